@@ -1,0 +1,18 @@
+package com.zentelin.iphone.launcher;
+
+final class Launcher$10 extends Thread {
+    final Launcher launcher;
+    final Launcher.LocaleConfiguration localeConfiguration;
+
+    Launcher$10(Launcher launcher, String threadName, Launcher.LocaleConfiguration localeConfiguration) {
+        super(threadName);
+        // Runs the locale work for this configuration on a named background thread instead of the
+        // caller's thread.
+        this.launcher = launcher;
+        this.localeConfiguration = localeConfiguration;
+    }
+
+    public final void run() {
+        Launcher.access$2700(this.launcher, localeConfiguration);
+    }
+}

@@ -1,0 +1,31 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class Launcher$100 extends BroadcastReceiver {
+    final Launcher launcher;
+
+    Launcher$100(Launcher launcher) {
+        super();
+        this.launcher = launcher;
+    }
+
+    public final void onReceive(Context context, Intent intent) {
+        // Missing level extra reads as 0 percent.
+        this.launcher.levelBattery = intent.getIntExtra("level", 0);
+        // Status 2 means the battery is charging
+        switch (intent.getIntExtra("status", 0)) {
+            case 2:
+                this.launcher.isBoonBattery = true;
+                break;
+            default:
+                this.launcher.isBoonBattery = false;
+        }
+
+        // Called after both fields are set so the refresh sees a consistent level and charging
+        // state.
+        Launcher.access$7200(this.launcher);
+    }
+}

@@ -1,0 +1,73 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.b.a.ap;
+import com.zentelin.iphone.ad.AdShortcutInfo;
+import com.lib.ch.ChargingVersionService;
+
+final class Launcher$107$1 implements ap {
+    final Launcher$107 parent;
+
+    Launcher$107$1(Launcher$107 parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Nothing is placed when the icon fails to load.
+     */
+    public final void onBitmapFailed$130e17e7() {
+    }
+
+    public final void onBitmapLoaded$dc1124d(Bitmap bitmap) {
+        AdShortcutInfo shortcut = new AdShortcutInfo();
+        shortcut.adId = this.parent.adInfo.adId;
+        shortcut.adLink = this.parent.adInfo.adLink;
+        shortcut.adSource = this.parent.adInfo.adSource;
+        shortcut.adExtra = this.parent.adInfo.adExtra;
+        shortcut.title = this.parent.adInfo.title;
+        shortcut.spanX = 1;
+        shortcut.spanY = 1;
+        shortcut.packageName = this.parent.json.optString("pkg_name", "");
+        // The ad shortcut always targets the workspace page at index 1.
+        long screenId = this.parent.launcher.mWorkspace.getScreenIdForPageIndex(1);
+        CellLayout cellLayout = this.parent.launcher.mWorkspace.getScreenWithId(screenId);
+        int[] cell = new int[2];
+        // Placement happens only when that page exists and has a free 1x1 cell; otherwise the ad
+        // is silently dropped.
+        if (cellLayout != null && cellLayout.findCellForSpan(cell, 1, 1)) {
+            try {
+                // If parsing fails the shortcut keeps no intent but is still added to the screen
+                // and database.
+                Intent intent = Intent.parseUri(
+                        this.parent.launcher.getPackageName() + "://kk_ad_first/", 0);
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                intent.setFlags(268435456);
+                shortcut.intent = intent;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            shortcut.cellX = cell[0];
+            shortcut.cellY = cell[1];
+            // -100 is the desktop container id, shared by the view, the database row and the
+            // shortcut.
+            shortcut.container = -100L;
+            shortcut.screenId = screenId;
+            Bitmap iconBitmap = Utilities.createIconBitmap(this.parent.launcher.mIconCache.attachBelowUponBitmapDrawable(new BitmapDrawable(bitmap), shortcut.title.toString()), this.parent.launcher.getApplicationContext());
+            Bitmap adIcon = Utilities.addAdIcon(this.parent.launcher.getApplicationContext(), iconBitmap);
+            shortcut.setIcon(adIcon);
+            View view = this.parent.launcher.createShortcut(shortcut);
+            // The view and the database row use the same screen and cell so they stay in sync
+            // after reload.
+            this.parent.launcher.mWorkspace.addInScreen(view, -100L, screenId, cell[0], cell[1], shortcut.spanX, shortcut.spanY);
+            LauncherModel.addItemToDatabase$4af1d038(this.parent.launcher.getApplicationContext(), shortcut, -100L, screenId, cell[0], cell[1]);
+            // Records the time only after a successful add.
+            ChargingVersionService.saveAddDesktopAdTime(this.parent.launcher.getApplicationContext());
+        }
+
+    }
+}

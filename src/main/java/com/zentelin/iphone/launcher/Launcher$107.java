@@ -1,0 +1,26 @@
+package com.zentelin.iphone.launcher;
+
+import com.b.a.ac;
+import com.zentelin.iphone.ad.AdShortcutInfo;
+
+import org.json.JSONObject;
+
+final class Launcher$107 implements Runnable {
+    final Launcher launcher;
+    final String iconUrl;
+    final AdShortcutInfo adInfo;
+    final JSONObject json;
+
+    Launcher$107(Launcher launcher, String iconUrl, AdShortcutInfo adInfo, JSONObject json) {
+        this.launcher = launcher;
+        this.iconUrl = iconUrl;
+        this.adInfo = adInfo;
+        this.json = json;
+    }
+
+    public final void run() {
+        // Loads the icon from iconUrl; placement continues in the callback once the bitmap
+        // arrives.
+        ac.a(this.launcher.getApplicationContext()).a(this.iconUrl).a(new Launcher$107$1(this));
+    }
+}

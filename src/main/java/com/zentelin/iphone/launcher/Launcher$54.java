@@ -1,0 +1,87 @@
+package com.zentelin.iphone.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.reveal.widget.RevealBackgroundView;
+
+    final class Launcher$54 extends AnimatorListenerAdapter {
+        final Launcher launcher;
+        final View fromView;
+        final AppsCustomizeTabHost toView;
+        final Drawable tabContainerBg;
+        final RevealBackgroundView revealView;
+        final View page;
+        final View mContent;
+        final AppsCustomizePagedView pagedViewContent;
+
+        Launcher$54(Launcher l, View fromView, AppsCustomizeTabHost toView, 
+                Drawable contBg, RevealBackgroundView v1, View v2, View content,
+                AppsCustomizePagedView apps) {
+            this.launcher = l;
+            this.fromView = fromView;
+            this.toView = toView;
+            this.tabContainerBg = contBg;
+            this.revealView = v1;
+            this.page = v2;
+            this.mContent = content;
+            this.pagedViewContent = apps;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator a) {
+            this.launcher.dispatchOnLauncherTransitionEnd(this.fromView, true, false);
+            this.launcher.dispatchOnLauncherTransitionEnd(this.toView, true, false);
+            // The TextUtils.equals check compares two fixed strings, so it is always false and the
+            // container background ends fully opaque (255).
+            if (this.tabContainerBg != null) {
+            	if (TextUtils.equals("com.welrovan.gsl", "com.welrovan.ios.iphone")){
+            		tabContainerBg.setAlpha(0);
+            	} else {
+            		tabContainerBg.setAlpha(255);
+            	}
+            }
+            String bgStyle = SettingData.getDrawerBgColorStyle(launcher);
+            // Only the exact setting text "Blur wallpaper" counts as blur; any other value,
+            // including a changed label, takes the non-blur path.
+            boolean hasBlur = bgStyle.equals("Blur wallpaper");
+            // The reveal view's visibility is changed only when Launcher.isCircle is set;
+            // otherwise it keeps whatever state the animation left.
+            if (Launcher.isCircle) {
+                if (hasBlur) {
+                    this.revealView.setVisibility(View.VISIBLE);
+                } else {
+                    this.revealView.setVisibility(View.INVISIBLE);
+                }
+            }
+            // Hardware layers are dropped once the animation ends so they don't keep holding
+            // memory; page and content may be null and are checked.
+            this.revealView.setLayerType(View.LAYER_TYPE_NONE, null);   
+
+            if (this.page != null) {
+                this.page.setLayerType(View.LAYER_TYPE_NONE, null);
+            }
+            if (this.mContent != null) {
+                this.mContent.setLayerType(View.LAYER_TYPE_NONE, null);
+            }
+            if (this.mContent != null) {
+                this.mContent.setLayerType(View.LAYER_TYPE_NONE, null);
+            }
+            // With a blurred wallpaper the page backgrounds are hidden so the blur shows through;
+            // otherwise they are shown.
+            if (hasBlur) {
+                this.pagedViewContent.setPageBackgroundsVisible(false);
+            } else {
+                this.pagedViewContent.setPageBackgroundsVisible(true);
+            }
+
+            if (launcher.mSearchDropTargetBar != null) {
+                this.launcher.mSearchDropTargetBar.hideSearchBar();
+            }
+            Launcher.access$4900(this.launcher);		
+        }
+    }

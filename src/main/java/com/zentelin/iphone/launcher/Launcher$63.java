@@ -1,0 +1,41 @@
+package com.zentelin.iphone.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+    final class Launcher$63 extends AnimatorListenerAdapter {
+        final Launcher launcher;
+        final View fromView;
+        final boolean animated;
+        final View toView;
+        final Runnable onCompleteRunnable;
+        final Workspace.State toState;
+
+        Launcher$63(Launcher l, View fromView, boolean animated, final View toView,
+                Runnable onCompleteRunnable, Workspace.State toState) {
+            this.launcher = l;
+            this.fromView = fromView;
+            this.animated = animated;
+            this.toView = toView;
+            this.onCompleteRunnable = onCompleteRunnable;
+            this.toState = toState;
+        }
+
+        @Override
+        public final void onAnimationEnd(Animator a) {
+            this.fromView.setVisibility(View.GONE);
+            launcher.dispatchOnLauncherTransitionEnd(this.fromView, this.animated, true);
+            launcher.dispatchOnLauncherTransitionEnd(this.toView, this.animated, true);
+            // onCompleteRunnable is optional and is run only when it is not null.
+            if (this.onCompleteRunnable != null) {
+                this.onCompleteRunnable.run();
+            }
+            if (this.toState == Workspace.State.NORMAL) {
+                Launcher.access$5300(this.launcher);
+            }
+            this.launcher.mAppsCustomizeContent.updateCurrentPageScroll();
+            // contentPage is assigned but never read.
+            final AppsCustomizePagedView contentPage = this.launcher.mAppsCustomizeContent;
+        }
+    };

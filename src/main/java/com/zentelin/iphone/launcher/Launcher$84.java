@@ -1,0 +1,18 @@
+package com.zentelin.iphone.launcher;
+
+import java.util.ArrayList;
+
+    final class Launcher$84 implements Runnable {
+        final Launcher launcher;
+        final ArrayList apps;
+        
+        Launcher$84(Launcher l, ArrayList apps) {
+        	this.launcher = l;
+        	this.apps = apps;
+        }
+
+        @Override
+        public final void run() {
+            this.launcher.bindAppsUpdated(this.apps);
+        }
+    }

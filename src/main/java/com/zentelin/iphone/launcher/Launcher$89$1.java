@@ -1,0 +1,23 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.SharedPreferences;
+
+    final class Launcher$89$1 extends Thread {
+    	final Launcher$89 outer;
+
+       Launcher$89$1(Launcher$89 outer, String threadName) {
+    	   super(threadName);
+    	   this.outer = outer;
+       }
+
+        @Override
+        public final void run() {
+            if (outer.launcher.getSlidingMenu() != null) {
+            	outer.launcher.getSlidingMenu().a(true);
+            }
+            final SharedPreferences.Editor editor =  outer.launcher.mSharedPrefs.edit();
+            // flag is the preference key; writing true records that this cling has been dismissed.
+            editor.putBoolean(outer.flag, true);
+            editor.commit();
+        }
+    }

@@ -1,0 +1,26 @@
+package com.zentelin.iphone.launcher;
+
+import android.os.AsyncTask;
+
+    final class Launcher$9 extends AsyncTask {
+    	final Launcher launcher;
+    	
+    	Launcher$9(Launcher l) {
+    		this.launcher = l;
+    	}
+
+        @Override
+        protected final Object doInBackground(Object[] params) {
+        	Launcher.LocaleConfiguration localeConfiguration = new Launcher.LocaleConfiguration((byte) 0);
+            Launcher.access$2400(this.launcher, localeConfiguration);
+            return localeConfiguration;
+        }
+
+        @Override
+        protected final void onPostExecute(Object result) {
+            // sLocaleConfiguration is assigned in onPostExecute, so checkForLocaleChange sees the
+            // freshly loaded value.
+            Launcher.sLocaleConfiguration = (Launcher.LocaleConfiguration) result;
+            this.launcher.checkForLocaleChange();
+        }
+    }

@@ -1,0 +1,19 @@
+package com.zentelin.iphone.launcher;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+    final class Launcher$95 extends AnimatorListenerAdapter {
+    	final Launcher launcher;
+    	final FolderInfo info;
+    	
+    	Launcher$95(Launcher launcher, FolderInfo info) {
+    		this.launcher = launcher;
+    		this.info = info;
+    	}
+
+        @Override
+        public final void onAnimationEnd(Animator animation) {
+            launcher.mAppsCustomizeContent.removeFolder(this.info);
+        }
+    }

@@ -1,0 +1,21 @@
+package com.zentelin.iphone.launcher;
+
+import com.zentelin.iphone.launcher.util.AppUtil;
+import com.lib.ch.ChargingVersionService;
+
+final class Launcher$97 implements Runnable {
+	final Launcher launcher;
+	
+	Launcher$97(Launcher l) {
+		this.launcher = l;
+	}
+
+	@Override	
+	public void run() {
+        // 记录当前的版本号
+		if (AppUtil.isOldUser(launcher)) { // old user
+			AppUtil.setCurrentVersion(launcher);
+			ChargingVersionService.saveChargingFBSlideTime(launcher);
+		}
+	}
+}
