@@ -1,0 +1,82 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+
+/** Labels and launcher-sized icons of the installed activities, loaded once and kept by component. */
+public class IconCache {
+
+    private static class CacheEntry {
+        Bitmap icon;
+        CharSequence title;
+    }
+
+    private final Context mContext;
+    private final PackageManager mPackageManager;
+    private final HashMap<ComponentName, CacheEntry> mCache = new HashMap<ComponentName, CacheEntry>();
+    private Bitmap mDefaultIcon;
+
+    public IconCache(Context context) {
+        mContext = context;
+        mPackageManager = context.getPackageManager();
+    }
+
+    public synchronized Bitmap getDefaultIcon() {
+        if (mDefaultIcon == null) {
+            mDefaultIcon = Utilities.createIconBitmap(mPackageManager.getDefaultActivityIcon(), mContext);
+        }
+        return mDefaultIcon;
+    }
+
+    /** Drops the entry of one component, so that its label and icon are loaded again. */
+    public synchronized void remove(ComponentName componentName) {
+        mCache.remove(componentName);
+    }
+
+    /** Drops every entry, e.g. when the locale changed and the labels are stale. */
+    public synchronized void flush() {
+        mCache.clear();
+    }
+
+    public synchronized void getTitleAndIcon(AppInfo application, ResolveInfo info) {
+        CacheEntry entry = cacheLocked(application.componentName, info);
+        application.title = entry.title;
+        application.iconBitmap = entry.icon;
+    }
+
+    /** Fills in the title and icon of a shortcut to a launcher activity. */
+    public synchronized void getTitleAndIcon(ShortcutInfo shortcut) {
+        ComponentName component = shortcut.intent == null ? null : shortcut.intent.getComponent();
+        ResolveInfo info = component == null ? null : mPackageManager.resolveActivity(shortcut.intent, 0);
+        if (info == null) {
+            shortcut.setIcon(getDefaultIcon());
+            return;
+        }
+        CacheEntry entry = cacheLocked(component, info);
+        if (shortcut.itemType == ItemInfo.ITEM_TYPE_APPLICATION || shortcut.title == null) {
+            shortcut.title = entry.title;
+        }
+        shortcut.setIcon(entry.icon);
+    }
+
+    private CacheEntry cacheLocked(ComponentName componentName, ResolveInfo info) {
+        CacheEntry entry = mCache.get(componentName);
+        if (entry == null) {
+            entry = new CacheEntry();
+            entry.title = info.loadLabel(mPackageManager);
+            if (entry.title == null) {
+                entry.title = info.activityInfo.name;
+            }
+            Drawable icon = info.loadIcon(mPackageManager);
+            entry.icon = icon == null ? getDefaultIcon() : Utilities.createIconBitmap(icon, mContext);
+            mCache.put(componentName, entry);
+        }
+        return entry;
+    }
+}

@@ -1,0 +1,61 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+
+public final class Utilities {
+    private static final Rect sOldBounds = new Rect();
+    private static final Canvas sCanvas = new Canvas();
+
+    /** The edge of an icon on the desktop, in dp. */
+    static final int ICON_SIZE_DP = 48;
+
+    public static int pxFromDp(float size, DisplayMetrics metrics) {
+        return Math.round(size * metrics.density);
+    }
+
+    public static int getIconSize(Context context) {
+        return pxFromDp(ICON_SIZE_DP, context.getResources().getDisplayMetrics());
+    }
+
+    /** Draws {@code icon} into a new square bitmap of the launcher's icon size, keeping its aspect. */
+    public static Bitmap createIconBitmap(Drawable icon, Context context) {
+        synchronized (sCanvas) {
+            int size = getIconSize(context);
+            int width = size;
+            int height = size;
+            if (icon instanceof BitmapDrawable) {
+                Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+                if (bitmap != null && bitmap.getDensity() == Bitmap.DENSITY_NONE) {
+                    ((BitmapDrawable) icon).setTargetDensity(context.getResources().getDisplayMetrics());
+                }
+            }
+            int sourceWidth = icon.getIntrinsicWidth();
+            int sourceHeight = icon.getIntrinsicHeight();
+            if (sourceWidth > 0 && sourceHeight > 0) {
+                float ratio = (float) sourceWidth / sourceHeight;
+                if (sourceWidth > sourceHeight) {
+                    height = (int) (width / ratio);
+                } else if (sourceHeight > sourceWidth) {
+                    width = (int) (height * ratio);
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Canvas canvas = sCanvas;
+            canvas.setBitmap(bitmap);
+            int left = (size - width) / 2;
+            int top = (size - height) / 2;
+            sOldBounds.set(icon.getBounds());
+            icon.setBounds(left, top, left + width, top + height);
+            icon.draw(canvas);
+            icon.setBounds(sOldBounds);
+            canvas.setBitmap(null);
+            return bitmap;
+        }
+    }
+}

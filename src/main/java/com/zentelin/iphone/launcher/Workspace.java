@@ -1,0 +1,112 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/** The desktop: pages of {@link CellLayout}s; a page's index is its screen id. */
+public class Workspace extends PagedView {
+    private Launcher mLauncher;
+
+    public Workspace(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    void setup(Launcher launcher) {
+        mLauncher = launcher;
+    }
+
+    void removeAllWorkspaceScreens() {
+        removeAllViews();
+        mCurrentPage = 0;
+        mNextPage = -1;
+        scrollTo(0, 0);
+    }
+
+    public long getScreenIdForPageIndex(int index) {
+        return index >= 0 && index < getChildCount() ? index : -1;
+    }
+
+    public CellLayout getScreenWithId(long screenId) {
+        return screenId >= 0 && screenId < getChildCount() ? (CellLayout) getChildAt((int) screenId) : null;
+    }
+
+    /** Adds empty pages until the page of {@code screenId} exists. */
+    CellLayout ensureScreen(long screenId) {
+        while (getChildCount() <= screenId) {
+            CellLayout page = new CellLayout(getContext());
+            addView(page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        return (CellLayout) getChildAt((int) screenId);
+    }
+
+    /** Places {@code child} on a desktop page at the given cell and span. */
+    public void addInScreen(View child, long container, long screenId, int x, int y, int spanX, int spanY) {
+        if (container != ItemInfo.CONTAINER_DESKTOP || screenId < 0) {
+            return;
+        }
+        CellLayout layout = ensureScreen(screenId);
+        ItemInfo info = (ItemInfo) child.getTag();
+        int childId = info == null ? View.NO_ID : (int) info.id;
+        if (!layout.addViewToCellLayout(child, -1, childId, new CellLayout.LayoutParams(x, y, spanX, spanY))) {
+            android.util.Log.w("Launcher.Workspace", "Failed to add to item at (" + x + "," + y + ") to CellLayout");
+        }
+    }
+
+    public CellLayout getParentCellLayoutForView(View v) {
+        for (int i = 0; i < getChildCount(); i++) {
+            CellLayout layout = (CellLayout) getChildAt(i);
+            if (layout.indexOfChild(v) > -1) {
+                return layout;
+            }
+        }
+        return null;
+    }
+
+    /** Every icon view on the desktop pages. */
+    ArrayList<View> getAllItemViews() {
+        ArrayList<View> views = new ArrayList<View>();
+        for (int i = 0; i < getChildCount(); i++) {
+            CellLayout layout = (CellLayout) getChildAt(i);
+            for (int j = 0; j < layout.getChildCount(); j++) {
+                views.add(layout.getChildAt(j));
+            }
+        }
+        return views;
+    }
+
+    /** Gives the icons of the updated apps their new title and icon. */
+    void updateShortcuts(ArrayList<AppInfo> apps) {
+        for (View view : getAllItemViews()) {
+            Object tag = view.getTag();
+            if (!(tag instanceof ShortcutInfo) || !(view instanceof BubbleTextView)) {
+                continue;
+            }
+            ShortcutInfo info = (ShortcutInfo) tag;
+            ComponentName cn = info.intent == null ? null : info.intent.getComponent();
+            for (AppInfo app : apps) {
+                if (info.itemType == ItemInfo.ITEM_TYPE_APPLICATION && app.componentName.equals(cn)) {
+                    info.title = app.title;
+                    info.setIcon(app.iconBitmap);
+                    ((BubbleTextView) view).applyFromShortcutInfo(info, mLauncher.mIconCache);
+                }
+            }
+        }
+    }
+
+    /** Takes the icons of the given packages off the desktop. */
+    void removeItemsByPackageName(ArrayList<String> packageNames) {
+        for (View view : getAllItemViews()) {
+            Object tag = view.getTag();
+            if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+                ComponentName cn = ((ItemInfo) tag).getIntent().getComponent();
+                if (cn != null && packageNames.contains(cn.getPackageName())) {
+                    getParentCellLayoutForView(view).removeView(view);
+                }
+            }
+        }
+    }
+}
