@@ -15,11 +15,13 @@ public class ItemInfo {
     public static final long CONTAINER_HOTSEAT = -101;
     public static final long CONTAINER_APPSCUSTOMIZE = -200;
 
-    /** Item types: an application, a shortcut, a folder and an app widget. */
+    /** Item types: an application, a shortcut, a folder and the widgets. */
     public static final int ITEM_TYPE_APPLICATION = 0;
     public static final int ITEM_TYPE_SHORTCUT = 1;
     public static final int ITEM_TYPE_FOLDER = 2;
     public static final int ITEM_TYPE_APPWIDGET = 4;
+    /** One of the launcher's own widgets; its row's appWidgetId names which one. */
+    public static final int ITEM_TYPE_CUSTOM_APPWIDGET = 5;
 
     public long id = NO_ID;
     public int itemType;

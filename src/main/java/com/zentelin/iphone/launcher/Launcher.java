@@ -1,6 +1,8 @@
 package com.zentelin.iphone.launcher;
 
 import android.app.Activity;
+import android.app.SearchManager;
+import android.content.BroadcastReceiver;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +44,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     ArrayList<Object> mWidgetsAndShortcuts;
     private final Runnable mBindWidgetModelRunnable = new Launcher$86(this);
     private final Runnable mBindPackagesUpdatedRunnable = new Launcher$87(this);
+    private final BroadcastReceiver mKKWidgetReceiver = new LauncherKKWidgetHost.UpdateReceiver(this);
 
     /** The locale, mcc and mnc the labels were last loaded for. */
     static class LocaleConfiguration {
@@ -66,6 +69,13 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
         mModel.startLoader();
         mHandler.post(new Launcher$97(this));
+        registerReceiver(mKKWidgetReceiver, LauncherKKWidgetHost.getUpdateFilter());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mKKWidgetReceiver);
     }
 
     private void setupViews() {
@@ -78,6 +88,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     protected void onResume() {
         super.onResume();
         mPaused = false;
+        // The search bar's style screen saves its choices when it pauses.
+        refreshKKWidgets(8081);
         // Run the model callbacks that came while the launcher was paused.
         ArrayList<Runnable> callbacks = new ArrayList<Runnable>(mBindOnResumeCallbacks);
         mBindOnResumeCallbacks.clear();
@@ -213,6 +225,74 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
     }
 
+    // ---- search ----
+
+    /** Opens the search: the web search of the device. */
+    @Override
+    public void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData,
+            boolean globalSearch) {
+        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
+        intent.putExtra(SearchManager.QUERY, initialQuery == null ? "" : initialQuery);
+        if (appSearchData != null) {
+            intent.putExtra(SearchManager.APP_DATA, appSearchData);
+        }
+        startActivitySafely(null, intent, "startSearch");
+    }
+
+    /** The launcher has no search page of its own yet, so there are no recent apps to put on it. */
+    public void setRecentAppsToSearchPage() {
+    }
+
+    // ---- the launcher's own widgets ----
+
+    void showOutOfSpaceMessage(boolean isHotseatLayout) {
+        Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Creates and stores the built-in widget of {@code pending} at {@code cellXY} on the given
+     * desktop page; {-1, -1} takes the first free area of its span.
+     */
+    public boolean addKKWidgetFromDrop(PendingAddKKWidgetInfo pending, long container, long screenId,
+            int[] cellXY, int[] spanXY) {
+        if (container != ItemInfo.CONTAINER_DESKTOP || screenId < 0) {
+            return false;
+        }
+        CellLayout layout = mWorkspace.ensureScreen(screenId);
+        int[] cell = new int[] {cellXY[0], cellXY[1]};
+        if ((cell[0] < 0 || cell[1] < 0) && !layout.findCellForSpan(cell, spanXY[0], spanXY[1])) {
+            showOutOfSpaceMessage(false);
+            return false;
+        }
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(pending.info.appWidgetId,
+                ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
+        info.spanX = spanXY[0];
+        info.spanY = spanXY[1];
+        LauncherModel.addItemToDatabase(this, info, container, screenId, cell[0], cell[1]);
+        synchronized (LauncherModel.sBgWorkspaceItems) {
+            LauncherModel.sBgWorkspaceItems.add(info);
+        }
+        mWorkspace.addInScreen(LauncherKKWidgetHost.createView(this, info), container, screenId, cell[0], cell[1],
+                info.spanX, info.spanY);
+        return true;
+    }
+
+    /** Builds the views of the built-in widgets of kind {@code appWidgetId} again from their settings. */
+    void refreshKKWidgets(int appWidgetId) {
+        for (View view : mWorkspace.getAllItemViews()) {
+            Object tag = view.getTag();
+            if (view instanceof LauncherKKWidgetHostView && tag instanceof LauncherAppWidgetInfo
+                    && ((LauncherAppWidgetInfo) tag).appWidgetId == appWidgetId) {
+                CellLayout layout = mWorkspace.getParentCellLayoutForView(view);
+                int index = layout.indexOfChild(view);
+                CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
+                layout.removeView(view);
+                View widget = LauncherKKWidgetHost.createView(this, (LauncherAppWidgetInfo) tag);
+                layout.addViewToCellLayout(widget, index, view.getId(), lp);
+            }
+        }
+    }
+
     // ---- LauncherModel.Callbacks ----
 
     public void startBinding() {
@@ -226,6 +306,10 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 View shortcut = createShortcut((ShortcutInfo) item);
                 mWorkspace.addInScreen(shortcut, item.container, item.screenId, item.cellX, item.cellY,
                         item.spanX, item.spanY);
+            } else if (item.container == ItemInfo.CONTAINER_DESKTOP && item instanceof LauncherAppWidgetInfo) {
+                mWorkspace.ensureScreen(item.screenId);
+                mWorkspace.addInScreen(LauncherKKWidgetHost.createView(this, (LauncherAppWidgetInfo) item),
+                        item.container, item.screenId, item.cellX, item.cellY, item.spanX, item.spanY);
             }
         }
     }

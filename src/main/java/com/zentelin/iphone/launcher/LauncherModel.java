@@ -165,6 +165,9 @@ public class LauncherModel extends BroadcastReceiver {
                 long id = c.getLong(c.getColumnIndexOrThrow(LauncherProvider._ID));
                 int itemType = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.ITEM_TYPE));
                 if (itemType != ItemInfo.ITEM_TYPE_APPLICATION && itemType != ItemInfo.ITEM_TYPE_SHORTCUT) {
+                    if (itemType == ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET) {
+                        items.add(loadCustomWidget(c, id));
+                    }
                     continue;
                 }
                 Intent intent;
@@ -212,6 +215,20 @@ public class LauncherModel extends BroadcastReceiver {
             items.addAll(addToFirstFreeCells(context, apps));
         }
         return items;
+    }
+
+    /** A row of one of the launcher's own widgets. */
+    private static LauncherAppWidgetInfo loadCustomWidget(Cursor c, long id) {
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(
+                c.getInt(c.getColumnIndexOrThrow(LauncherProvider.APPWIDGET_ID)), ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
+        info.id = id;
+        info.container = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.CONTAINER));
+        info.screenId = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.SCREEN));
+        info.cellX = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLX));
+        info.cellY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLY));
+        info.spanX = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.SPANX));
+        info.spanY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.SPANY));
+        return info;
     }
 
     /** Puts a shortcut for each app into the first free desktop cells, adding pages as needed. */

@@ -23,6 +23,7 @@ public class LauncherProvider extends SQLiteOpenHelper {
     static final String SPANY = "spanY";
     static final String ITEM_TYPE = "itemType";
     static final String ICON = "icon";
+    static final String APPWIDGET_ID = "appWidgetId";
 
     private long mMaxItemId = -1;
 
@@ -35,7 +36,7 @@ public class LauncherProvider extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_FAVORITES + " (" + _ID + " INTEGER PRIMARY KEY, "
                 + TITLE + " TEXT, " + INTENT + " TEXT, " + CONTAINER + " INTEGER, " + SCREEN + " INTEGER, "
                 + CELLX + " INTEGER, " + CELLY + " INTEGER, " + SPANX + " INTEGER, " + SPANY + " INTEGER, "
-                + ITEM_TYPE + " INTEGER, " + ICON + " BLOB)");
+                + ITEM_TYPE + " INTEGER, " + ICON + " BLOB, " + APPWIDGET_ID + " INTEGER NOT NULL DEFAULT -1)");
     }
 
     @Override

@@ -359,7 +359,7 @@ public class SearchStyleActivity extends Activity implements View.OnClickListene
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.search_bg_color_content:
-			// A color picker is built and set up here, but nothing in this method shows it.
+			// A color picker is built, set up and shown (a()); the listener runs once a colour is picked.
 			ColorPickerPreference colorPref = new ColorPickerPreference(this);
 			colorPref.setKey("pref_search_bar_color");
 			colorPref.b(false);

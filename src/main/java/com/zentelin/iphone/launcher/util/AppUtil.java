@@ -33,4 +33,13 @@ public class AppUtil {
             SettingData.setCurrentVersion(context, info.versionCode);
         }
     }
+
+    public static boolean isInstalledPackage(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -69,8 +69,8 @@ public class FreeStyleSettingActivity extends Activity {
 
 		this.appWidgetId = getIntent().getIntExtra("appWidgetId", -1);
 
-		// Without a valid widget id the screen is left empty; no receiver is registered, so
-		// onDestroy's unregister will then throw.
+		// Without a valid widget id the screen is left empty and no receiver is registered, so
+		// onDestroy has none to unregister.
 		if (appWidgetId < 0) {
 			return;
 		}
@@ -162,6 +162,8 @@ public class FreeStyleSettingActivity extends Activity {
 		// maxWidth and maxHeight must be set before setWidth/setHeight, which divide them.
 		setWidth(WidgetPrefs.getColumnCount(this, appWidgetId));
 		setHeight(WidgetPrefs.getRowCount(this, appWidgetId));
+		columnSeek.setProgress(WidgetPrefs.getColumnCount(this, appWidgetId) - 2);
+		rowSeek.setProgress(WidgetPrefs.getRowCount(this, appWidgetId) - 2);
 		this.showAppName = WidgetPrefs.isShowAppName(this,appWidgetId);
 		this.showNameToggle.setChecked(this.showAppName);
 		shapeStyle.setShowAppName(showAppName);
@@ -237,7 +239,9 @@ public class FreeStyleSettingActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(this.settingReceiver);
+		if (appWidgetId >= 0) {
+			unregisterReceiver(this.settingReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -260,5 +264,7 @@ public class FreeStyleSettingActivity extends Activity {
 		// Progress is converted back to the 30–100 percent size stored by getWidgetSize.
 		WidgetPrefs.saveWidgetSize(this, appWidgetId, sizeSeek.getProgress() +30);
 		WidgetPrefs.saveShowAppName(this, appWidgetId, showAppName);
+		WidgetPrefs.saveColumnCount(this, appWidgetId, columnSeek.getProgress() + 2);
+		WidgetPrefs.saveRowCount(this, appWidgetId, rowSeek.getProgress() + 2);
 	}
 }

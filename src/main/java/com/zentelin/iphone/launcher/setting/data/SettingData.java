@@ -18,4 +18,45 @@ public final class SettingData {
     public static void setCurrentVersion(Context context, int versionCode) {
         prefs(context).edit().putInt("pref_current_version", versionCode).apply();
     }
+
+    public static int getSearchBarBg(Context context) {
+        return prefs(context).getInt("pref_search_bar_bg", 0);
+    }
+
+    public static void setSearchBarBg(Context context, int shape) {
+        prefs(context).edit().putInt("pref_search_bar_bg", shape).apply();
+    }
+
+    /** The search bar colour; the colour picker of the style screen saves it under this key itself. */
+    public static int getSearchBarColor(Context context) {
+        return prefs(context).getInt("pref_search_bar_color", 0xFFFFFFFF);
+    }
+
+    public static void setSearchBarColor(Context context, int color) {
+        prefs(context).edit().putInt("pref_search_bar_color", color).apply();
+    }
+
+    public static int getSearchBarLogo(Context context) {
+        return prefs(context).getInt("pref_search_bar_logo", 0);
+    }
+
+    public static void setSearchBarLogo(Context context, int logo) {
+        prefs(context).edit().putInt("pref_search_bar_logo", logo).apply();
+    }
+
+    public static boolean getNightModeEnable(Context context) {
+        return prefs(context).getBoolean("pref_night_mode_enable", false);
+    }
+
+    public static boolean getNightModeSearchBar(Context context) {
+        return prefs(context).getBoolean("pref_night_mode_search_bar", false);
+    }
+
+    public static String getWidgetClockThemeKey(Context context) {
+        return prefs(context).getString("pref_widget_clock_theme_key", "kk_clock_theme_key_default_first");
+    }
+
+    public static void setWidgetClockThemeKey(Context context, String key) {
+        prefs(context).edit().putString("pref_widget_clock_theme_key", key).apply();
+    }
 }

@@ -1,0 +1,24 @@
+package com.zentelin.iphone.widget.search;
+
+import android.view.View;
+
+import com.zentelin.iphone.analytics.EventTracker;
+import com.zentelin.iphone.launcher.Launcher;
+
+/** A tap on the box of the no-background variant opens the launcher search page. */
+final class BoxClickListener implements View.OnClickListener {
+
+    final SearchWidgetView widget;
+
+    BoxClickListener(SearchWidgetView widget) {
+        this.widget = widget;
+    }
+
+    public final void onClick(View v) {
+        if (widget.context instanceof Launcher) {
+            ((Launcher) widget.context).setRecentAppsToSearchPage();
+            ((Launcher) widget.context).startSearch(null, false, null, true);
+            EventTracker.logEvent(widget.context, "new_click_search_bar");
+        }
+    }
+}
