@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class BuiltInWidgetTest {
 
     /** Adds built-in widget {@code id} of the given span to a desktop page as edit mode does. */
-    static boolean addWidget(Launcher launcher, int id, int spanX, int spanY, long screen, int[] cell) {
+    public static boolean addWidget(Launcher launcher, int id, int spanX, int spanY, long screen, int[] cell) {
         LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         info.spanX = spanX;
         info.spanY = spanY;
@@ -37,7 +37,7 @@ public class BuiltInWidgetTest {
     }
 
     /** The desktop views of built-in widget kind {@code id}. */
-    static ArrayList<View> widgets(Launcher launcher, int id) {
+    public static ArrayList<View> widgets(Launcher launcher, int id) {
         ArrayList<View> views = new ArrayList<View>();
         for (View view : launcher.mWorkspace.getAllItemViews()) {
             if (view.getTag() instanceof LauncherAppWidgetInfo
@@ -48,7 +48,7 @@ public class BuiltInWidgetTest {
         return views;
     }
 
-    static View widget(Launcher launcher, int id) {
+    public static View widget(Launcher launcher, int id) {
         ArrayList<View> views = widgets(launcher, id);
         assertEquals("widgets " + id, 1, views.size());
         return views.get(0);
