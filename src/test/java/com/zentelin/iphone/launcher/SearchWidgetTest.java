@@ -51,6 +51,14 @@ public class SearchWidgetTest {
         assertEquals(Intent.ACTION_WEB_SEARCH, shadowOf(launcher).getNextStartedActivity().getAction());
         searchBar(launcher).findViewById(R.id.voice_widget_button_container).performClick();
         assertEquals("android.speech.action.WEB_SEARCH", shadowOf(launcher).getNextStartedActivity().getAction());
+
+        // The bar without background: its logo opens the search, its mic the voice search.
+        SettingData.setSearchBarBg(context(), 5);
+        launcher.refreshKKWidgets(8081);
+        searchBar(launcher).findViewById(R.id.search_no_bg_logo).performClick();
+        assertEquals(Intent.ACTION_WEB_SEARCH, shadowOf(launcher).getNextStartedActivity().getAction());
+        searchBar(launcher).findViewById(R.id.search_no_bg_voice).performClick();
+        assertEquals("android.speech.action.WEB_SEARCH", shadowOf(launcher).getNextStartedActivity().getAction());
     }
 
     @Test
