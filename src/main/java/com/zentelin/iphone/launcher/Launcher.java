@@ -2,8 +2,8 @@ package com.zentelin.iphone.launcher;
 
 import android.app.Activity;
 import android.app.SearchManager;
-import android.content.BroadcastReceiver;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -233,9 +233,6 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             boolean globalSearch) {
         Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
         intent.putExtra(SearchManager.QUERY, initialQuery == null ? "" : initialQuery);
-        if (appSearchData != null) {
-            intent.putExtra(SearchManager.APP_DATA, appSearchData);
-        }
         startActivitySafely(null, intent, "startSearch");
     }
 
