@@ -23,4 +23,12 @@ public class ChargingVersionService {
     public static long getChargingFBSlideTime(Context context) {
         return prefs(context).getLong("charging_fb_slide_time", 0L);
     }
+
+    /**
+     * The remote switch that lets the app send its list of installed theme apps. The remote config
+     * would store it here; until then it is off.
+     */
+    public static boolean isSendAppClick(Context context) {
+        return prefs(context).getBoolean("send_app_click", false);
+    }
 }

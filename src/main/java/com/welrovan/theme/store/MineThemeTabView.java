@@ -444,7 +444,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     info.previews.clear();
                     JSONArray previewArray = themeJson.getJSONArray("theme_preview");
                     for (int i = 0; i < previewArray.length(); ++i) {
-                        String preview = ThemeUrls.resolve(previewArray.getString(i));
+                        String preview = ThemeUrls.resolveUrl(previewArray.getString(i));
                         info.previews.add(preview);
                     }
                     // previews was cleared just above, so it is never null here. An empty
@@ -565,10 +565,10 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
             progressDialog.setMessage(context.getString(R.string.applying_theme));
             progressDialog.show();
             if (themeInfo.local) {
-                // If the current package has no map entry, position 1 is cleared instead. Clearing
-                // the old flag keeps a single entry marked current in the grid.
-                int index = indexByPackage.get(currentPackage) == null ? 1 : indexByPackage.get(currentPackage);
-                themes.get(index).current = false;
+                // Clearing the old flag keeps a single entry marked current in the grid.
+                for (ThemeInfo info : themes) {
+                    info.current = false;
+                }
                 currentPackage = themeInfo.packageName;
                 themeInfo.current = true;
                 String folder = themeInfo.packageName;
@@ -581,10 +581,8 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                 intent.putExtra("EXTRA_THEME_PKG", themeInfo.packageName);
                 intent.putExtra("EXTRA_THEME_NAME", themeInfo.name);
                 context.sendBroadcast(intent);
-                // The theme folder name is the theme name with every space removed, for example
-                // "Deep Blue" becomes "DeepBlue/wallpaper.jpg".
-                String newName = themeInfo.name.replace(" ", "").trim();
-                String preview = StorageUtils.themeDir + newName + "/wallpaper.jpg";
+                // The wallpaper is in the theme's folder, named as sent above.
+                String preview = StorageUtils.themeDir + name + "/wallpaper.jpg";
                 if (StorageUtils.isFileExists(preview)) {
                     ApplyWallpaperTask task = new ApplyWallpaperTask(this);
                     // The wallpaper is applied on the thread pool instead of the UI thread.
@@ -660,15 +658,15 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
         boolean isAllow = ChargingVersionService.isSendAppClick(context);
         if (isAllow && AppUtil.isWifiConnected(context)) {
             SharedPreferences sp = context.getSharedPreferences("upload_icon_pack", Context.MODE_PRIVATE);
-            // Uploaded packages are stored as one string of "package;" entries. The trailing ";"
-            // keeps one package from matching as a prefix of a longer one.
-            String data = sp.getString("pref_apps_uploaded", "");
+            // Uploaded packages are stored as one string of "package;" entries. The ";" on both
+            // sides keeps one package from matching as a prefix or suffix of a longer one.
+            String data = ";" + sp.getString("pref_apps_uploaded", "");
             // Skip apps that were already uploaded.
             if ((appsToUpload != null) && !appsToUpload.isEmpty()) {
                 Iterator<ApplicationInfo> iterator = appsToUpload.iterator();
                 while (iterator.hasNext()) {
                     ApplicationInfo info = iterator.next();
-                    if (data.contains(info.packageName + ";")) {
+                    if (data.contains(";" + info.packageName + ";")) {
                         iterator.remove();
                     }
                 }

@@ -12,6 +12,9 @@ public final class Utilities {
     private static final Rect sOldBounds = new Rect();
     private static final Canvas sCanvas = new Canvas();
 
+    /** This build is not the KK launcher flavour. */
+    public static final boolean IS_KK_LAUNCHER = false;
+
     /** The edge of an icon on the desktop, in dp. */
     static final int ICON_SIZE_DP = 48;
 

@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import com.welrovan.sidebar.utils.SystemBarUtils;
 import com.welrovan.theme.store.compat.WallpaperApplier;
 
 public class WallpaperHelper
@@ -70,7 +71,7 @@ public class WallpaperHelper
         boolean landscape = context.getResources().getConfiguration().orientation == 2;
         // The crop keeps the screen's aspect ratio, counting the navigation bar in the height, and
         // never exceeds the wallpaper's width.
-        int cropWidth = Math.min((int)(1.0F * widthPixels / (NavBarUtils.getNavigationBarHeight(context.getResources()) + displayMetrics.heightPixels) * height), width);
+        int cropWidth = Math.min((int)(1.0F * widthPixels / (SystemBarUtils.getNavigationBarHeight(context) + displayMetrics.heightPixels) * height), width);
         if (landscape)
         {
           int heightPixels = displayMetrics.heightPixels;
@@ -104,6 +105,16 @@ public class WallpaperHelper
   
   public static Bitmap scaleToScreen(Bitmap bitmap, PointF size, Bitmap fallback)
   {
+    // Without a bitmap to scale the fallback is the result, and its size is given back if it has one.
+    if ((bitmap == null) || (bitmap.getWidth() <= 0) || (bitmap.getHeight() <= 0))
+    {
+      if (fallback != null)
+      {
+        size.x = fallback.getWidth();
+        size.y = fallback.getHeight();
+      }
+      return fallback;
+    }
     float scale;
     // Narrow images (at most half the target width) or tall images (height above 1.4 x width) are
     // fitted to half the target width, so they cover only one screen.

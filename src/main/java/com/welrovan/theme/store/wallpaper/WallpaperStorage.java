@@ -152,14 +152,13 @@ public final class WallpaperStorage
       File file = new File(wallpaperDir + fileName);
       // An existing file is kept as is, so a name already on disk is never overwritten or
       // refreshed.
-      if (!file.exists())
+      // Without a stream from openStream no file is made.
+      if ((!file.exists()) && (input != null))
       {
         output = new FileOutputStream(file);
         byte[] buffer = new byte[2048];
         while (true)
         {
-          // A null stream from openStream throws here; the catch swallows it and leaves no file
-          // behind.
           int read = input.read(buffer);
           if (read <= 0) {
             break;
@@ -192,7 +191,7 @@ public final class WallpaperStorage
     {
       File file = new File(wallpaperDir + "thumb/" + fileName);
       // Existing thumbnails are never replaced; delete one first to regenerate it.
-      if (!file.exists())
+      if ((!file.exists()) && (bitmap != null))
       {
         output = new FileOutputStream(file);
         if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
@@ -291,10 +290,10 @@ public final class WallpaperStorage
     try
     {
       File file = new File(wallpaperDir + "Net/" + fileName);
-      if (!file.exists())
+      if ((!file.exists()) && (bitmap != null))
       {
         output = new FileOutputStream(file);
-        if ((bitmap != null) && (bitmap.compress(Bitmap.CompressFormat.PNG, 100, output))) {
+        if ((bitmap.compress(Bitmap.CompressFormat.PNG, 100, output))) {
           output.flush();
         }
       }
@@ -470,7 +469,7 @@ public final class WallpaperStorage
     return version;
   }
   
-  /** Deletes the file if it is at most about 1 KB and returns whether it still exists. */
+  /** Deletes the file if it is under 2 KB and returns whether it still exists. */
   public static boolean deleteIfTooSmall(String path)
   {
     File file = new File(path);

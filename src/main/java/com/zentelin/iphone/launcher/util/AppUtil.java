@@ -1,8 +1,15 @@
 package com.zentelin.iphone.launcher.util;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 
@@ -32,5 +39,21 @@ public class AppUtil {
         if (info != null) {
             SettingData.setCurrentVersion(context, info.versionCode);
         }
+    }
+
+    /** Sets as wallpaper the drawable {@code resId} of {@code res}, which may be another app's. */
+    public static boolean setWallpaperByResId(Context context, Resources res, int resId) {
+        try (InputStream input = res.openRawResource(resId)) {
+            WallpaperManager.getInstance(context).setStream(input);
+            return true;
+        } catch (IOException | Resources.NotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

@@ -18,4 +18,14 @@ public final class SettingData {
     public static void setCurrentVersion(Context context, int versionCode) {
         prefs(context).edit().putInt("pref_current_version", versionCode).apply();
     }
+
+    /** Which set of built-in themes the theme store offers (0..6); this build offers set 4. */
+    public static int getThemeTabInitType(Context context) {
+        return prefs(context).getInt("pref_theme_tab_init_type", 4);
+    }
+
+    /** The package of the applied theme, or null if none was applied yet. */
+    public static String getThemePackageName(Context context) {
+        return prefs(context).getString("pref_theme_package_name", null);
+    }
 }
