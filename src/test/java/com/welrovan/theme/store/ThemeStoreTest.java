@@ -13,7 +13,6 @@ import static com.welrovan.theme.store.ThemeStoreTestSupport.writeFile;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 import android.widget.ListView;
 
 import com.welrovan.theme.store.config.ThemeConfigService;
@@ -154,7 +154,8 @@ public class ThemeStoreTest {
         assertEquals("com.welrovan.theme.Deep Sea", apply.getStringExtra("EXTRA_THEME_PKG"));
         assertEquals("Deep Sea", apply.getStringExtra("EXTRA_THEME_NAME"));
         // The theme's wallpaper is scaled to cover two screens side by side.
-        assertNotNull(WallpaperShadow.sWallpaper);
+        DisplayMetrics dm = context().getResources().getDisplayMetrics();
+        assertEquals(2 * Math.min(dm.widthPixels, dm.heightPixels), WallpaperShadow.sWallpaper.getWidth());
         SharedPreferences size = context().getSharedPreferences("SUGGESTWALLPAPERDIMENSION", 0);
         assertEquals("wallpaper", size.getString("SUGGESTWALLPAPERDIMENSION_WALLPAPER_NAME", null));
         assertEquals(WallpaperShadow.sWallpaper.getWidth(),

@@ -100,15 +100,19 @@ public class WallpaperTest {
     }
 
     @Test
-    public void copyKeepsAFileUriAndLeavesNothingForAnUnreadableOne() throws Exception {
+    public void savingKeepsAFileUriAndLeavesNoEmptyFileWhenThereIsNothingToSave() throws Exception {
         WallpaperStorage.createDirectories();
         File source = new File(WallpaperStorage.wallpaperDir + "Cache/source.jpg");
         writeFile(source.getPath(), "picture bytes");
 
         WallpaperStorage.copyUriToFile(context(), Uri.fromFile(source), "copy.jpg");
         WallpaperStorage.copyUriToFile(context(), Uri.parse("https://localhost/none.jpg"), "none.jpg");
+        WallpaperStorage.saveThumbnail(null, "none.png");
+        WallpaperStorage.saveNetBitmap(null, "none.png");
 
         assertEquals(source.length(), new File(WallpaperStorage.wallpaperDir + "copy.jpg").length());
         assertFalse(WallpaperStorage.fileExists("none.jpg"));
+        assertFalse(WallpaperStorage.fileExists("thumb/none.png"));
+        assertFalse(WallpaperStorage.fileExists("Net/none.png"));
     }
 }
