@@ -18,7 +18,6 @@ import android.widget.GridView;
 import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.Launcher;
-import com.zentelin.iphone.launcher.NoWallpaperShadow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaperShadow.class)
 public class ClockSettingTest {
 
     /** Starts the picker as its callers do and lets it load the themes. */

@@ -19,7 +19,6 @@ import android.widget.SeekBar;
 import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.launcher.ItemInfo;
 import com.zentelin.iphone.launcher.Launcher;
-import com.zentelin.iphone.launcher.NoWallpaperShadow;
 import com.zentelin.iphone.widget.freestyle.util.ShapeView;
 import com.zentelin.iphone.widget.freestyle.util.WidgetPrefs;
 
@@ -29,12 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NoWallpaperShadow.class)
 public class FreeStyleSettingTest {
 
     private static Intent lastBroadcast() {
