@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -66,6 +67,27 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
         mModel.startLoader();
         mHandler.post(new Launcher$97(this));
+        startLauncherService();
+    }
+
+    /**
+     * Starts the LauncherService parts the settings turn on: the notification toolbar (operation 100),
+     * the floating sidebar and keep-alive (commands 300 and 200, in the intent's flags word).
+     */
+    private void startLauncherService() {
+        if (SettingData.getNotificationToolbar(this)) {
+            startService(new Intent(this, LauncherService.class)
+                    .setAction("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                    .putExtra("extra_tools_notify_operation", 100));
+        }
+        if (SettingData.getSidebar(this)) {
+            startService(new Intent(this, LauncherService.class)
+                    .setAction("com.zentelin.iphone.launcher.LauncherService.ACTION_SIDEBAR").setFlags(300));
+        }
+        if (SettingData.getNotBeKill(this)) {
+            startService(new Intent(this, LauncherService.class)
+                    .setAction("com.zentelin.iphone.launcher.LauncherService.ACTION_NOT_BE_KILL").setFlags(200));
+        }
     }
 
     private void setupViews() {

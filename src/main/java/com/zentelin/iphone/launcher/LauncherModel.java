@@ -44,7 +44,7 @@ public class LauncherModel extends BroadcastReceiver {
     public final AllAppsList mBgAllAppsList = new AllAppsList();
 
     private final LauncherAppState mApp;
-    private final IconCache mIconCache;
+    final IconCache mIconCache;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private WeakReference<Callbacks> mCallbacks;
 

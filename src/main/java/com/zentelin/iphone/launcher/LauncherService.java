@@ -181,7 +181,7 @@ public class LauncherService extends Service {
 	private void initRemoteView(ArrayList<ToolInfo> toolList) {
 		mRemoteView.setOnClickPendingIntent(R.id.tools_notify_parent5,
 				PendingIntent.getService(getApplicationContext(), 1, new Intent(
-						"com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR")
+						"com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR").setPackage(getPackageName())
 						.putExtra("extra_tools_notify_operation", 1), PendingIntent.FLAG_UPDATE_CURRENT));
 
 		Iterator<ToolInfo> iterator = toolList.iterator();
@@ -195,12 +195,12 @@ public class LauncherService extends Service {
 				// The parent id doubles as the request code, so each slot gets its own pending
 				// intent and FLAG_UPDATE_CURRENT does not overwrite the extras of another slot.
 				mRemoteView.setOnClickPendingIntent(info.parentId, PendingIntent.getService(getApplicationContext(),
-						info.parentId, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR")
+						info.parentId, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR").setPackage(getPackageName())
 								.putExtra("extra_tools_notify_operation", info.notify)
 								.putExtra("extra_tools_notify_com", info.tabStr), PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				mRemoteView.setOnClickPendingIntent(info.parentId, PendingIntent.getService(getApplicationContext(),
-						info.parentId, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR")
+						info.parentId, new Intent("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR").setPackage(getPackageName())
 								.putExtra("extra_tools_notify_operation", info.notify),
 						PendingIntent.FLAG_UPDATE_CURRENT));
 			}
@@ -523,7 +523,7 @@ public class LauncherService extends Service {
 					break;
 				case 100:
 					// Operation 100 builds the toolbar notification from the saved tool list,
-					// registers for network changes only when a WiFi tool is shown, and reads the
+					// registers for network changes only when a WiFi or data tool is shown, and reads the
 					// current torch and data state before the first draw.
 					mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					mNotifyBuilder = new NotificationCompat.Builder(getApplicationContext());
@@ -539,7 +539,7 @@ public class LauncherService extends Service {
 					initToolInfoList(notificationToolbarMore, toolList);
 					initRemoteView(toolList);
 					mNotifyBuilder.setContent(mRemoteView);
-					if (mWifiImageViewIdList.size() > 0) {
+					if (mWifiImageViewIdList.size() > 0 || mDataImageViewIdList.size() > 0) {
 						try {
 							IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 							registerReceiver(wifiAndDataObserver, intentFilter);
@@ -572,6 +572,7 @@ public class LauncherService extends Service {
 					if (mNotificationManager != null) {
 						mNotificationManager.cancel(NOTIFI_ID);
 					}
+					mRemoteView = null;
 					if (wifiAndDataObserver != null) {
 						try {
 							unregisterReceiver(wifiAndDataObserver);

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 public final class Utilities {
@@ -14,6 +15,8 @@ public final class Utilities {
 
     /** The edge of an icon on the desktop, in dp. */
     static final int ICON_SIZE_DP = 48;
+
+    public static final boolean ATLEAST_JB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {
         return Math.round(size * metrics.density);

@@ -3,8 +3,13 @@ package com.zentelin.iphone.launcher.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.zentelin.iphone.launcher.setting.data.SettingData;
+
+import java.lang.reflect.Method;
 
 public class AppUtil {
 
@@ -31,6 +36,27 @@ public class AppUtil {
         PackageInfo info = getPackageInfo(context);
         if (info != null) {
             SettingData.setCurrentVersion(context, info.versionCode);
+        }
+    }
+
+    /** The mobile-data state the toolbar last set. */
+    public static boolean getMobileConnected(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_mobile_connected", false);
+    }
+
+    /**
+     * Keeps {@code connected} as the mobile-data state and asks the system to switch mobile data, through
+     * its hidden method; where the app may not, data stays as it is.
+     */
+    public static void setMobileConnected(Context context, boolean connected) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_mobile_connected", connected)
+                .apply();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        try {
+            Method method = cm.getClass().getMethod("setMobileDataEnabled", boolean.class);
+            method.invoke(cm, connected);
+        } catch (Exception e) {
+            Log.w("AppUtil", "mobile data not switched", e);
         }
     }
 }

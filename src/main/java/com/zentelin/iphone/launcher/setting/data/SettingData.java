@@ -18,4 +18,28 @@ public final class SettingData {
     public static void setCurrentVersion(Context context, int versionCode) {
         prefs(context).edit().putInt("pref_current_version", versionCode).apply();
     }
+
+    /** Whether the launcher shows the notification toolbar (LauncherService, operation 100). */
+    public static boolean getNotificationToolbar(Context context) {
+        return prefs(context).getBoolean("pref_notification_toolbar", false);
+    }
+
+    /** The toolbar's tools, "tool;tool;...": tool keys of NotificationToolbarMoreActivity or flattened components. */
+    public static String getNotificationToolbarMore(Context context) {
+        return prefs(context).getString("pref_notification_toolbar_more", "tool_boost;tool_wifi;tool_data;tool_torch;tool_all_apps");
+    }
+
+    public static void setNotificationToolbarMore(Context context, String tools) {
+        prefs(context).edit().putString("pref_notification_toolbar_more", tools).apply();
+    }
+
+    /** Whether the launcher shows the floating sidebar (LauncherService, command 300). */
+    public static boolean getSidebar(Context context) {
+        return prefs(context).getBoolean("pref_sidebar", false);
+    }
+
+    /** Whether LauncherService keeps the launcher in the foreground (command 200). */
+    public static boolean getNotBeKill(Context context) {
+        return prefs(context).getBoolean("pref_not_be_kill", true);
+    }
 }
