@@ -30,6 +30,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     static LocaleConfiguration sLocaleConfiguration = null;
 
+    /** Sent by LauncherService when the torch could not open the camera. */
+    static final String CHECK_CAMERA_ACTION = "com.zentelin.iphone.launcher.CHECK_ACMERA_ACTION";
+
     Workspace mWorkspace;
     DragLayer mDragLayer;
     LauncherModel mModel;
@@ -68,6 +71,20 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mModel.startLoader();
         mHandler.post(new Launcher$97(this));
         startLauncherService();
+        checkCamera(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        checkCamera(intent);
+    }
+
+    /** The notification toolbar's torch could not open the camera: say so. */
+    private void checkCamera(Intent intent) {
+        if (CHECK_CAMERA_ACTION.equals(intent.getAction())) {
+            Toast.makeText(this, R.string.torch_camera_unavailable, Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -311,6 +312,15 @@ public class LauncherServiceTest {
 
         send(toolbar(101));
         assertNull(toolbarNotification());
+    }
+
+    @Test
+    public void torchFailureOpensTheLaunchersCameraCheck() {
+        // The intent the torch sends when the camera can't be opened.
+        Intent intent = new Intent("com.zentelin.iphone.launcher.CHECK_ACMERA_ACTION")
+                .setComponent(new ComponentName(context(), Launcher.class)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Robolectric.buildActivity(Launcher.class, intent).setup();
+        assertEquals(context().getString(R.string.torch_camera_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
