@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -30,6 +31,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     private static final int RESTORE_SCREEN_ORIENTATION_DELAY = 500;
 
     static LocaleConfiguration sLocaleConfiguration = null;
+
+    /** Sent by LauncherService when the torch could not open the camera. */
+    static final String CHECK_CAMERA_ACTION = "com.zentelin.iphone.launcher.CHECK_ACMERA_ACTION";
 
     Workspace mWorkspace;
     DragLayer mDragLayer;
@@ -70,12 +74,47 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mModel.startLoader();
         mHandler.post(new Launcher$97(this));
         registerReceiver(mKKWidgetReceiver, LauncherKKWidgetHost.getUpdateFilter());
+        startLauncherService();
+        checkCamera(getIntent());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mKKWidgetReceiver);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        checkCamera(intent);
+    }
+
+    /** The notification toolbar's torch could not open the camera: say so. */
+    private void checkCamera(Intent intent) {
+        if (CHECK_CAMERA_ACTION.equals(intent.getAction())) {
+            Toast.makeText(this, R.string.torch_camera_unavailable, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Starts the LauncherService parts the settings turn on: the notification toolbar (operation 100),
+     * the floating sidebar and keep-alive (commands 300 and 200, in the intent's flags word).
+     */
+    private void startLauncherService() {
+        if (SettingData.getNotificationToolbar(this)) {
+            startService(new Intent(this, LauncherService.class)
+                    .setAction("com.zentelin.iphone.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                    .putExtra("extra_tools_notify_operation", 100));
+        }
+        if (SettingData.getSidebar(this)) {
+            startService(new Intent(this, LauncherService.class)
+                    .setAction("com.zentelin.iphone.launcher.LauncherService.ACTION_SIDEBAR").setFlags(300));
+        }
+        if (SettingData.getNotBeKill(this)) {
+            startService(new Intent(this, LauncherService.class)
+                    .setAction("com.zentelin.iphone.launcher.LauncherService.ACTION_NOT_BE_KILL").setFlags(200));
+        }
     }
 
     private void setupViews() {
