@@ -20,6 +20,13 @@ public class CellLayout extends ViewGroup {
         mCountY = LauncherModel.CELL_COUNT_Y;
     }
 
+    /** Shows the page's background at {@code alpha} (0 hides it). */
+    public void setBackgroundAlpha(float alpha) {
+        if (getBackground() != null) {
+            getBackground().setAlpha((int) (alpha * 255));
+        }
+    }
+
     public int getCountX() {
         return mCountX;
     }

@@ -1,12 +1,73 @@
 package com.zentelin.iphone.launcher;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-/** The launcher's root view, above the desktop, the dock and the drawer. */
+/**
+ * The launcher's root view, above the desktop, the dock and the drawer. With pull-up on, a swipe up
+ * on the desktop opens the drawer, and a swipe down on a drawer whose list is at its top closes it.
+ */
 public class DragLayer extends FrameLayout {
+    private final int mTouchSlop;
+    private final Rect mHitRect = new Rect();
+    private Launcher mLauncher;
+    private float mDownY;
+    private boolean mContainerScroll;
+
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    void setup(Launcher launcher) {
+        mLauncher = launcher;
+    }
+
+    public boolean isEventOverView(View view, MotionEvent ev) {
+        int[] loc = new int[2];
+        getDescendantRectRelativeToSelf(view, loc);
+        mHitRect.set(loc[0], loc[1], loc[0] + view.getWidth(), loc[1] + view.getHeight());
+        return mHitRect.contains((int) ev.getX(), (int) ev.getY());
+    }
+
+    private void getDescendantRectRelativeToSelf(View view, int[] loc) {
+        View v = view;
+        while (v != this && v != null && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            loc[0] += v.getLeft() + (int) v.getTranslationX() - parent.getScrollX();
+            loc[1] += v.getTop() + (int) v.getTranslationY() - parent.getScrollY();
+            v = parent;
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mLauncher == null || !Launcher.ALL_APPS_PULL_UP) {
+            return false;
+        }
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownY = ev.getY();
+                mContainerScroll = mLauncher.isAllAppsVisible()
+                        && mLauncher.mAppsCustomizeTabHost.shouldContainerScroll(ev);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = ev.getY() - mDownY;
+                if (!mLauncher.isAllAppsVisible() && dy < -mTouchSlop) {
+                    mLauncher.showAllApps(true, false);
+                    return true;
+                }
+                if (mLauncher.isAllAppsVisible() && mContainerScroll && dy > mTouchSlop) {
+                    mLauncher.showWorkspace(true);
+                    return true;
+                }
+                break;
+        }
+        return false;
     }
 }

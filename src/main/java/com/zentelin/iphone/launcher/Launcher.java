@@ -1,5 +1,8 @@
 package com.zentelin.iphone.launcher;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -10,9 +13,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.reveal.widget.RevealBackgroundView;
 import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.ad.billing.BillingManager;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -29,8 +36,27 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     static LocaleConfiguration sLocaleConfiguration = null;
 
+    /** The drawer's transition and colours, as the settings last said. */
+    static boolean isCircle;
+    static boolean ALL_APPS_PULL_UP;
+    static boolean DRAWER_NIGHT_MODE;
+
+    static final int REQUEST_HIDE_APPS = 1001;
+    static final int REQUEST_UNLOCK_HIDDEN_APPS = 1101;
+    private static final int STATE_ANIMATION_DURATION = 300;
+
+    private enum State { WORKSPACE, APPS_CUSTOMIZE }
+    private State mState = State.WORKSPACE;
+    private AnimatorSet mStateAnimation;
+
     Workspace mWorkspace;
     DragLayer mDragLayer;
+    AppsCustomizeTabHost mAppsCustomizeTabHost;
+    AppsCustomizePagedView mAppsCustomizeContent;
+    SearchDropTargetBar mSearchDropTargetBar;
+    ViewGroup mOverviewPanel;
+    private View mAllAppsButton;
+    public BillingManager mBillingManager;
     LauncherModel mModel;
     IconCache mIconCache;
     final Handler mHandler = new Handler();
@@ -59,6 +85,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         LauncherAppState app = LauncherAppState.getInstance();
         mModel = app.setLauncher(this);
         mIconCache = app.getIconCache();
+        mBillingManager = new BillingManager();
 
         checkForLocaleChange();
         setContentView(R.layout.launcher);
@@ -72,6 +99,15 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
         mWorkspace = (Workspace) mDragLayer.findViewById(R.id.workspace);
         mWorkspace.setup(this);
+        mDragLayer.setup(this);
+        mSearchDropTargetBar = (SearchDropTargetBar) mDragLayer.findViewById(R.id.search_drop_target_bar);
+        mAllAppsButton = mDragLayer.findViewById(R.id.all_apps_button);
+        mAllAppsButton.setOnClickListener(this);
+        mAppsCustomizeTabHost = (AppsCustomizeTabHost) getLayoutInflater().inflate(R.layout.apps_customize_pane,
+                mDragLayer, false);
+        mAppsCustomizeContent = (AppsCustomizePagedView) mAppsCustomizeTabHost
+                .findViewById(R.id.apps_customize_pane_content);
+        mDragLayer.addView(mAppsCustomizeTabHost);
     }
 
     @Override
@@ -195,6 +231,10 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     @Override
     public void onClick(View v) {
+        if (v == mAllAppsButton) {
+            showAllApps(true, false);
+            return;
+        }
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent, tag);
@@ -213,7 +253,244 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
     }
 
+    // ---- the drawer ----
+
+    boolean isAllAppsVisible() {
+        return mState == State.APPS_CUSTOMIZE;
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    /** The first-run hint over the desktop is not part of this build. */
+    void dismissWorkspaceCling(View v) {
+    }
+
+    private static void readDrawerSettings(Context context) {
+        String transition = SettingData.getDrawerTransitionAnimation(context);
+        isCircle = "Circle".equals(transition);
+        ALL_APPS_PULL_UP = "SlideUp".equals(transition);
+        DRAWER_NIGHT_MODE = SettingData.getNightModeEnable(context) && SettingData.getNightModeDrawer(context);
+    }
+
+    /** Opens the drawer over the desktop. */
+    void showAllApps(boolean animated, boolean resetPageToZero) {
+        if (mState != State.WORKSPACE) {
+            return;
+        }
+        if (resetPageToZero) {
+            mAppsCustomizeTabHost.reset();
+        }
+        readDrawerSettings(this);
+        mState = State.APPS_CUSTOMIZE;
+        showAppsCustomizeHelper(animated);
+        mAppsCustomizeTabHost.requestFocus();
+    }
+
+    private void cancelStateAnimation() {
+        if (mStateAnimation != null) {
+            mStateAnimation.setDuration(0);
+            mStateAnimation.cancel();
+            mStateAnimation = null;
+        }
+    }
+
+    private void showAppsCustomizeHelper(boolean animated) {
+        cancelStateAnimation();
+        final View fromView = mWorkspace;
+        final AppsCustomizeTabHost toView = mAppsCustomizeTabHost;
+        dispatchOnLauncherTransitionPrepare(fromView, animated, false);
+        dispatchOnLauncherTransitionPrepare(toView, animated, false);
+        if (!animated) {
+            toView.setTranslationX(0f);
+            toView.setTranslationY(0f);
+            toView.setVisibility(View.VISIBLE);
+            toView.bringToFront();
+            dispatchOnLauncherTransitionStart(fromView, false);
+            dispatchOnLauncherTransitionStart(toView, false);
+            dispatchOnLauncherTransitionEnd(fromView, false, false);
+            dispatchOnLauncherTransitionEnd(toView, false, false);
+            if (mSearchDropTargetBar != null) {
+                mSearchDropTargetBar.hideSearchBar();
+            }
+            onAllAppsShown();
+            return;
+        }
+        mStateAnimation = new AnimatorSet();
+        mStateAnimation.setDuration(STATE_ANIMATION_DURATION);
+        if (isCircle) {
+            RevealBackgroundView revealView = (RevealBackgroundView) toView.findViewById(R.id.fake_page);
+            View content = toView.findViewById(R.id.apps_customize_content);
+            revealView.setFillColor(SettingData.getDrawerBgColor(this));
+            revealView.setCenter(mDragLayer.getWidth() / 2f, mDragLayer.getHeight());
+            revealView.setVisibility(View.VISIBLE);
+            toView.setVisibility(View.VISIBLE);
+            toView.bringToFront();
+            mStateAnimation.playTogether(
+                    ObjectAnimator.ofFloat(revealView, "revealRadius", 0f,
+                            (float) Math.hypot(mDragLayer.getWidth(), mDragLayer.getHeight())),
+                    ObjectAnimator.ofFloat(content, View.ALPHA, 0f, 1f));
+            mStateAnimation.addListener(new Launcher$54(this, fromView, toView, toView.mTabsContainer.getBackground(),
+                    revealView, mAppsCustomizeContent.getPageAt(mAppsCustomizeContent.getCurrentPage()), content,
+                    mAppsCustomizeContent));
+        } else if (ALL_APPS_PULL_UP) {
+            toView.setTranslationY(mDragLayer.getHeight());
+            toView.setVisibility(View.VISIBLE);
+            toView.bringToFront();
+            mStateAnimation.play(ObjectAnimator.ofFloat(toView, View.TRANSLATION_Y, 0f));
+            mStateAnimation.addListener(new TransitionEndListener(this, fromView, toView));
+        } else {
+            mStateAnimation.playTogether(ObjectAnimator.ofFloat(toView, View.ALPHA, 0f, 1f),
+                    ObjectAnimator.ofFloat(toView, View.SCALE_X, 1.1f, 1f),
+                    ObjectAnimator.ofFloat(toView, View.SCALE_Y, 1.1f, 1f));
+            mStateAnimation.addListener(new Launcher$57(this, toView, fromView, true));
+        }
+        dispatchOnLauncherTransitionStart(fromView, true);
+        dispatchOnLauncherTransitionStart(toView, true);
+        mStateAnimation.start();
+    }
+
+    void showWorkspace(boolean animated) {
+        showWorkspace(animated, null);
+    }
+
+    /** Closes the drawer; {@code onCompleteRunnable} runs once the desktop is back. */
+    void showWorkspace(boolean animated, Runnable onCompleteRunnable) {
+        if (mState != State.APPS_CUSTOMIZE) {
+            return;
+        }
+        mState = State.WORKSPACE;
+        hideAppsCustomizeHelper(Workspace.State.NORMAL, animated, onCompleteRunnable);
+    }
+
+    private void hideAppsCustomizeHelper(Workspace.State toState, boolean animated, Runnable onCompleteRunnable) {
+        cancelStateAnimation();
+        final AppsCustomizeTabHost fromView = mAppsCustomizeTabHost;
+        final View toView = mWorkspace;
+        dispatchOnLauncherTransitionPrepare(fromView, animated, true);
+        dispatchOnLauncherTransitionPrepare(toView, animated, true);
+        if (!animated) {
+            fromView.setVisibility(View.GONE);
+            dispatchOnLauncherTransitionStart(fromView, false);
+            dispatchOnLauncherTransitionStart(toView, false);
+            dispatchOnLauncherTransitionEnd(fromView, false, true);
+            dispatchOnLauncherTransitionEnd(toView, false, true);
+            if (onCompleteRunnable != null) {
+                onCompleteRunnable.run();
+            }
+            onWorkspaceShown();
+            return;
+        }
+        mStateAnimation = new AnimatorSet();
+        mStateAnimation.setDuration(STATE_ANIMATION_DURATION);
+        if (isCircle) {
+            RevealBackgroundView revealView = (RevealBackgroundView) fromView.findViewById(R.id.fake_page);
+            View content = fromView.findViewById(R.id.apps_customize_content);
+            mStateAnimation.playTogether(
+                    ObjectAnimator.ofFloat(revealView, "revealRadius", revealView.getRevealRadius(), 0f),
+                    ObjectAnimator.ofFloat(content, View.ALPHA, 1f, 0f));
+            mStateAnimation.addListener(new Launcher$60(this, revealView, fromView, toView, onCompleteRunnable,
+                    mAppsCustomizeContent.getPageAt(mAppsCustomizeContent.getCurrentPage()), content,
+                    mAppsCustomizeContent, toState));
+        } else if (ALL_APPS_PULL_UP && toState == Workspace.State.NORMAL) {
+            mStateAnimation.play(ObjectAnimator.ofFloat(fromView, View.TRANSLATION_Y, mDragLayer.getHeight()));
+            mStateAnimation.addListener(new TransitionCompleteListener(this, fromView, toView, onCompleteRunnable));
+        } else {
+            mStateAnimation.playTogether(ObjectAnimator.ofFloat(fromView, View.ALPHA, 1f, 0f),
+                    ObjectAnimator.ofFloat(fromView, View.SCALE_X, 1f, 1.1f),
+                    ObjectAnimator.ofFloat(fromView, View.SCALE_Y, 1f, 1.1f));
+            mStateAnimation.addListener(new Launcher$63(this, fromView, true, toView, onCompleteRunnable, toState));
+        }
+        dispatchOnLauncherTransitionStart(fromView, true);
+        dispatchOnLauncherTransitionStart(toView, true);
+        mStateAnimation.start();
+    }
+
+    /** The drawer is fully shown. */
+    private void onAllAppsShown() {
+        mStateAnimation = null;
+    }
+
+    /** The desktop is back: its search bar shows again. */
+    private void onWorkspaceShown() {
+        mStateAnimation = null;
+        if (mSearchDropTargetBar != null) {
+            mSearchDropTargetBar.showSearchBar();
+        }
+    }
+
+    static void access$4900(Launcher launcher) {
+        launcher.onAllAppsShown();
+    }
+
+    static void access$5300(Launcher launcher) {
+        launcher.onWorkspaceShown();
+    }
+
+    private void dispatchOnLauncherTransitionPrepare(View v, boolean animated, boolean toWorkspace) {
+        if (v instanceof LauncherTransitionable) {
+            ((LauncherTransitionable) v).onLauncherTransitionPrepare(this, animated, toWorkspace);
+        }
+    }
+
+    private void dispatchOnLauncherTransitionStart(View v, boolean animated) {
+        if (v instanceof LauncherTransitionable) {
+            ((LauncherTransitionable) v).onLauncherTransitionStart(this, animated);
+        }
+        dispatchOnLauncherTransitionStep(v, 0f);
+    }
+
+    private void dispatchOnLauncherTransitionStep(View v, float t) {
+        if (v instanceof LauncherTransitionable) {
+            ((LauncherTransitionable) v).onLauncherTransitionStep(t);
+        }
+    }
+
+    void dispatchOnLauncherTransitionEnd(View v, boolean animated, boolean toWorkspace) {
+        if (v instanceof LauncherTransitionable) {
+            ((LauncherTransitionable) v).onLauncherTransitionEnd(this, animated, toWorkspace);
+        }
+        dispatchOnLauncherTransitionStep(v, 1f);
+    }
+
+    /** Takes a drawer folder away, fading its icon out first. */
+    void removeDrawerFolder(FolderInfo info) {
+        View icon = mAppsCustomizeContent.getViewForItem(info);
+        if (icon == null) {
+            mAppsCustomizeContent.removeFolder(info);
+            return;
+        }
+        Animator fade = ObjectAnimator.ofFloat(icon, View.ALPHA, 0f).setDuration(STATE_ANIMATION_DURATION);
+        fade.addListener(new Launcher$95(this, info));
+        fade.start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isAllAppsVisible()) {
+            showWorkspace(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_UNLOCK_HIDDEN_APPS && resultCode == RESULT_OK) {
+            mAppsCustomizeTabHost.startHideAppsShowActivity();
+        } else if (requestCode == REQUEST_HIDE_APPS) {
+            mAppsCustomizeTabHost.setContentVisibility(View.VISIBLE);
+            mAppsCustomizeContent.refreshAppsView();
+        }
+    }
+
     // ---- LauncherModel.Callbacks ----
+
+    public void bindAllApplications(ArrayList<AppInfo> apps) {
+        mAppsCustomizeContent.setApps(apps);
+    }
 
     public void startBinding() {
         mWorkspace.removeAllWorkspaceScreens();

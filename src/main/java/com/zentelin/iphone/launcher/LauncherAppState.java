@@ -12,6 +12,7 @@ public class LauncherAppState {
     private final IconCache mIconCache;
     private final LauncherModel mModel;
     private final LauncherProvider mLauncherProvider;
+    private final DynamicGrid mDynamicGrid;
 
     public static LauncherAppState getInstance() {
         if (INSTANCE == null) {
@@ -33,6 +34,7 @@ public class LauncherAppState {
         mIconCache = new IconCache(sContext);
         mLauncherProvider = new LauncherProvider(sContext);
         mModel = new LauncherModel(this, mIconCache);
+        mDynamicGrid = new DynamicGrid(sContext);
 
         // The model follows the installed packages.
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -49,6 +51,10 @@ public class LauncherAppState {
     LauncherModel setLauncher(Launcher launcher) {
         mModel.initialize(launcher);
         return mModel;
+    }
+
+    public DynamicGrid getDynamicGrid() {
+        return mDynamicGrid;
     }
 
     public IconCache getIconCache() {

@@ -57,6 +57,7 @@ public class LauncherModel extends BroadcastReceiver {
                 boolean packageRemoved);
         void bindWidgetsModel(WidgetsModel model);
         void bindPackagesUpdated(ArrayList<Object> widgetsAndShortcuts);
+        void bindAllApplications(ArrayList<AppInfo> apps);
     }
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
@@ -117,6 +118,7 @@ public class LauncherModel extends BroadcastReceiver {
                 callbacks.startBinding();
                 callbacks.bindItems(items);
                 callbacks.finishBindingItems();
+                callbacks.bindAllApplications(apps);
                 callbacks.bindWidgetsModel(new WidgetsModel(widgets));
             }
         });
@@ -368,6 +370,7 @@ public class LauncherModel extends BroadcastReceiver {
             sortByTitle(data);
             mBgAllAppsList.data = data;
         }
+        final ArrayList<AppInfo> allApps = new ArrayList<AppInfo>(mBgAllAppsList.data);
         if (op == OP_ADD) {
             added.addAll(addToFirstFreeCells(context, changed));
         } else if (op == OP_REMOVE) {
@@ -394,6 +397,7 @@ public class LauncherModel extends BroadcastReceiver {
                     callbacks.bindItems(added);
                 }
                 callbacks.bindPackagesUpdated(widgets);
+                callbacks.bindAllApplications(allApps);
             }
         });
     }

@@ -7,6 +7,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.view.View;
+
+import java.util.ArrayList;
 
 public final class Utilities {
     private static final Rect sOldBounds = new Rect();
@@ -17,6 +20,21 @@ public final class Utilities {
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {
         return Math.round(size * metrics.density);
+    }
+
+    /** Maps {@code coord}, in {@code root}'s coordinates, into those of its descendant. */
+    public static void mapCoordInSelfToDescendent(View descendant, View root, int[] coord) {
+        float[] pt = {coord[0], coord[1]};
+        ArrayList<View> ancestors = new ArrayList<View>();
+        for (View v = descendant; v != root && v != null; v = (View) v.getParent()) {
+            ancestors.add(0, v);
+        }
+        for (View v : ancestors) {
+            pt[0] += v.getScrollX() - v.getLeft() - v.getTranslationX();
+            pt[1] += v.getScrollY() - v.getTop() - v.getTranslationY();
+        }
+        coord[0] = Math.round(pt[0]);
+        coord[1] = Math.round(pt[1]);
     }
 
     public static int getIconSize(Context context) {

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 
 /** The desktop: pages of {@link CellLayout}s; a page's index is its screen id. */
 public class Workspace extends PagedView {
+    enum State { NORMAL }
+
     private Launcher mLauncher;
 
     public Workspace(Context context, AttributeSet attrs) {
@@ -17,6 +19,16 @@ public class Workspace extends PagedView {
 
     void setup(Launcher launcher) {
         mLauncher = launcher;
+    }
+
+    /** This desktop has no overview mode. */
+    boolean isInOverviewMode() {
+        return false;
+    }
+
+    /** Draws the desktop again, e.g. after a colour setting changed. */
+    void invalidateCacheBitmap() {
+        invalidate();
     }
 
     void removeAllWorkspaceScreens() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.zentelin.iphone.ad.billing.BillingManager;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 
 public class AppUtil {
@@ -32,5 +33,25 @@ public class AppUtil {
         if (info != null) {
             SettingData.setCurrentVersion(context, info.versionCode);
         }
+    }
+
+    /** The premium upgrade is bought. */
+    public static boolean isPrimeUser(Context context) {
+        return new BillingManager().isPurchased();
+    }
+
+    /**
+     * The paid key app {@code packageName} is installed, signed as this app is, and holds the
+     * key {@code permission}.
+     */
+    public static boolean isInstallPaidApk(Context context, String packageName, String permission) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            pm.getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return pm.checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH
+                && pm.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
     }
 }

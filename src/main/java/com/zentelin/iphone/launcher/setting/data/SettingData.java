@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** The launcher's settings, kept in the default SharedPreferences. */
 public final class SettingData {
 
@@ -17,5 +20,97 @@ public final class SettingData {
 
     public static void setCurrentVersion(Context context, int versionCode) {
         prefs(context).edit().putInt("pref_current_version", versionCode).apply();
+    }
+
+    // ---- drawer ----
+
+    public static String getDrawerBgColorStyle(Context context) {
+        return prefs(context).getString("pref_drawer_bg_color_style", "Light");
+    }
+
+    public static int getDrawerCustomBgColor(Context context) {
+        return prefs(context).getInt("pref_drawer_custom_bg_color", 0xffffffff);
+    }
+
+    /** The colour of the drawer's background for its colour style. */
+    public static int getDrawerBgColor(Context context) {
+        String style = getDrawerBgColorStyle(context);
+        if ("Custom".equals(style)) {
+            return getDrawerCustomBgColor(context);
+        } else if ("Dark".equals(style)) {
+            return 0xe6202020;
+        } else if ("Blur wallpaper".equals(style)) {
+            return 0x00000000;
+        }
+        return 0xf2ffffff;
+    }
+
+    public static String getDrawerTransitionAnimation(Context context) {
+        return prefs(context).getString("pref_drawer_transition_animation", "Zoom");
+    }
+
+    public static String getDrawerOrientation(Context context) {
+        return prefs(context).getString("pref_drawer_orientation",
+                context.getString(com.welrovan.ios.iphone.R.string.pref_drawer_orientation_horizontal));
+    }
+
+    public static boolean getIsVerticalOrientation(Context context) {
+        return !context.getString(com.welrovan.ios.iphone.R.string.pref_drawer_orientation_horizontal)
+                .equals(getDrawerOrientation(context));
+    }
+
+    public static boolean getIsDrawerHideMenu(Context context) {
+        return prefs(context).getBoolean("pref_drawer_hide_menu", false);
+    }
+
+    public static boolean getDrawerEnableQuickAZBar(Context context) {
+        return prefs(context).getBoolean("pref_drawer_enable_quick_az_bar", true);
+    }
+
+    public static void setDrawerEnableQuickAZBar(Context context) {
+        prefs(context).edit().putBoolean("pref_drawer_enable_quick_az_bar", true).apply();
+    }
+
+    /** 0 by name, 1 newest install first, 2 oldest install first, 4 most used, 5 own order. */
+    public static int getAppsSort(Context context) {
+        return prefs(context).getInt("pref_apps_sort", 0);
+    }
+
+    public static void setAppsSort(Context context, int sort) {
+        prefs(context).edit().putInt("pref_apps_sort", sort).apply();
+    }
+
+    public static int getAppLaunchCount(Context context, String component) {
+        return prefs(context).getInt("pref_launch_count_" + component, 0);
+    }
+
+    public static void addAppLaunchCount(Context context, String component) {
+        prefs(context).edit().putInt("pref_launch_count_" + component,
+                getAppLaunchCount(context, component) + 1).apply();
+    }
+
+    /** The flattened components of the apps hidden from the drawer. */
+    public static Set<String> getHiddenApps(Context context) {
+        return new HashSet<String>(prefs(context).getStringSet("pref_hidden_apps", new HashSet<String>()));
+    }
+
+    public static void setHiddenApps(Context context, Set<String> components) {
+        prefs(context).edit().putStringSet("pref_hidden_apps", components).apply();
+    }
+
+    public static boolean getNightModeEnable(Context context) {
+        return prefs(context).getBoolean("pref_night_mode_enable", false);
+    }
+
+    public static boolean getNightModeDrawer(Context context) {
+        return prefs(context).getBoolean("pref_night_mode_drawer", false);
+    }
+
+    public static boolean getCommonLockHiddenApp(Context context) {
+        return prefs(context).getBoolean("pref_common_lock_hidden_app", false);
+    }
+
+    public static String getCommonChangeUnlockPattern(Context context) {
+        return prefs(context).getString("pref_common_change_unlock_pattern", "");
     }
 }
