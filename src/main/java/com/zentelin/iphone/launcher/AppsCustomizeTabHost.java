@@ -579,9 +579,9 @@ public class AppsCustomizeTabHost extends FrameLayout implements
     }
 
     /**
-     * Runs at most once for color styles: after the ColorDrawable is created, later calls do
-     * nothing because mAppsCustomizeBgDrawable is non-null. The blur path never sets that
-     * drawable, so blur is recomputed on each call. Night mode turns the blur style off.
+     * Builds the color drawable once for color styles; the colour menu drops it first so a new
+     * style is applied. The blur path never sets that drawable, so blur is recomputed on each
+     * call. Night mode turns the blur style off.
      */
     final void setBackgroundAlpha() {
         if (mAppsCustomizeBg != null && mAppsCustomizeBgDrawable == null) {
@@ -1012,6 +1012,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                     // The background is rebuilt only when the style changed. The workspace cache
                     // and the current pages are refreshed on every change.
                     if (!newValue.equals(currentValue)) {
+                        mAppsCustomizeBgDrawable = null;
                         setBackgroundAlpha();
                     }
                     ((Launcher) mContext).mWorkspace.invalidateCacheBitmap();

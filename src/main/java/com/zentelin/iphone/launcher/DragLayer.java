@@ -45,6 +45,17 @@ public class DragLayer extends FrameLayout {
         }
     }
 
+    /** Hands the system bars' insets to the children that keep off them. */
+    @Override
+    protected boolean fitSystemWindows(Rect insets) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof Insettable) {
+                ((Insettable) getChildAt(i)).setInsets(insets);
+            }
+        }
+        return true;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mLauncher == null || !Launcher.ALL_APPS_PULL_UP) {

@@ -197,8 +197,8 @@ public class IconListPreference extends DialogPreference{
     private void setIsShowPrime() {
         isShowPrime = false;
         boolean isInstall = AppUtil.isInstallPaidApk(getContext(),"com.welrovan.primekey","com.welrovan.PREMIUN_KEY");
-        // premium always counts as bought here, so the prime markers are never shown
-        if((true || isInstall) || mEntryPrimes == null) {
+        // with the paid key app installed (or no prime entries) the prime markers are not shown
+        if(isInstall || mEntryPrimes == null) {
         } else {
             for(int i = 0; i < mEntryPrimes.length; i++) {
                 if(mEntryPrimes[i] != null && mEntryPrimes[i].equals("isPrime")) {
