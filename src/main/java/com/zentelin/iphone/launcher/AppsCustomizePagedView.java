@@ -45,7 +45,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
     /** Settings that change what the pages show; kept in a field, as the preferences hold it weakly. */
     private final SharedPreferences.OnSharedPreferenceChangeListener mSettingsListener = (prefs, key) -> {
-        if ("pref_apps_sort".equals(key) || "pref_hidden_apps".equals(key) || "pref_drawer_orientation".equals(key)) {
+        if ("pref_apps_sort".equals(key) || "pref_hidden_apps".equals(key) || "pref_drawer_orientation".equals(key)
+                || "pref_drawer_enable_quick_az_bar".equals(key)) {
             mDirty = true;
             if (mLauncher.isAllAppsVisible()) {
                 syncPages();
@@ -111,6 +112,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         setCurrentPage(mCurrentPage);
         if (host != null) {
             host.mSortStyle = sort;
+            host.mIsEnableAZ = SettingData.getDrawerEnableQuickAZBar(context);
             host.showTabBar();
             host.refreshShowRulerView();
         }

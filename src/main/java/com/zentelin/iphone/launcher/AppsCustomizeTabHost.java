@@ -119,19 +119,6 @@ public class AppsCustomizeTabHost extends FrameLayout implements
         };
     }
 
-    /**
-     * Scans the menu items from the end. Any item with id 307 turns the quick A-Z bar setting on,
-     * and duplicates only set the same flag again. The list passed in is the one given to
-     * checkItems, so the result depends on what that list holds afterwards.
-     */
-    private void setQuickAZBar(ArrayList<DropDownItem> items) {
-        for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i).id == 307) {
-                SettingData.setDrawerEnableQuickAZBar(mContext);
-            }
-        }
-    }
-
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -214,9 +201,6 @@ public class AppsCustomizeTabHost extends FrameLayout implements
         menuButton.checkItems(items);
         menuButton.setSpinnerAdapter(new SimpleDropDownAdapter(mContext, items));
         menuButton.setOnDropDownListener(this);
-        // This must run before mIsEnableAZ is read further down, so the setting it may write is
-        // already seen there.
-        setQuickAZBar(items);
         mMenuButton = menuButton;
         ((RippleView) mMenuButton.getParent())
                 .setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {

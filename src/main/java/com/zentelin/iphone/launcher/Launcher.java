@@ -88,6 +88,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mBillingManager = new BillingManager();
 
         checkForLocaleChange();
+        readDrawerSettings(this);
         setContentView(R.layout.launcher);
         setupViews();
 

@@ -325,4 +325,55 @@ public class DrawerTest {
         settle();
         assertEquals(Arrays.asList("Launcher", "Mail", "Notes"), drawerLabels(launcher));
     }
+
+    @Test
+    public void drawerSettingChoiceIsStoredAndShownAtTheNextOpening() {
+        Launcher launcher = startWithDrawerOpen("Mail");
+        launcher.showWorkspace(false);
+        DrawerPrefActivity settings = Robolectric.buildActivity(DrawerPrefActivity.class).setup().get();
+        android.preference.PreferenceScreen screen = settings.getPreferenceScreen();
+        assertTrue(screen.getPreference(0) instanceof com.zentelin.iphone.launcher.setting.sub.CardPreferenceBorder);
+        int orientation = 1;
+        assertEquals("pref_drawer_orientation", screen.getPreference(orientation).getKey());
+        screen.onItemClick(settings.getListView(), null, orientation, orientation);
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        int listLayout = 3; // pages, vertical, vertical with scroll bar, list
+        list.performItemClick(list.getAdapter().getView(listLayout, null, list), listLayout, listLayout);
+        settle();
+        assertEquals("list", SettingData.getDrawerOrientation(launcher));
+
+        launcher.showAllApps(false, false);
+        settle();
+        assertTrue(launcher.mAppsCustomizeContent.getChildAt(0) instanceof AppsCustomizeCellLayoutList);
+    }
+
+    @Test
+    public void azBarStaysOffWhenSwitchedOff() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putBoolean("pref_drawer_enable_quick_az_bar", false).commit();
+        Launcher launcher = startWithDrawerOpen("Mail");
+        assertEquals(View.GONE, launcher.mAppsCustomizeTabHost.mRulerView.getVisibility());
+        assertFalse(SettingData.getDrawerEnableQuickAZBar(launcher));
+    }
+
+    @Test
+    public void swipeUpOpensAndSwipeDownClosesWithPullUp() {
+        setTransition("SlideUp");
+        Launcher launcher = startLauncher().get();
+        swipe(launcher, 400, 300);
+        settle();
+        assertTrue(launcher.isAllAppsVisible());
+        assertEquals(View.VISIBLE, launcher.mAppsCustomizeTabHost.getVisibility());
+        swipe(launcher, 300, 400);
+        settle();
+        assertFalse(launcher.isAllAppsVisible());
+        assertEquals(View.GONE, launcher.mAppsCustomizeTabHost.getVisibility());
+    }
+
+    private static void swipe(Launcher launcher, float fromY, float toY) {
+        long now = SystemClock.uptimeMillis();
+        launcher.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        launcher.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        launcher.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
 }

@@ -67,10 +67,6 @@ public final class SettingData {
         return prefs(context).getBoolean("pref_drawer_enable_quick_az_bar", true);
     }
 
-    public static void setDrawerEnableQuickAZBar(Context context) {
-        prefs(context).edit().putBoolean("pref_drawer_enable_quick_az_bar", true).apply();
-    }
-
     /** 0 by name, 1 newest install first, 2 oldest install first, 4 most used, 5 own order. */
     public static int getAppsSort(Context context) {
         return prefs(context).getInt("pref_apps_sort", 0);
