@@ -302,7 +302,15 @@ public class DrawerTest {
     @Test
     public void settingsItemsOpenTheirScreens() {
         Launcher launcher = startWithDrawerOpen("Mail");
-        menu(launcher, 304);
+        // Through the 3-dot button and its drop-down list: "Drawer settings" is the sixth row.
+        ((View) launcher.mAppsCustomizeTabHost.mMenuButton.getParent()).performClick();
+        settle();
+        assertTrue(launcher.mAppsCustomizeTabHost.mMenuButton.isShowing());
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        ListView rows = findList(windows.getRootView(names[names.length - 1]));
+        rows.performItemClick(rows.getChildAt(5), 5, 304);
+        settle();
         assertEquals(DrawerPrefActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         menu(launcher, 305);
@@ -375,5 +383,53 @@ public class DrawerTest {
         launcher.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         launcher.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, toY, 0));
         launcher.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void mostUsedSortPutsTheMostLaunchedAppFirst() {
+        Launcher launcher = startWithDrawerOpen("Alpha", "Mail");
+        CellLayout page = (CellLayout) launcher.mAppsCustomizeContent.getChildAt(0);
+        View mail = page.getChildAt(2);
+        mail.performClick();
+        mail.performClick();
+        page.getChildAt(0).performClick();
+        SettingData.setAppsSort(launcher, 4);
+        settle();
+        assertEquals("ties by name", Arrays.asList("Mail", "Alpha", "Launcher"), drawerLabels(launcher));
+    }
+
+    @Test
+    public void nightModeDrawerTakesTheNightColour() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putBoolean("pref_night_mode_enable", true).putBoolean("pref_night_mode_drawer", true).commit();
+        Launcher launcher = startWithDrawerOpen("Mail");
+        View bg = launcher.mAppsCustomizeTabHost.findViewById(R.id.apps_customize_bg);
+        assertEquals(launcher.getResources().getColor(R.color.setting_item_color),
+                ((ColorDrawable) bg.getBackground()).getColor());
+    }
+
+    @Test
+    public void unlockScreenLetsOnlyTheSavedPatternThrough() {
+        setPref("pref_common_change_unlock_pattern", "1234");
+        UnlockPatternActivity unlock = Robolectric.buildActivity(UnlockPatternActivity.class).setup().get();
+        android.widget.EditText pattern = (android.widget.EditText)
+                ((ViewGroup) unlock.findViewById(android.R.id.content)).getChildAt(0);
+        pattern.setText("4321");
+        pattern.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertFalse(unlock.isFinishing());
+        pattern.setText("1234");
+        pattern.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertTrue(unlock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+    }
+
+    @Test
+    public void editModeItemEntersAndDoneLeavesEditMode() {
+        Launcher launcher = startWithDrawerOpen("Mail");
+        menu(launcher, 307);
+        assertEquals(5, SettingData.getAppsSort(launcher));
+        assertTrue(launcher.mAppsCustomizeContent.mIsEditMode);
+        launcher.mAppsCustomizeTabHost.findViewById(R.id.dismiss_edit_button).performClick();
+        assertFalse(launcher.mAppsCustomizeContent.mIsEditMode);
     }
 }
