@@ -278,10 +278,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         }
     }
 
+    /** The pages need nothing more once a transition ends. */
     public void onLauncherTransitionEnd(Launcher l, boolean animated, boolean toWorkspace) {
-        if (toWorkspace && mIsEditMode) {
-            appsModeChange();
-        }
     }
 
     public void loadAssociatedPages(int page) {

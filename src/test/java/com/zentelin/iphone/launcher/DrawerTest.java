@@ -316,6 +316,10 @@ public class DrawerTest {
         menu(launcher, 305);
         assertEquals(DrawerSortingPrefActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        launcher.mAppsCustomizeTabHost.findViewById(R.id.apps_drawer_search_container).performClick();
+        settle();
+        assertEquals(SearchAllAppsActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
