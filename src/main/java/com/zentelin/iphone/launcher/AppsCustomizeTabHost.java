@@ -119,19 +119,6 @@ public class AppsCustomizeTabHost extends FrameLayout implements
         };
     }
 
-    /**
-     * Scans the menu items from the end. Any item with id 307 turns the quick A-Z bar setting on,
-     * and duplicates only set the same flag again. The list passed in is the one given to
-     * checkItems, so the result depends on what that list holds afterwards.
-     */
-    private void setQuickAZBar(ArrayList<DropDownItem> items) {
-        for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i).id == 307) {
-                SettingData.setDrawerEnableQuickAZBar(mContext);
-            }
-        }
-    }
-
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -214,9 +201,6 @@ public class AppsCustomizeTabHost extends FrameLayout implements
         menuButton.checkItems(items);
         menuButton.setSpinnerAdapter(new SimpleDropDownAdapter(mContext, items));
         menuButton.setOnDropDownListener(this);
-        // This must run before mIsEnableAZ is read further down, so the setting it may write is
-        // already seen there.
-        setQuickAZBar(items);
         mMenuButton = menuButton;
         ((RippleView) mMenuButton.getParent())
                 .setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
@@ -579,9 +563,9 @@ public class AppsCustomizeTabHost extends FrameLayout implements
     }
 
     /**
-     * Runs at most once for color styles: after the ColorDrawable is created, later calls do
-     * nothing because mAppsCustomizeBgDrawable is non-null. The blur path never sets that
-     * drawable, so blur is recomputed on each call. Night mode turns the blur style off.
+     * Builds the color drawable once for color styles; the colour menu drops it first so a new
+     * style is applied. The blur path never sets that drawable, so blur is recomputed on each
+     * call. Night mode turns the blur style off.
      */
     final void setBackgroundAlpha() {
         if (mAppsCustomizeBg != null && mAppsCustomizeBgDrawable == null) {
@@ -1012,6 +996,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                     // The background is rebuilt only when the style changed. The workspace cache
                     // and the current pages are refreshed on every change.
                     if (!newValue.equals(currentValue)) {
+                        mAppsCustomizeBgDrawable = null;
                         setBackgroundAlpha();
                     }
                     ((Launcher) mContext).mWorkspace.invalidateCacheBitmap();

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.zentelin.iphone.ad.billing.BillingManager;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 
 import java.lang.reflect.Method;
@@ -89,5 +90,25 @@ public class AppUtil {
         } catch (Exception e) {
             Log.w("AppUtil", "mobile data not switched", e);
         }
+    }
+
+    /** The premium upgrade is bought. */
+    public static boolean isPrimeUser(Context context) {
+        return new BillingManager().isPurchased();
+    }
+
+    /**
+     * The paid key app {@code packageName} is installed, signed as this app is, and holds the
+     * key {@code permission}.
+     */
+    public static boolean isInstallPaidApk(Context context, String packageName, String permission) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            pm.getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return pm.checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH
+                && pm.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
     }
 }
