@@ -1,5 +1,6 @@
 package com.welrovan.theme.store.wallpaper;
 
+import com.zentelin.iphone.blurfilter.BlurHelper;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -256,7 +257,7 @@ public class WallpaperHelper
           // Flag 2 is Paint.FILTER_BITMAP_FLAG, which smooths the downscale.
           paint.setFlags(2);
           canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
-          wallpaperBitmap = BitmapBlur.blur(smallBitmap);
+          wallpaperBitmap = BlurHelper.blur(smallBitmap, 4);
           pageBitmapCache.clear();
           loaded = true;
         }
