@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -66,6 +68,12 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
         mModel.startLoader();
         mHandler.post(new Launcher$97(this));
+
+        // On the first run the quick setting asks for the first choices.
+        if (SettingData.getIsFirstRunQuickSetting(this)) {
+            SettingData.setIsFirstRunQuickSetting(this, false);
+            startActivity(new Intent(this, QuickSettingActivity.class));
+        }
     }
 
     private void setupViews() {
@@ -189,6 +197,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         BubbleTextView favorite = (BubbleTextView) getLayoutInflater().inflate(R.layout.application,
                 (CellLayout) mWorkspace.getChildAt(mWorkspace.getCurrentPage()), false);
         favorite.applyFromShortcutInfo(info, mIconCache);
+        // The desktop icon size chosen in the quick setting, in percent.
+        int size = Utilities.getIconSize(this) * SettingData.getDesktopIconScale(this) / 100;
+        Drawable icon = favorite.getCompoundDrawables()[1];
+        icon.setBounds(0, 0, size, size);
+        favorite.setCompoundDrawables(null, icon, null, null);
         favorite.setOnClickListener(this);
         return favorite;
     }

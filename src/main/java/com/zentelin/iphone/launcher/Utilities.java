@@ -1,6 +1,7 @@
 package com.zentelin.iphone.launcher;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -12,11 +13,22 @@ public final class Utilities {
     private static final Rect sOldBounds = new Rect();
     private static final Canvas sCanvas = new Canvas();
 
+    /** Which launcher build this is; this app is the iOS-style one. */
+    public static final boolean IS_IOS_LAUNCHER = true;
+    public static final boolean IS_S8_LAUNCHER = false;
+    public static final boolean IS_NN_LAUNCHER = false;
+
     /** The edge of an icon on the desktop, in dp. */
     static final int ICON_SIZE_DP = 48;
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {
         return Math.round(size * metrics.density);
+    }
+
+    /** Whether the device shows a soft navigation bar. */
+    public static boolean hasNavBar(Resources res) {
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && res.getBoolean(id);
     }
 
     public static int getIconSize(Context context) {

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +48,13 @@ public final class LauncherTestSupport {
         idle();
     }
 
+    /** Starts a launcher whose first-run quick setting is done. */
     public static ActivityController<Launcher> startLauncher() {
+        SettingData.setIsFirstRunQuickSetting(context(), false);
+        return startLauncherFirstRun();
+    }
+
+    public static ActivityController<Launcher> startLauncherFirstRun() {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class, home).setup();
         idle();
