@@ -12,9 +12,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickSettingActivityTest {
@@ -84,6 +84,75 @@ public class QuickSettingActivityTest {
         int size = ((TextView) icon).getCompoundDrawables()[1].getBounds().width();
         assertEquals(Utilities.getIconSize(launcher) * 120 / 100, size);
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void defaultLauncherNoticeFollowsTheExactBrandAndCancelAlsoEndsTheProcess() {
+        String[] brands = {"Xiaomi", "Meizu", "HONOR", "xiaomi"};
+        int[] messages = {R.string.pref_set_default_launcher_dialog_on_xiaomi_msg,
+                R.string.pref_set_default_launcher_dialog_on_meizu_msg,
+                R.string.pref_set_default_launcher_dialog_on_honor_msg,
+                R.string.pref_set_default_launcher_dialog_on_msg};
+        for (int i = 0; i < brands.length; i++) {
+            ShadowBuild.setBrand(brands[i]);
+            QuickSettingActivity activity = toLastPage();
+            next(activity);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(brands[i], activity.getString(messages[i]), shadowOf(dialog).getMessage().toString());
+            ShadowProcess.clearKilledProcesses();
+            dialog.cancel();
+            idle();
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void goingBackKeepsAPagesChoiceAndWithoutDefaultApplyRestartsAtOnce() {
+        QuickSettingActivity activity = toLastPage();
+        left(activity).performClick();
+        idle();
+        choice(activity, "Small").performClick();
+        next(activity);
+        left(activity).performClick();
+        idle();
+        assertTrue(choice(activity, "Small").isChecked());
+        next(activity);
+        ((CheckBox) activity.findViewById(R.id.quick_setting_default)).setChecked(false);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        next(activity);
+        assertEquals(80, SettingData.getDesktopIconScale(context()));
+        assertNull(ShadowAlertDialog.getLatestDialog());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void skipGoesToTheLauncherStoresNothingAndTheWizardEndsWhenLeft() {
+        ActivityController<QuickSettingActivity> controller =
+                Robolectric.buildActivity(QuickSettingActivity.class).setup();
+        QuickSettingActivity activity = controller.get();
+        next(activity);
+        left(activity).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent launcher = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Launcher.class.getName(), launcher.getComponent().getClassName());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        controller.pause().stop();
+        assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertTrue(sentDestroy());
+        assertEquals(100, SettingData.getDesktopIconScale(context()));
+    }
+
+    /** A wizard on its last page, the default-launcher one. */
+    private static QuickSettingActivity toLastPage() {
+        QuickSettingActivity activity = Robolectric.buildActivity(QuickSettingActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            next(activity);
+        }
+        return activity;
     }
 
     private static Fragment page(QuickSettingActivity activity) {
