@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -103,6 +104,12 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         registerReceiver(mKKWidgetReceiver, LauncherKKWidgetHost.getUpdateFilter());
         startLauncherService();
         checkCamera(getIntent());
+
+        // On the first run the quick setting asks for the first choices.
+        if (SettingData.getIsFirstRunQuickSetting(this)) {
+            SettingData.setIsFirstRunQuickSetting(this, false);
+            startActivity(new Intent(this, QuickSettingActivity.class));
+        }
     }
 
     @Override
@@ -276,6 +283,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         BubbleTextView favorite = (BubbleTextView) getLayoutInflater().inflate(R.layout.application,
                 (CellLayout) mWorkspace.getChildAt(mWorkspace.getCurrentPage()), false);
         favorite.applyFromShortcutInfo(info, mIconCache);
+        // The desktop icon size chosen in the quick setting, in percent.
+        int size = Utilities.getIconSize(this) * SettingData.getDesktopIconScale(this) / 100;
+        Drawable icon = favorite.getCompoundDrawables()[1];
+        icon.setBounds(0, 0, size, size);
+        favorite.setCompoundDrawables(null, icon, null, null);
         favorite.setOnClickListener(this);
         return favorite;
     }

@@ -1,6 +1,7 @@
 package com.zentelin.iphone.launcher;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -18,6 +19,10 @@ public final class Utilities {
 
     /** This build is not the KK launcher flavour. */
     public static final boolean IS_KK_LAUNCHER = false;
+    /** Which launcher build this is; this app is the iOS-style one. */
+    public static final boolean IS_IOS_LAUNCHER = true;
+    public static final boolean IS_S8_LAUNCHER = false;
+    public static final boolean IS_NN_LAUNCHER = false;
 
     /** The edge of an icon on the desktop, in dp. */
     static final int ICON_SIZE_DP = 48;
@@ -41,6 +46,11 @@ public final class Utilities {
         }
         coord[0] = Math.round(pt[0]);
         coord[1] = Math.round(pt[1]);
+    }
+    /** Whether the device shows a soft navigation bar. */
+    public static boolean hasNavBar(Resources res) {
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && res.getBoolean(id);
     }
 
     public static int getIconSize(Context context) {
