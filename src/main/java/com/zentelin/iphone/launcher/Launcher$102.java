@@ -15,8 +15,9 @@ final class Launcher$102 extends PhoneStateListener {
 
     public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
-        // Convert the GSM ASU value to dBm
-        int dbm = signalStrength.getGsmSignalStrength() * 2 - 113;
+        // Convert the GSM ASU value to dBm; ASU 99 (unknown) reads as 0 dBm
+        int asu = signalStrength.getGsmSignalStrength();
+        int dbm = asu == 99 ? 0 : asu * 2 - 113;
         // Bands: above -84 is 4 bars, -84 to -94 is 3, -95 to -101 is 2, -102 and below is 1.
         if (dbm > -84) {
             this.launcher.phoneLevel = com.welrovan.ios.iphone.R.drawable.stat_sys_signal_4;

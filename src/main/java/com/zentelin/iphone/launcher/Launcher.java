@@ -9,20 +9,34 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.reveal.widget.RevealBackgroundView;
 import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.ad.billing.BillingManager;
+import com.zentelin.iphone.launcher.setting.ColorViewManager;
+import com.zentelin.iphone.launcher.setting.ColorViewToast;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.util.GestureActionUtil;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -76,6 +90,34 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     private final Runnable mBindPackagesUpdatedRunnable = new Launcher$87(this);
     private final BroadcastReceiver mKKWidgetReceiver = new LauncherKKWidgetHost.UpdateReceiver(this);
 
+    /** The launcher's own status bar, shown while the setting hides the system one. */
+    private View mStatusBarClone;
+    View statusBarWifiImage;
+    View statusBarSoundImage;
+    ImageView statusBarPhoneImage;
+    private ImageView mStatusBarBatteryImage;
+    private TextView mStatusBarBatteryText;
+    int phoneLevel;
+    int levelBattery;
+    boolean isBoonBattery;
+    boolean isShowStatusBarClone;
+    private final BroadcastReceiver mWifiReceiver = new Launcher$99(this);
+    private final BroadcastReceiver mBatteryReceiver = new Launcher$100(this);
+    private final BroadcastReceiver mRingerReceiver = new Launcher$101(this);
+    private PhoneStateListener mSignalListener;
+    private final BroadcastReceiver mTimeReceiver = new Launcher$110(this);
+
+    /** Sent when the eye-protection settings change; the screen coming on checks them too. */
+    static final String ACTION_EYE_PROTECTION = "com.zentelin.iphone.launcher.ACTION_EYE_PROTECTION";
+    ColorViewManager mManager;
+    ColorViewToast mEyeViewToast;
+    private final BroadcastReceiver mEyeProtectionReceiver = new Launcher$111(this);
+
+    /** The view that slides down by moveY px and stays there. */
+    View mLauncherView;
+    int moveY;
+    private boolean mLauncherViewMoving;
+
     /** The locale, mcc and mnc the labels were last loaded for. */
     static class LocaleConfiguration {
         String locale;
@@ -102,6 +144,14 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mModel.startLoader();
         mHandler.post(new Launcher$97(this));
         registerReceiver(mKKWidgetReceiver, LauncherKKWidgetHost.getUpdateFilter());
+        initStatusBarClone();
+        IntentFilter timeFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
+        timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        timeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        registerReceiver(mTimeReceiver, timeFilter);
+        IntentFilter eyeFilter = new IntentFilter(ACTION_EYE_PROTECTION);
+        eyeFilter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(mEyeProtectionReceiver, eyeFilter);
         startLauncherService();
         checkCamera(getIntent());
 
@@ -116,6 +166,128 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mKKWidgetReceiver);
+        unregisterReceiver(mWifiReceiver);
+        unregisterReceiver(mBatteryReceiver);
+        unregisterReceiver(mRingerReceiver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mSignalListener,
+                PhoneStateListener.LISTEN_NONE);
+        unregisterReceiver(mTimeReceiver);
+        unregisterReceiver(mEyeProtectionReceiver);
+    }
+
+    // ---- the status-bar clone ----
+
+    /** Finds the clone's icons and makes them follow the device. */
+    private void initStatusBarClone() {
+        mStatusBarClone = findViewById(R.id.status_bar_clone);
+        statusBarWifiImage = findViewById(R.id.status_bar_wifi);
+        statusBarSoundImage = findViewById(R.id.status_bar_sound);
+        statusBarPhoneImage = (ImageView) findViewById(R.id.status_bar_phone);
+        mStatusBarBatteryImage = (ImageView) findViewById(R.id.status_bar_battery);
+        mStatusBarBatteryText = (TextView) findViewById(R.id.status_bar_battery_text);
+        IntentFilter wifiFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        wifiFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        registerReceiver(mWifiReceiver, wifiFilter);
+        registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(mRingerReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        mSignalListener = new Launcher$102(this);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mSignalListener,
+                PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+
+    /** Hides the system status bar and shows the clone in its place. */
+    void hideNotificationBar() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        setStatusBarCloneVisibility(true);
+    }
+
+    void setStatusBarCloneVisibility(boolean visible) {
+        mStatusBarClone.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void updateBatteryView() {
+        mStatusBarBatteryText.setText(getString(R.string.status_bar_battery_level, levelBattery));
+        mStatusBarBatteryImage.setImageResource(
+                isBoonBattery ? R.drawable.stat_sys_battery_charge : R.drawable.stat_sys_battery);
+        mStatusBarBatteryImage.setImageLevel(levelBattery);
+    }
+
+    static void access$7200(Launcher launcher) {
+        launcher.updateBatteryView();
+    }
+
+    /** Refreshes the clock of the search bar. */
+    void updateSearchTime() {
+        mSearchDropTargetBar.updateSearchTime();
+    }
+
+    // ---- eye protection ----
+
+    /** Takes the overlay away once eye protection or its timing is off. */
+    private void updateEyeProtection(Context context) {
+        if (SettingData.getEyeProtection(context) && SettingData.getProtectionTimeing(context)) {
+            return;
+        }
+        if (mManager != null) {
+            mManager.removeView();
+        }
+        if (mEyeViewToast != null) {
+            mEyeViewToast.removeView();
+        }
+    }
+
+    static void access$3900(Launcher launcher, Launcher context) {
+        launcher.updateEyeProtection(context);
+    }
+
+    // ---- view animations ----
+
+    /** Slides the launcher view down by {@code y} px; it stays there once the slide ends. */
+    void moveLauncherView(int y) {
+        if (mLauncherViewMoving) {
+            return;
+        }
+        mLauncherViewMoving = true;
+        int from = ((FrameLayout.LayoutParams) mLauncherView.getLayoutParams()).topMargin;
+        moveY = y;
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, y - from);
+        animation.setDuration(STATE_ANIMATION_DURATION);
+        animation.setAnimationListener(new LauncherViewMoveListener(this));
+        mLauncherView.startAnimation(animation);
+    }
+
+    static void access$4702$4fec2fa9(Launcher launcher) {
+        launcher.mLauncherViewMoving = false;
+    }
+
+    /** At the end of the slide, lays the launcher view out at its new place. */
+    private static final class LauncherViewMoveListener implements Animation.AnimationListener {
+        private final Launcher mLauncher;
+
+        LauncherViewMoveListener(Launcher launcher) {
+            mLauncher = launcher;
+        }
+
+        public void onAnimationStart(Animation animation) {
+        }
+
+        public void onAnimationEnd(Animation animation) {
+            mLauncher.mLauncherView.post(new LauncherLayoutRunnable(mLauncher));
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Turns {@code view} to {@code degrees} on a hardware layer, dropped when the turn ends. */
+    void rotateView(View view, float degrees) {
+        if (Utilities.ATLEAST_JB) {
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        }
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", degrees);
+        animator.setDuration(STATE_ANIMATION_DURATION);
+        animator.addListener(new Launcher$108(this, view));
+        animator.start();
     }
 
     @Override
@@ -153,6 +325,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     private void setupViews() {
         mDragLayer = (DragLayer) findViewById(R.id.drag_layer);
+        mLauncherView = mDragLayer;
         mWorkspace = (Workspace) mDragLayer.findViewById(R.id.workspace);
         mWorkspace.setup(this);
         mDragLayer.setup(this);
@@ -172,6 +345,14 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mPaused = false;
         // The search bar's style screen saves its choices when it pauses.
         refreshKKWidgets(8081);
+        isShowStatusBarClone = SettingData.getHideNotificationBar(this);
+        if (isShowStatusBarClone) {
+            mHandler.post(new Launcher$98(this));
+        } else if (mStatusBarClone.getVisibility() == View.VISIBLE) {
+            getWindow().getDecorView().setSystemUiVisibility(0);
+            GestureActionUtil.setFullScreen(this, false);
+            setStatusBarCloneVisibility(false);
+        }
         // Run the model callbacks that came while the launcher was paused.
         ArrayList<Runnable> callbacks = new ArrayList<Runnable>(mBindOnResumeCallbacks);
         mBindOnResumeCallbacks.clear();

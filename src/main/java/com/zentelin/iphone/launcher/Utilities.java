@@ -28,6 +28,7 @@ public final class Utilities {
     static final int ICON_SIZE_DP = 48;
 
     public static final boolean ATLEAST_JB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    public static final boolean ATLEAST_NOUGAT_MR1 = Build.VERSION.SDK_INT >= 25;
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {
         return Math.round(size * metrics.density);

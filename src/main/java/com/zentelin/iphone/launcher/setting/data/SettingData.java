@@ -46,6 +46,25 @@ public final class SettingData {
     public static void setSearchBarLogo(Context context, int logo) {
         prefs(context).edit().putInt("pref_search_bar_logo", logo).apply();
     }
+    // ---- status bar and eye protection ----
+
+    /** The system status bar is hidden and the launcher draws its own. */
+    public static boolean getHideNotificationBar(Context context) {
+        return prefs(context).getBoolean("pref_hide_notification_bar", false);
+    }
+
+    public static boolean getEyeProtection(Context context) {
+        return prefs(context).getBoolean("pref_eye_protection", false);
+    }
+
+    public static void setEyeProtection(Context context, boolean enable) {
+        prefs(context).edit().putBoolean("pref_eye_protection", enable).apply();
+    }
+
+    public static boolean getProtectionTimeing(Context context) {
+        return prefs(context).getBoolean("pref_protection_timeing", false);
+    }
+
     // ---- drawer ----
 
     public static String getDrawerBgColorStyle(Context context) {
