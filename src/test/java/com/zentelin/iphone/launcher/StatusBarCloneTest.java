@@ -191,4 +191,15 @@ public class StatusBarCloneTest {
         assertEquals(-120, lp.bottomMargin);
         assertEquals(null, launcher.mLauncherView.getAnimation());
     }
+
+    @Test
+    public void turnedViewDropsItsLayerAtTheEnd() {
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        View view = launcher.findViewById(R.id.all_apps_button);
+        launcher.rotateView(view, 90f);
+        assertEquals(View.LAYER_TYPE_HARDWARE, view.getLayerType());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.LAYER_TYPE_NONE, view.getLayerType());
+        assertEquals(90f, view.getRotation(), 0f);
+    }
 }
