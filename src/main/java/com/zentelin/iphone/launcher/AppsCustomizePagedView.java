@@ -6,12 +6,18 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.charging.model.MobiOfferService;
+import com.charging.model.NativeAdManager;
 import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.ad.MobvistaAdManager;
+import com.zentelin.iphone.ad.NativeAdHelper;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.widget.RulerView;
 
@@ -28,6 +34,7 @@ import java.util.Set;
  * one scrolling grid, a grid with a fast-scroll thumb, or a list.
  */
 public class AppsCustomizePagedView extends PagedView implements View.OnClickListener,
+        View.OnLongClickListener, View.OnTouchListener, View.OnKeyListener, PagedViewIcon.PressedCallback,
         RulerView.OnRulerChangeListener {
     public enum ContentType { Applications }
 
@@ -89,7 +96,9 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         String orientation = SettingData.getDrawerOrientation(context);
         mIsScrollVertical = SettingData.getIsVerticalOrientation(context);
         removeAllViews();
-        if (orientation.equals(context.getString(R.string.pref_drawer_orientation_list))) {
+        if (orientation.equals(context.getString(R.string.pref_drawer_orientation_category))) {
+            addPage(new AppsCustomizeCellLayoutVerticalCategory(mLauncher, this));
+        } else if (orientation.equals(context.getString(R.string.pref_drawer_orientation_list))) {
             addPage(new AppsCustomizeCellLayoutList(context, this));
         } else if (orientation.equals(context.getString(R.string.pref_drawer_slide_orientation_N_vertical))) {
             addPage(new AppsCustomizeCellLayoutNVertical(context, this));
@@ -141,7 +150,13 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             }
         }
         sortApps(getContext(), apps, sort);
-        ArrayList<ItemInfo> items = new ArrayList<ItemInfo>(mFolders);
+        mLauncher.mDrawerShowApps = apps;
+        ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
+        SuggestAppInfo suggestion = loadSuggestApp();
+        if (suggestion != null) {
+            items.add(suggestion);
+        }
+        items.addAll(mFolders);
         items.addAll(apps);
         return items;
     }
@@ -183,7 +198,9 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     View createIcon(ItemInfo item, ViewGroup parent) {
         PagedViewIcon icon = (PagedViewIcon) LayoutInflater.from(getContext())
                 .inflate(R.layout.apps_customize_application, parent, false);
-        if (item instanceof AppInfo) {
+        if (item instanceof SuggestAppInfo) {
+            bindRecentAdIcon(icon, (SuggestAppInfo) item);
+        } else if (item instanceof AppInfo) {
             icon.applyFromApplicationInfo((AppInfo) item, null);
             icon.setOnClickListener(this);
         } else {
@@ -191,6 +208,87 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             icon.setTag(item);
         }
         return icon;
+    }
+
+    /**
+     * The recent row's suggestion, from the first ad source that has an ad (Facebook, the own
+     * offers, CloudTech, DU, Mobvista); null when none has.
+     */
+    SuggestAppInfo loadSuggestApp() {
+        Context context = getContext();
+        SuggestAppInfo info = new SuggestAppInfo();
+        MobiOfferService.Offer offer = MobiOfferService.getOffer(context);
+        if ((info.mNativeAdWeak = NativeAdHelper.getInstance(context).getNativeAd()) != null) {
+            info.title = info.mNativeAdWeak.getTitle();
+        } else if (offer != null) {
+            info.title = offer.title;
+            info.infoType = offer.type;
+            info.campId = offer.campId;
+            info.mPkgName = offer.packageName;
+            info.mMarketUrl = offer.marketUrl;
+            info.mOfferSource = offer.source;
+        } else if ((info.mYeahNative = NativeAdManager.getInstance(context).getAd()) != null) {
+            info.title = info.mYeahNative.getTitle();
+        } else if ((info.mDuNativeAd = NativeAdHelper.getInstance(context).getDuNativeAd()) != null) {
+            info.title = info.mDuNativeAd.getTitle();
+        } else if ((info.mCampaign = MobvistaAdManager.getInstance(context).getCampaign()) != null) {
+            info.title = info.mCampaign.getAppName();
+        } else {
+            return null;
+        }
+        return info;
+    }
+
+    /** Binds the recent row's suggestion icon: a tap opens its ad's card or its offer. */
+    void bindRecentAdIcon(PagedViewIcon icon, SuggestAppInfo info) {
+        info.setTag(icon);
+        icon.applyFromApplicationInfo(info, this);
+        if (info.mNativeAdWeak != null) {
+            icon.setOnClickListener(new AppsCustomizePagedView$4(this, info.mNativeAdWeak));
+            NativeAdHelper.getInstance(getContext()).setAdLoadedListener(new AppsCustomizePagedView$5(this));
+        } else if (info.mMarketUrl != null) {
+            icon.setOnClickListener(new AppsCustomizePagedView$7(this, info));
+        } else if (info.mYeahNative != null) {
+            icon.setOnClickListener(new AppsCustomizePagedView$8(this, info.mYeahNative));
+        } else if (info.mDuNativeAd != null) {
+            icon.setOnClickListener(new AppsCustomizePagedView$9(this, info.mDuNativeAd));
+        } else if (info.mCampaign != null) {
+            icon.setOnClickListener(new AppsCustomizePagedView$10(this, info.mCampaign));
+        }
+    }
+
+    /** Whether the touch is within {@code v} on the screen. */
+    static boolean isInside(View v, MotionEvent event) {
+        int[] location = new int[2];
+        v.getLocationOnScreen(location);
+        return event.getRawX() >= location[0] && event.getRawX() < location[0] + v.getWidth()
+                && event.getRawY() >= location[1] && event.getRawY() < location[1] + v.getHeight();
+    }
+
+    /** Back closes the recent ad's card over the drawer. */
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && v.getParent() == mLauncher.getDragLayer()) {
+            mLauncher.getDragLayer().removeView(v);
+            return true;
+        }
+        return false;
+    }
+
+    /** Dragging out of the drawer is edit mode's; a long press does nothing here. */
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void iconPressed(PagedViewIcon icon) {
     }
 
     /** Items for the one-page layouts. */
@@ -225,6 +323,10 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     /** Brings the first app (or folder) whose name starts with {@code letter} into view. */
     @Override
     public void onRulerChanged(String letter) {
+        if (getChildAt(0) instanceof AppsCustomizeCellLayoutVerticalCategory) {
+            ((AppsCustomizeCellLayoutVerticalCategory) getChildAt(0)).scrollToSection(letter);
+            return;
+        }
         for (int i = 0; i < mShownItems.size(); i++) {
             String title = String.valueOf(mShownItems.get(i).title).toUpperCase(Locale.getDefault());
             char first = title.isEmpty() ? '#' : title.charAt(0);

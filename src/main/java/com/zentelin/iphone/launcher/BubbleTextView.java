@@ -20,4 +20,16 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         setTag(info);
     }
+
+    /** Shows an app of the drawer's list: its picture above its label. */
+    public void applyFromAppInfo(AppInfo info) {
+        if (info.iconBitmap != null) {
+            Drawable icon = new BitmapDrawable(getResources(), info.iconBitmap);
+            int size = Utilities.getIconSize(getContext());
+            icon.setBounds(0, 0, size, size);
+            setCompoundDrawables(null, icon, null, null);
+        }
+        setText(info.title);
+        setTag(info);
+    }
 }

@@ -2,13 +2,22 @@ package com.zentelin.iphone.launcher;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.DisplayMetrics;
 
 /** The device's screen as the launcher lays it out. */
 public class DeviceProfile {
     private final Context mContext;
+    /** A drawer cell's size and the drawer's columns (the desktop's grid). */
+    public int cellWidthPx;
+    public int cellHeightPx;
+    public int allAppsNumCols;
 
     DeviceProfile(Context context) {
         mContext = context;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        allAppsNumCols = LauncherModel.CELL_COUNT_X;
+        cellWidthPx = metrics.widthPixels / allAppsNumCols;
+        cellHeightPx = Utilities.getIconSize(context) + Utilities.pxFromDp(24, metrics);
     }
 
     /** In landscape on a phone the system bar sits at the side. */

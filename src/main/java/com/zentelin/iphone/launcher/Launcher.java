@@ -63,6 +63,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     ViewGroup mOverviewPanel;
     private View mAllAppsButton;
     public BillingManager mBillingManager;
+    /** The apps the drawer shows now, in its order. */
+    ArrayList<AppInfo> mDrawerShowApps = new ArrayList<AppInfo>();
+    private TNineAppSearch mT9Search;
     LauncherModel mModel;
     IconCache mIconCache;
     final Handler mHandler = new Handler();
@@ -299,7 +302,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             return;
         }
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo) {
+        // The toolbox's T9 search shortcut opens the panel here.
+        if (tag instanceof ShortcutInfo && ((ShortcutInfo) tag).intent.getData() != null
+                && "t9_search".equals(((ShortcutInfo) tag).intent.getData().getHost())) {
+            showT9Search();
+        } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent, tag);
         }
     }
@@ -325,6 +332,21 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
         intent.putExtra(SearchManager.QUERY, initialQuery == null ? "" : initialQuery);
         startActivitySafely(null, intent, "startSearch");
+    }
+
+    /** Opens the T9 search panel over the desktop. */
+    void showT9Search() {
+        if (mT9Search == null) {
+            mT9Search = (TNineAppSearch) getLayoutInflater().inflate(R.layout.tnine_search, mDragLayer, false);
+            mDragLayer.addView(mT9Search);
+        }
+    }
+
+    public void hideT9Search() {
+        if (mT9Search != null) {
+            mDragLayer.removeView(mT9Search);
+            mT9Search = null;
+        }
     }
 
     /** The launcher has no search page of its own yet, so there are no recent apps to put on it. */

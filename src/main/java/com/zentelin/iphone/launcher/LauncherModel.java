@@ -15,6 +15,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zentelin.iphone.search.SearchDatabase;
+
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.text.Collator;
@@ -139,6 +141,7 @@ public class LauncherModel extends BroadcastReceiver {
         synchronized (mBgAllAppsList) {
             mBgAllAppsList.data = apps;
         }
+        SearchDatabase.getInstance(context).updateApps(apps);
         return apps;
     }
 
@@ -345,6 +348,9 @@ public class LauncherModel extends BroadcastReceiver {
             op = OP_REMOVE;
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             op = replacing ? OP_UPDATE : OP_ADD;
+            if (!replacing) {
+                NewInstallNotifyService.startService(context, packageName);
+            }
         } else {
             return;
         }
@@ -387,6 +393,7 @@ public class LauncherModel extends BroadcastReceiver {
             sortByTitle(data);
             mBgAllAppsList.data = data;
         }
+        SearchDatabase.getInstance(context).updateApps(mBgAllAppsList.data);
         final ArrayList<AppInfo> allApps = new ArrayList<AppInfo>(mBgAllAppsList.data);
         if (op == OP_ADD) {
             added.addAll(addToFirstFreeCells(context, changed));

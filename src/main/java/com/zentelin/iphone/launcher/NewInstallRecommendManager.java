@@ -1,6 +1,7 @@
 package com.zentelin.iphone.launcher;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.PixelFormat;
 import android.text.TextUtils;
@@ -79,9 +80,12 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                 hideRecommend();
                 EventTracker.logEvent(mContext, "install_monitor_propmt_click_open_" + packageName + "_p");
                 EventTracker.logEvent(mContext, "install_monitor_propmt_click_open_" + packageName);
-                // The popup is removed before the launch. getLaunchIntentForPackage returns null
-                // for a package with no launcher activity.
-                mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage(packageName));
+                // The popup is removed before the launch. A package with no launcher activity has
+                // no launch intent: nothing is started then.
+                Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
+                if (launch != null) {
+                    mContext.startActivity(launch);
+                }
             }
         });
         mAdTitle1 = (TextView) mNewInstallRecomend.findViewById(R.id.app_title1);

@@ -139,4 +139,11 @@ public abstract class PagedView extends ViewGroup {
         }
         return super.onTouchEvent(ev);
     }
+
+    /** Layout params of a view laid over the pages. */
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
 }

@@ -210,7 +210,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        // The loader takes the query at creation only; a reused loader keeps its older query.
+        // The loader takes the query at creation; each text change restarts it with a new one.
         T9SearchLoader task = new T9SearchLoader(mLauncher);
         task.mQuery = mQuery;
         return task;
@@ -275,8 +275,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         }
 
         mLoaderManager = mLauncher.getLoaderManager();
-        // initLoader returns any existing loader 0 unchanged, so forceLoad is what actually reruns
-        // it.
+        // initLoader returns any existing loader 0 with its query; forceLoad reruns it.
         mLoaderManager.initLoader(0, null, this).forceLoad();
         mOne = (ImageButton) v.findViewById(R.id.tnine_one);
         mTwo = (ImageButton) v.findViewById(R.id.tnine_two);
@@ -312,17 +311,15 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                // The query is taken before the edit, so each load uses the text as it was just
-                // before the change.
-                String text = s.toString();
-                mQuery = text;
-                mLoaderManager.initLoader(0, null, TNineAppSearch.this).forceLoad();
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 String text = s.toString();
+                // The query is the text after the edit; a new loader takes it.
+                mQuery = text;
+                mLoaderManager.restartLoader(0, null, TNineAppSearch.this);
 
                 // An emptied field shows the full drawer list at once and clears the query.
                 if (text.length() == 0) {
@@ -369,7 +366,8 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        ArrayList<AppInfo> mDrawerShowApps = (ArrayList<AppInfo>) data;
+        // An empty query shows the full drawer list.
+        ArrayList<AppInfo> mDrawerShowApps = mQuery.length() == 0 ? mLauncher.mDrawerShowApps : (ArrayList<AppInfo>) data;
         if (mAllappsAdapter != null) {
             mAllappsAdapter.setData(mDrawerShowApps);
             mAllappsAdapter.notifyDataSetChanged();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -91,5 +92,16 @@ public final class Utilities {
             canvas.setBitmap(null);
             return bitmap;
         }
+    }
+
+    /**
+     * {@code icon} (an empty picture when null) as a drawable bounded to the icon size; every
+     * {@code iconType} (2: a drawer icon) takes the desktop icon size here.
+     */
+    public static Drawable createIconDrawable(Context context, Bitmap icon, int iconType) {
+        Drawable drawable = icon != null ? new BitmapDrawable(context.getResources(), icon) : new ColorDrawable(0);
+        int size = getIconSize(context);
+        drawable.setBounds(0, 0, size, size);
+        return drawable;
     }
 }

@@ -222,4 +222,14 @@ public final class SettingData {
     public static void setDockIconSize(Context context, int percent) {
         prefs(context).edit().putInt("pref_dock_icon_size", percent).commit();
     }
+
+    /** The colour of the drawer's icon labels. */
+    public static int getDrawerIconLabelColor(Context context) {
+        return prefs(context).getInt("pref_drawer_icon_label_color", 0xFF333333);
+    }
+
+    /** Whether the drawer's labels may take two lines. */
+    public static boolean getDrawerDisplayLabelAsTwoLines(Context context) {
+        return prefs(context).getBoolean("pref_drawer_label_two_lines", false);
+    }
 }

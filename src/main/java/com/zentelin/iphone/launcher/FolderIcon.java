@@ -1,0 +1,54 @@
+package com.zentelin.iphone.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welrovan.ios.iphone.R;
+
+import java.util.ArrayList;
+
+/** A folder's icon: its preview picture above its name. */
+public class FolderIcon extends LinearLayout {
+    private FolderInfo mInfo;
+    private TextView mFolderName;
+    /** The folder's apps whose notification badges the icon sums. */
+    final ArrayList<ShortcutInfo> mBadgeItems = new ArrayList<ShortcutInfo>();
+
+    public FolderIcon(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public static FolderIcon fromXml(int resId, Launcher launcher, ViewGroup group, FolderInfo folderInfo) {
+        FolderIcon icon = (FolderIcon) LayoutInflater.from(launcher).inflate(resId, group, false);
+        icon.mFolderName = (TextView) icon.findViewById(R.id.folder_icon_name);
+        icon.mFolderName.setText(folderInfo.title);
+        icon.setTag(folderInfo);
+        icon.mInfo = folderInfo;
+        return icon;
+    }
+
+    /** The icons take the folder preview style when drawn; there is no cached style to drop here. */
+    public static void resetStyleIfNecessary() {
+    }
+
+    public FolderInfo getFolderInfo() {
+        return mInfo;
+    }
+
+    public void setTextVisible(boolean visible) {
+        mFolderName.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    public void setFolderIconNameColor(int color) {
+        mFolderName.setTextColor(color);
+    }
+
+    public void addShortcutBadgeInfo(ShortcutInfo info) {
+        mBadgeItems.add(info);
+    }
+}
