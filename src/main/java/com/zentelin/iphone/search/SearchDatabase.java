@@ -93,7 +93,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
 
     /** The packages (column {@code packagename}) whose name or word initials start with {@code digits}. */
     public synchronized Cursor query(String digits) {
-        String prefix = digits.replace("%", "").replace("_", "") + "%";
+        String prefix = digits + "%";
         return getReadableDatabase().query(true, TABLE, new String[] {"packagename"},
                 "fullkeys LIKE ? OR initialkeys LIKE ?", new String[] {prefix, prefix},
                 null, null, "title COLLATE NOCASE", null);
