@@ -13,8 +13,11 @@ public class AppInfo extends ItemInfo {
     public ComponentName componentName;
     public long firstInstallTime;
 
+    /** Tool tiles of the edit-mode panel (256 folder ... 261 toolbox); 0 for apps. */
+    public int specialTag;
+
     public AppInfo() {
-        itemType = ITEM_TYPE_APPLICATION;
+        itemType = ITEM_TYPE_SHORTCUT;
     }
 
     public AppInfo(ResolveInfo info, IconCache iconCache) {

@@ -29,6 +29,9 @@ import java.util.Set;
  */
 public class AppsCustomizePagedView extends PagedView implements View.OnClickListener,
         RulerView.OnRulerChangeListener {
+    /** This launcher has the drawer of all apps. */
+    static final boolean DISABLE_ALL_APPS = false;
+
     public enum ContentType { Applications }
 
     private static final int PAGE_BACKGROUND = 0x14000000;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 /** A page of the desktop: a grid of cells, each child placed on its cell and span. */
 public class CellLayout extends ViewGroup {
-    private final int mCountX;
-    private final int mCountY;
+    int mCountX;
+    int mCountY;
 
     public CellLayout(Context context) {
         this(context, null);
@@ -66,6 +66,31 @@ public class CellLayout extends ViewGroup {
         return true;
     }
 
+    /** Finds the first free square of {@code span} cells. */
+    public boolean getVacantCell(int[] vacant, int span) {
+        return findCellForSpan(vacant, span, span);
+    }
+
+    /** An item's span on this grid: at least one cell, at most the grid. */
+    public static void calculateSpans(ItemInfo info) {
+        info.spanX = Math.max(1, Math.min(info.spanX, LauncherModel.CELL_COUNT_X));
+        info.spanY = Math.max(1, Math.min(info.spanY, LauncherModel.CELL_COUNT_Y));
+    }
+
+    public void enableHardwareLayer(boolean hasLayer) {
+        setLayerType(hasLayer ? LAYER_TYPE_HARDWARE : LAYER_TYPE_NONE, null);
+    }
+
+    @Override
+    public void setChildrenDrawnWithCacheEnabled(boolean enabled) {
+        super.setChildrenDrawnWithCacheEnabled(enabled);
+    }
+
+    @Override
+    public void setChildrenDrawingCacheEnabled(boolean enabled) {
+        super.setChildrenDrawingCacheEnabled(enabled);
+    }
+
     private boolean[][] occupied() {
         boolean[][] occupied = new boolean[mCountX][mCountY];
         for (int i = 0; i < getChildCount(); i++) {
@@ -85,8 +110,10 @@ public class CellLayout extends ViewGroup {
         for (int y = 0; y + spanY <= mCountY; y++) {
             for (int x = 0; x + spanX <= mCountX; x++) {
                 if (isFree(occupied, x, y, spanX, spanY)) {
-                    cellXY[0] = x;
-                    cellXY[1] = y;
+                    if (cellXY != null) {
+                        cellXY[0] = x;
+                        cellXY[1] = y;
+                    }
                     return true;
                 }
             }

@@ -20,6 +20,19 @@ public class ChoseAppsActivity extends Activity {
     static final String ACTION_DRAWER_ADD_FOLDER_EVENT = "com.zentelin.iphone.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT";
     private static final String EXTRA_SELECTED = "selected";
     private static final String EXTRA_TITLE = "intent_key_title";
+    static final String EXTRA_APPS = "intent_key_apps";
+    private static final String EXTRA_FILTER_PKGS = "filter_pkgs";
+
+    /**
+     * Picks apps for the launcher's {@code requestCode}; those of the packages in {@code filterPkgs}
+     * ("pkg;pkg;") are not offered. The picked apps come back as the result.
+     */
+    static void startActivityForComponentNameResult(Launcher launcher, ArrayList<ComponentName> selected,
+            String filterPkgs, String title, int requestCode) {
+        launcher.startActivityForResult(new Intent(launcher, ChoseAppsActivity.class)
+                .putParcelableArrayListExtra(EXTRA_SELECTED, selected).putExtra(EXTRA_TITLE, title)
+                .putExtra(EXTRA_FILTER_PKGS, filterPkgs), requestCode);
+    }
 
     static void startActivityForComponentNameResult(Launcher launcher, ArrayList<ComponentName> selected,
             String title) {
@@ -31,7 +44,13 @@ public class ChoseAppsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
-        final ArrayList<AppInfo> apps = LauncherAppState.getInstance().getModel().mBgAllAppsList.data;
+        final ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
+        String filter = getIntent().getStringExtra(EXTRA_FILTER_PKGS);
+        for (AppInfo app : LauncherAppState.getInstance().getModel().mBgAllAppsList.data) {
+            if (filter == null || !filter.contains(app.componentName.getPackageName() + ";")) {
+                apps.add(app);
+            }
+        }
         ArrayList<ComponentName> selected = getIntent().getParcelableArrayListExtra(EXTRA_SELECTED);
         ArrayList<String> labels = new ArrayList<String>();
         for (AppInfo app : apps) {
@@ -52,6 +71,11 @@ public class ChoseAppsActivity extends Activity {
                 if (checked.get(i)) {
                     picked.add(apps.get(i).componentName);
                 }
+            }
+            if (getCallingActivity() != null) {
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EXTRA_APPS, picked));
+                finish();
+                return;
             }
             sendBroadcast(new Intent(ACTION_DRAWER_ADD_FOLDER_EVENT).setPackage(getPackageName())
                     .putParcelableArrayListExtra("intent_key_apps", picked)

@@ -7,8 +7,12 @@ import android.content.res.Configuration;
 public class DeviceProfile {
     private final Context mContext;
 
+    /** The margin at the screen's edges, in px. */
+    public int edgeMarginPx;
+
     DeviceProfile(Context context) {
         mContext = context;
+        edgeMarginPx = Utilities.pxFromDp(8f, context.getResources().getDisplayMetrics());
     }
 
     /** In landscape on a phone the system bar sits at the side. */

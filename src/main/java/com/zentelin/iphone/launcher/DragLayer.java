@@ -58,6 +58,10 @@ public class DragLayer extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mLauncher != null && mLauncher.mDragController.isDragging()) {
+            // A drag runs: the drag controller takes the gesture from here on.
+            return mLauncher.mDragController.onTouchEvent(ev);
+        }
         if (mLauncher == null || !Launcher.ALL_APPS_PULL_UP) {
             return false;
         }
@@ -80,5 +84,10 @@ public class DragLayer extends FrameLayout {
                 break;
         }
         return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return mLauncher != null && mLauncher.mDragController.onTouchEvent(ev) || super.onTouchEvent(ev);
     }
 }

@@ -2,9 +2,11 @@ package com.zentelin.iphone.launcher;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.util.HashMap;
@@ -25,6 +27,12 @@ public class IconCache {
     public IconCache(Context context) {
         mContext = context;
         mPackageManager = context.getPackageManager();
+    }
+
+    /** The full-size icon of {@code info}, or the default one. */
+    public Drawable getFullResIcon(ActivityInfo info) {
+        Drawable icon = info.loadIcon(mContext.getPackageManager());
+        return icon != null ? icon : new BitmapDrawable(mContext.getResources(), getDefaultIcon());
     }
 
     public synchronized Bitmap getDefaultIcon() {

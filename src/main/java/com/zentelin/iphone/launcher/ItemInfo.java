@@ -19,6 +19,8 @@ public class ItemInfo {
     public static final int ITEM_TYPE_APPLICATION = 0;
     public static final int ITEM_TYPE_SHORTCUT = 1;
     public static final int ITEM_TYPE_FOLDER = 2;
+    /** The private folder, whose apps the settings keep. */
+    public static final int ITEM_TYPE_PRIVATE_FOLDER = -4;
     public static final int ITEM_TYPE_APPWIDGET = 4;
     /** One of the launcher's own widgets; its row's appWidgetId names which one. */
     public static final int ITEM_TYPE_CUSTOM_APPWIDGET = 5;

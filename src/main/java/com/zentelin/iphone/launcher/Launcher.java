@@ -5,8 +5,11 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.SearchManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -75,6 +78,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     private final Runnable mBindWidgetModelRunnable = new Launcher$86(this);
     private final Runnable mBindPackagesUpdatedRunnable = new Launcher$87(this);
     private final BroadcastReceiver mKKWidgetReceiver = new LauncherKKWidgetHost.UpdateReceiver(this);
+    View mEditModePanel;
+    EditModePagedView mEditModePagedView;
+    DragController mDragController;
+    LauncherAppWidgetHost mAppWidgetHost;
+    LauncherWallpapers mLauncherWallpapers;
 
     /** The locale, mcc and mnc the labels were last loaded for. */
     static class LocaleConfiguration {
@@ -93,6 +101,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mModel = app.setLauncher(this);
         mIconCache = app.getIconCache();
         mBillingManager = new BillingManager();
+        mDragController = new DragController();
+        mAppWidgetHost = new LauncherAppWidgetHost(this);
+        mLauncherWallpapers = new LauncherWallpapers(this);
 
         checkForLocaleChange();
         readDrawerSettings(this);
@@ -116,6 +127,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mKKWidgetReceiver);
+        mEditModePagedView.destory();
     }
 
     @Override
@@ -164,6 +176,17 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mAppsCustomizeContent = (AppsCustomizePagedView) mAppsCustomizeTabHost
                 .findViewById(R.id.apps_customize_pane_content);
         mDragLayer.addView(mAppsCustomizeTabHost);
+        mWorkspace.setOnLongClickListener(this::onWorkspaceLongClick);
+        mDragController.addDropTarget(mWorkspace);
+        mEditModePanel = getLayoutInflater().inflate(R.layout.edit_mode_panel, mDragLayer, false);
+        mEditModePagedView = (EditModePagedView) mEditModePanel.findViewById(R.id.edit_mode_content);
+        mEditModePagedView.setup(this, mDragController);
+        for (int id : new int[] {R.id.edit_mode_tab_tools, R.id.edit_mode_tab_apps, R.id.edit_mode_tab_widgets,
+                R.id.edit_mode_tab_wallpapers}) {
+            mEditModePanel.findViewById(id).setOnClickListener(this::onEditModeTab);
+        }
+        mEditModePanel.findViewById(R.id.edit_mode_done).setOnClickListener(v -> hideEditMode());
+        mDragLayer.addView(mEditModePanel);
     }
 
     @Override
@@ -379,6 +402,343 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 layout.addViewToCellLayout(widget, index, view.getId(), lp);
             }
         }
+    }
+
+
+    // ---- edit mode ----
+
+    static final int REQUEST_CREATE_SHORTCUT = 1;
+    static final int REQUEST_PICK_SHORTCUT = 7;
+    static final int REQUEST_PICK_APPWIDGET = 9;
+    static final int REQUEST_PICK_WALLPAPER = 10;
+    static final int REQUEST_FOLDER_APPS = 35;
+    static final int REQUEST_SUPER_FOLDER_APPS = 36;
+    static final int REQUEST_PRIVATE_FOLDER_APPS = 69;
+
+    /** Shows the edit-mode panel under the desktop: its tools, apps, widgets and wallpapers tabs. */
+    void showEditMode() {
+        if (mEditModePanel.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        mEditModePagedView.setApps(mModel.mBgAllAppsList.data);
+        mEditModePanel.setVisibility(View.VISIBLE);
+        mEditModePanel.bringToFront();
+    }
+
+    /** Hides the panel; the desktop stays as the panel left it. */
+    void hideEditMode() {
+        mEditModePanel.setVisibility(View.GONE);
+    }
+
+    boolean isEditModeVisible() {
+        return mEditModePanel.getVisibility() == View.VISIBLE;
+    }
+
+    private void onEditModeTab(View tab) {
+        mEditModePagedView.setContentType(Integer.parseInt((String) tab.getTag()));
+    }
+
+    private boolean onWorkspaceLongClick(View v) {
+        showEditMode();
+        return true;
+    }
+
+    /** This build has no Galaxy S theme. */
+    static boolean isGalaxySTheme() {
+        return false;
+    }
+
+    /** The cells a system widget takes at its default size. */
+    static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return spanForSize(context, info.minWidth, info.minHeight);
+    }
+
+    static int[] getMinSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return spanForSize(context, info.minResizeWidth > 0 ? info.minResizeWidth : info.minWidth,
+                info.minResizeHeight > 0 ? info.minResizeHeight : info.minHeight);
+    }
+
+    private static int[] spanForSize(Context context, int width, int height) {
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        float cellW = Math.max(1f, dm.widthPixels / (float) LauncherModel.CELL_COUNT_X);
+        float cellH = Math.max(1f, dm.heightPixels / (float) LauncherModel.CELL_COUNT_Y);
+        int spanX = Math.max(1, Math.min(LauncherModel.CELL_COUNT_X, (int) Math.ceil(width / cellW)));
+        int spanY = Math.max(1, Math.min(LauncherModel.CELL_COUNT_Y, (int) Math.ceil(height / cellH)));
+        return new int[] {spanX, spanY};
+    }
+
+    /** This desktop has no dock with an all-apps button, so no shortcut holds its rank. */
+    boolean isAllAppsShortcutRank(ShortcutInfo info) {
+        return false;
+    }
+
+    /** This build has no dock; every cell layout is a desktop page. */
+    boolean isHotseatLayout(View layout) {
+        return false;
+    }
+
+    CellLayout getCellLayout(long container, long screenId) {
+        return container == ItemInfo.CONTAINER_DESKTOP ? mWorkspace.getScreenWithId(screenId) : null;
+    }
+
+    int getCurrentWorkspaceScreen() {
+        return mWorkspace.getCurrentPage();
+    }
+
+    LauncherAppWidgetHost getAppWidgetHost() {
+        return mAppWidgetHost;
+    }
+
+    DragController getDragController() {
+        return mDragController;
+    }
+
+    void lockScreenOrientation(boolean animate) {
+        lockScreenOrientation();
+    }
+
+    void unlockScreenOrientation(boolean immediate, boolean animate) {
+        unlockScreenOrientation(immediate);
+    }
+
+    /** This desktop has no spring-loaded state: it stays as it is after a drag. */
+    void exitSpringLoadedDragMode() {
+    }
+
+    /** Creates, stores and shows a folder of {@code itemType} at the given cell of a desktop page. */
+    FolderIcon addFolder(long screenId, int cellX, int cellY, CharSequence title, int itemType) {
+        FolderInfo info = new FolderInfo();
+        info.itemType = itemType;
+        info.title = title;
+        LauncherModel.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY);
+        synchronized (LauncherModel.sBgWorkspaceItems) {
+            LauncherModel.sBgWorkspaceItems.add(info);
+        }
+        FolderIcon icon = new FolderIcon(this, info);
+        icon.setOnClickListener(this);
+        mWorkspace.addInScreen(icon, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY, 1, 1);
+        return icon;
+    }
+
+    /** Creates the empty "most used" folder, the one the desktop may have. */
+    FolderIcon addMostUseFolder(CellLayout layout, long screenId, int cellX, int cellY) {
+        FolderIcon icon = addFolder(screenId, cellX, cellY, getString(R.string.editmode_mostuse_folder_title),
+                ItemInfo.ITEM_TYPE_FOLDER);
+        SettingData.setMostUseFolderId(this, icon.getFolderInfo().id);
+        return icon;
+    }
+
+    /** A folder of {@code items} on the first free cell of the page nearest the centre. */
+    private FolderIcon addFolderOnCurrentPage(CharSequence title, int itemType, ArrayList<ShortcutInfo> items) {
+        int page = mWorkspace.getPageNearestToCenterOfScreen();
+        CellLayout layout = (CellLayout) mWorkspace.getChildAt(page == -1 ? mWorkspace.getNextPage() : page);
+        long screenId = mWorkspace.getIdForScreen(layout);
+        int[] cell = new int[2];
+        if (screenId < 0 || !layout.getVacantCell(cell, 1)) {
+            showOutOfSpaceMessage(false);
+            return null;
+        }
+        FolderIcon icon = addFolder(screenId, cell[0], cell[1], title, itemType);
+        for (ShortcutInfo item : items) {
+            icon.addItem(item);
+        }
+        return icon;
+    }
+
+    /** The toolbox: a folder of the launcher's own shortcuts. */
+    void addToolboxFolder(ArrayList<ShortcutInfo> list) {
+        addFolderOnCurrentPage(getString(R.string.tool_box_widget_title), ItemInfo.ITEM_TYPE_FOLDER, list);
+    }
+
+    /** The game-boost folder: the installed games, its id kept as the game folder's. */
+    void addGameBoostFolder() {
+        ArrayList<ShortcutInfo> games = new ArrayList<ShortcutInfo>();
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            try {
+                android.content.pm.ApplicationInfo ai = getPackageManager()
+                        .getApplicationInfo(app.componentName.getPackageName(), 0);
+                if (ai.category == android.content.pm.ApplicationInfo.CATEGORY_GAME) {
+                    games.add(app.makeShortcut());
+                }
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                // Removed meanwhile.
+            }
+        }
+        FolderIcon icon = addFolderOnCurrentPage(getString(R.string.editmode_gameboost_folder_title),
+                ItemInfo.ITEM_TYPE_FOLDER, games);
+        if (icon != null) {
+            SettingData.setFolderGameBoostKeyLong(this, new long[] {icon.getFolderInfo().id});
+        }
+    }
+
+    private ArrayList<ShortcutInfo> shortcutsFor(ArrayList<ComponentName> components) {
+        ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
+        if (components != null) {
+            for (ComponentName cn : components) {
+                items.add(new ShortcutInfo(cn, mIconCache));
+            }
+        }
+        return items;
+    }
+
+    /** Adds a shortcut of the app {@code intent} starts at the given cell, and stores it. */
+    void completeAddApplication(Intent intent, long container, long screenId, int cellX, int cellY) {
+        ComponentName cn = intent.getComponent();
+        ShortcutInfo info = new ShortcutInfo(cn, mIconCache);
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            if (app.componentName.equals(cn)) {
+                info = app.makeShortcut();
+            }
+        }
+        addShortcut(info, container, screenId, cellX, cellY);
+    }
+
+    private void addShortcut(ShortcutInfo info, long container, long screenId, int cellX, int cellY) {
+        LauncherModel.addItemToDatabase(this, info, container, screenId, cellX, cellY);
+        synchronized (LauncherModel.sBgWorkspaceItems) {
+            LauncherModel.sBgWorkspaceItems.add(info);
+        }
+        mWorkspace.addInScreen(createShortcut(info), container, screenId, cellX, cellY, 1, 1);
+    }
+
+    /** Puts the launcher's own shortcut {@code intent} on the first free cell of the page shown. */
+    public void addKKActionShortcut(CharSequence title, Intent intent) {
+        long[] screenId = new long[1];
+        int[] cell = vacantCellOnCurrentPage(1, 1, screenId);
+        if (cell == null) {
+            return;
+        }
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
+        info.title = title;
+        info.intent = intent;
+        info.setIcon(mIconCache.getDefaultIcon());
+        addShortcut(info, ItemInfo.CONTAINER_DESKTOP, screenId[0], cell[0], cell[1]);
+    }
+
+    /** The system's widget picker; the picked widget comes back to onActivityResult. */
+    void pickWidgetInLowSdk() {
+        int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+    }
+
+    /** The system's shortcut picker; the picked shortcut comes back to onActivityResult. */
+    void pickActionInLowSdk() {
+        Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY)
+                .putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT))
+                .putExtra(Intent.EXTRA_TITLE, getString(R.string.editmode_system_action));
+        startActivityForResult(pick, REQUEST_PICK_SHORTCUT);
+    }
+
+    /** The system's wallpaper pickers. */
+    void startWallpaper() {
+        Intent pick = new Intent(Intent.ACTION_SET_WALLPAPER);
+        startActivityForResult(Intent.createChooser(pick, getString(R.string.select_wallpaper)),
+                REQUEST_PICK_WALLPAPER);
+    }
+
+    LauncherWallpapers getLauncherWallpapers() {
+        return mLauncherWallpapers;
+    }
+
+    private int[] vacantCellOnCurrentPage(int spanX, int spanY, long[] screenId) {
+        screenId[0] = mWorkspace.getCurrentPage();
+        int[] cell = new int[2];
+        CellLayout layout = mWorkspace.ensureScreen(screenId[0]);
+        if (!layout.findCellForSpan(cell, spanX, spanY)) {
+            showOutOfSpaceMessage(false);
+            return null;
+        }
+        return cell;
+    }
+
+    /** Places the system widget the picker returned. */
+    private void completeAddAppWidget(int appWidgetId) {
+        AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (provider == null) {
+            mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            return;
+        }
+        int[] span = getSpanForWidget(this, provider);
+        long[] screenId = new long[1];
+        int[] cell = vacantCellOnCurrentPage(span[0], span[1], screenId);
+        if (cell == null) {
+            mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            return;
+        }
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId, ItemInfo.ITEM_TYPE_APPWIDGET);
+        info.spanX = span[0];
+        info.spanY = span[1];
+        LauncherModel.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, screenId[0], cell[0], cell[1]);
+        synchronized (LauncherModel.sBgWorkspaceItems) {
+            LauncherModel.sBgWorkspaceItems.add(info);
+        }
+        View view = mAppWidgetHost.createView(this, appWidgetId, provider);
+        view.setTag(info);
+        mWorkspace.addInScreen(view, ItemInfo.CONTAINER_DESKTOP, screenId[0], cell[0], cell[1], span[0], span[1]);
+    }
+
+    /** Places the shortcut an app's shortcut screen returned. */
+    private void completeAddShortcut(Intent data) {
+        Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (intent == null) {
+            return;
+        }
+        long[] screenId = new long[1];
+        int[] cell = vacantCellOnCurrentPage(1, 1, screenId);
+        if (cell == null) {
+            return;
+        }
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
+        info.intent = intent;
+        info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        android.graphics.Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        info.setIcon(icon != null ? icon : mIconCache.getDefaultIcon());
+        addShortcut(info, ItemInfo.CONTAINER_DESKTOP, screenId[0], cell[0], cell[1]);
+    }
+
+    /** The results of the edit-mode panel's pickers; true when {@code requestCode} was one. */
+    private boolean onEditModeResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_PICK_APPWIDGET) {
+            int appWidgetId = data == null ? -1 : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            if (resultCode == RESULT_OK && appWidgetId != -1) {
+                completeAddAppWidget(appWidgetId);
+            } else if (appWidgetId != -1) {
+                mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            }
+        } else if (requestCode == REQUEST_PICK_SHORTCUT) {
+            if (resultCode == RESULT_OK && data != null) {
+                startActivityForResult(data, REQUEST_CREATE_SHORTCUT);
+            }
+        } else if (requestCode == REQUEST_CREATE_SHORTCUT) {
+            if (resultCode == RESULT_OK && data != null) {
+                completeAddShortcut(data);
+            }
+        } else if (requestCode == REQUEST_FOLDER_APPS || requestCode == REQUEST_SUPER_FOLDER_APPS
+                || requestCode == REQUEST_PRIVATE_FOLDER_APPS) {
+            if (resultCode != RESULT_OK || data == null) {
+                return true;
+            }
+            ArrayList<ComponentName> apps = data.getParcelableArrayListExtra(ChoseAppsActivity.EXTRA_APPS);
+            if (requestCode == REQUEST_PRIVATE_FOLDER_APPS) {
+                StringBuilder list = new StringBuilder();
+                for (ComponentName cn : apps) {
+                    list.append(cn.flattenToString()).append(';');
+                }
+                SettingData.setCommonPrivateFolderApps(this, list.toString());
+                addFolderOnCurrentPage(getString(R.string.editmode_private_folder_title),
+                        ItemInfo.ITEM_TYPE_PRIVATE_FOLDER, shortcutsFor(apps));
+            } else {
+                addFolderOnCurrentPage(getString(requestCode == REQUEST_FOLDER_APPS ? R.string.pref_folder_title
+                        : R.string.editmode_super_folder_title), ItemInfo.ITEM_TYPE_FOLDER, shortcutsFor(apps));
+            }
+        } else {
+            return false;
+        }
+        return true;
     }
 
     // ---- the drawer ----
@@ -598,6 +958,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     public void onBackPressed() {
         if (isAllAppsVisible()) {
             showWorkspace(true);
+        } else if (isEditModeVisible()) {
+            hideEditMode();
         } else {
             super.onBackPressed();
         }
@@ -606,6 +968,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (onEditModeResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == REQUEST_UNLOCK_HIDDEN_APPS && resultCode == RESULT_OK) {
             mAppsCustomizeTabHost.startHideAppsShowActivity();
         } else if (requestCode == REQUEST_HIDE_APPS) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Point;
 import android.net.wifi.WifiManager;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.zentelin.iphone.widget.freestyle.util.WidgetPrefs;
 import com.zentelin.iphone.widget.rahmen.FrameWidget;
 import com.zentelin.iphone.widget.search.SearchWidgetView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The launcher's own widgets: builds the view of each kind, and redraws them when their settings change. */
@@ -28,6 +30,62 @@ public class LauncherKKWidgetHost {
     static final String ACTION_CREATE_SEARCH_WIDGET_VIEW = "action_create_search_widget_view";
     static final String ACTION_FREE_STYLE_WIDGET_UPDATE = "com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_WIDGET_UPDATE";
     static final String ACTION_KK_BOOST_CLEAR_UPDATA = "com.zentelin.iphone.launcher.ACTION_KK_BOOST_CLEAR_UPDATA";
+
+    /** The least spans of the widgets, the Wi-Fi switch and the digital clock. */
+    static final Point MINSPAN_WIDGET = new Point(1, 1);
+    static final Point MINSPAN_SWITCH_WIDGET = new Point(4, 1);
+    static final Point MINSPAN_DIGITAL_CLOCK_WIDGET = new Point(4, 1);
+
+    /** The built-in widgets the edit-mode panel offers besides those it lists itself: the search bar. */
+    static List<LauncherAppWidgetInfo> getKKWidgetInfo() {
+        LauncherAppWidgetInfo search = new LauncherAppWidgetInfo(8081, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
+        search.spanX = 4;
+        search.spanY = 1;
+        search.minSpanX = 4;
+        search.minSpanY = 1;
+        ArrayList<LauncherAppWidgetInfo> list = new ArrayList<LauncherAppWidgetInfo>();
+        list.add(search);
+        return list;
+    }
+
+    /**
+     * The panel's entries that are actions, not widgets: -1000 the system widgets, -1001 the system
+     * shortcuts, -1002 the launcher's own shortcuts.
+     */
+    static LauncherAppWidgetInfo getFackAction(int id) {
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
+        int title = id == -1000 ? R.string.editmode_system_widget
+                : id == -1001 ? R.string.editmode_system_action : R.string.editmode_kk_action;
+        info.title = LauncherAppState.getInstance().getContext().getString(title);
+        return info;
+    }
+
+    /** The picture shown for widget {@code info} in the edit-mode panel. */
+    static int getPreviewImage(LauncherAppWidgetInfo info) {
+        return info.appWidgetId < 0 ? R.drawable.kk_action_preview : R.drawable.kk_widget_preview;
+    }
+
+    /** The name of built-in widget {@code appWidgetId}. */
+    static CharSequence getTitle(Context context, int appWidgetId) {
+        switch (appWidgetId) {
+            case 8081:
+                return context.getString(R.string.kk_widget_search);
+            case 8087:
+                return context.getString(R.string.kk_widget_frame);
+            case 8089:
+                return context.getString(R.string.kk_widget_switch);
+            case 8090:
+                return context.getString(R.string.kk_widget_analog_clock);
+            case 8091:
+                return context.getString(R.string.kk_widget_free_style);
+            case 8092:
+                return context.getString(R.string.kk_widget_boost);
+            case 8093:
+                return context.getString(R.string.kk_widget_digital_clock);
+            default:
+                return "";
+        }
+    }
 
     /** The view of the built-in widget {@code info}, tagged with it. */
     static LauncherKKWidgetHostView createView(Launcher launcher, LauncherAppWidgetInfo info) {

@@ -15,6 +15,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.text.Collator;
@@ -277,6 +279,31 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /** Adds a row for {@code item} at the given place, giving it a new id. */
+    /** The desktop has the private folder. */
+    static boolean isHavePrivateFolder() {
+        synchronized (sBgWorkspaceItems) {
+            for (ItemInfo item : sBgWorkspaceItems) {
+                if (item.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The desktop has the "most used" folder. */
+    static boolean isHaveMostUseFolder() {
+        long id = SettingData.getMostUseFolderId(LauncherAppState.getInstance().getContext());
+        synchronized (sBgWorkspaceItems) {
+            for (ItemInfo item : sBgWorkspaceItems) {
+                if (item instanceof FolderInfo && item.id == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void addItemToDatabase(Context context, ItemInfo item, long container, long screenId,
             int cellX, int cellY) {
         item.container = container;

@@ -56,6 +56,13 @@ public class LauncherProvider extends SQLiteOpenHelper {
         return ++mMaxItemId;
     }
 
+    /** The id the next stored item will get, kept for it. */
+    public synchronized long getNextNewItemId() {
+        long id = generateNewItemId();
+        mMaxItemId = id - 1;
+        return id;
+    }
+
     Cursor queryFavorites() {
         return getReadableDatabase().query(TABLE_FAVORITES, null, null, null, null, null, _ID);
     }

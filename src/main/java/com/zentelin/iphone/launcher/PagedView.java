@@ -4,12 +4,30 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
+import java.util.ArrayList;
+
 /** A row of full-size pages, one shown at a time; a swipe moves to the next or the previous one. */
-public abstract class PagedView extends ViewGroup {
+public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarchyChangeListener {
     private static final int PAGE_SNAP_DURATION = 550;
+    protected static final int INVALID_PAGE = -1;
+
+    protected boolean mFadeInAdjacentScreens = true;
+    protected boolean mCenterPagesVertically = true;
+    protected int mCellCountX;
+    protected int mCellCountY;
+    protected ArrayList<Boolean> mDirtyPageContent = new ArrayList<Boolean>();
+    protected int mPageLayoutPaddingLeft;
+    protected int mPageLayoutPaddingRight;
+    protected int mPageLayoutPaddingTop;
+    protected int mPageLayoutPaddingBottom;
+    protected boolean mForceDrawAllChildrenNextFrame;
+    protected int[] mTempVisiblePagesRange = new int[2];
+    private boolean mIsDataReady;
+    private boolean mAnimationsEnabled = true;
 
     protected int mCurrentPage;
     protected int mNextPage = -1;
@@ -22,6 +40,151 @@ public abstract class PagedView extends ViewGroup {
         super(context, attrs);
         mScroller = new Scroller(context);
         mTouchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
+        setOnHierarchyChangeListener(this);
+        init();
+    }
+
+    /** Sets up the pages' state; subclasses add their own. */
+    protected void init() {
+    }
+
+    // ---- pages built from data (the edit-mode panel) ----
+
+    /** The child that shows page {@code index}. */
+    protected int indexToPage(int index) {
+        return index;
+    }
+
+    public View getPageAt(int index) {
+        return getChildAt(indexToPage(index));
+    }
+
+    /** Builds the empty pages. */
+    void syncPages() {
+    }
+
+    /** Fills page {@code page} with its items. */
+    void syncPageItems(int page, boolean immediate) {
+    }
+
+    protected boolean isDataReady() {
+        return mIsDataReady;
+    }
+
+    protected void setDataIsReady() {
+        mIsDataReady = true;
+    }
+
+    protected void invalidatePageData() {
+        invalidatePageData(-1, false);
+    }
+
+    /**
+     * Builds the pages again and fills those around {@code currentPage} (-1 keeps the current one);
+     * with {@code immediateAndOnly} just that page.
+     */
+    protected void invalidatePageData(int currentPage, boolean immediateAndOnly) {
+        if (!mIsDataReady) {
+            return;
+        }
+        syncPages();
+        mDirtyPageContent.clear();
+        for (int i = 0; i < getChildCount(); i++) {
+            mDirtyPageContent.add(true);
+        }
+        mCurrentPage = Math.max(0, Math.min(currentPage < 0 ? mCurrentPage : currentPage, getChildCount() - 1));
+        mNextPage = INVALID_PAGE;
+        int lower = immediateAndOnly ? mCurrentPage : getAssociatedLowerPageBound(mCurrentPage);
+        int upper = immediateAndOnly ? mCurrentPage : getAssociatedUpperPageBound(mCurrentPage);
+        for (int i = lower; i <= upper && i < getChildCount(); i++) {
+            syncPageItems(i, i == mCurrentPage && immediateAndOnly);
+            mDirtyPageContent.set(i, false);
+        }
+        requestLayout();
+    }
+
+    protected int getAssociatedLowerPageBound(int page) {
+        return Math.max(0, page - 1);
+    }
+
+    protected int getAssociatedUpperPageBound(int page) {
+        return Math.min(page + 1, getChildCount() - 1);
+    }
+
+    protected void disablePagedViewAnimations() {
+        mAnimationsEnabled = false;
+    }
+
+    protected void enablePagedViewAnimations() {
+        mAnimationsEnabled = true;
+    }
+
+    protected boolean isPageMoving() {
+        return mIsBeingDragged || !mScroller.isFinished();
+    }
+
+    /** Fills {@code range} with the first and the last page on screen. */
+    protected void getVisiblePages(int[] range) {
+        int width = Math.max(1, getWidth());
+        range[0] = Math.max(0, Math.min(getScrollX() / width, getChildCount() - 1));
+        range[1] = Math.max(range[0], Math.min((getScrollX() + width - 1) / width, getChildCount() - 1));
+    }
+
+    protected boolean shouldDrawChild(View child) {
+        return child.getVisibility() == VISIBLE && child.getAlpha() > 0;
+    }
+
+    protected String getCurrentPageDescription() {
+        return (getNextPage() + 1) + " / " + getChildCount();
+    }
+
+    protected void onPageBeginMoving() {
+    }
+
+    protected void onPageEndMoving() {
+    }
+
+    protected void screenScrolled(int screenCenter) {
+    }
+
+    protected void overScroll(float amount) {
+        acceleratedOverScroll(amount);
+    }
+
+    /** Stretches the edge page a little when pulled past the end. */
+    protected void acceleratedOverScroll(float amount) {
+        View page = getPageAt(amount < 0 ? 0 : getChildCount() - 1);
+        if (page != null) {
+            page.setTranslationX(-amount * 0.14f);
+        }
+    }
+
+    /** These pages have no indicator. */
+    protected PageIndicator getPageIndicator() {
+        return null;
+    }
+
+    protected void setPageIndicator(boolean fadeIn) {
+    }
+
+    public boolean isLayoutRtl() {
+        return getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+    }
+
+    @Override
+    public void onChildViewAdded(View parent, View child) {
+        invalidate();
+    }
+
+    @Override
+    public void onChildViewRemoved(View parent, View child) {
+        invalidate();
+    }
+
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
     }
 
     public int getCurrentPage() {
@@ -65,6 +228,14 @@ public abstract class PagedView extends ViewGroup {
         snapToPage(whichPage, PAGE_SNAP_DURATION, false);
     }
 
+    /** Scrolls by {@code delta} to {@code whichPage} over {@code duration} ms. */
+    protected void snapToPage(int whichPage, int delta, int duration) {
+        mNextPage = whichPage;
+        onPageBeginMoving();
+        mScroller.startScroll(getScrollX(), 0, delta, 0, duration);
+        invalidate();
+    }
+
     @Override
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {
@@ -73,6 +244,7 @@ public abstract class PagedView extends ViewGroup {
         } else if (mNextPage != -1) {
             mCurrentPage = mNextPage;
             mNextPage = -1;
+            onPageEndMoving();
         }
     }
 
@@ -92,7 +264,7 @@ public abstract class PagedView extends ViewGroup {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = right - left;
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).layout(i * width, 0, (i + 1) * width, bottom - top);
+            getPageAt(i).layout(i * width, 0, (i + 1) * width, bottom - top);
         }
         if (changed && mScroller.isFinished()) {
             scrollTo(mCurrentPage * width, 0);

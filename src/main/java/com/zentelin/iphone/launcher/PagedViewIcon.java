@@ -31,6 +31,12 @@ public class PagedViewIcon extends TextView {
         setTag(info);
     }
 
+    /** Shows the icon unpressed again. */
+    public void resetDrawableState() {
+        setPressed(false);
+        refreshDrawableState();
+    }
+
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);

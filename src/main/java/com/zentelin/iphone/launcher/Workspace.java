@@ -8,7 +8,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /** The desktop: pages of {@link CellLayout}s; a page's index is its screen id. */
-public class Workspace extends PagedView {
+public class Workspace extends PagedView implements DropTarget {
     enum State { NORMAL }
 
     private Launcher mLauncher;
@@ -66,6 +66,57 @@ public class Workspace extends PagedView {
         if (!layout.addViewToCellLayout(child, -1, childId, new CellLayout.LayoutParams(x, y, spanX, spanY))) {
             android.util.Log.w("Launcher.Workspace", "Failed to add to item at (" + x + "," + y + ") to CellLayout");
         }
+    }
+
+    /** The page shown, or -1 while there is none. */
+    int getPageNearestToCenterOfScreen() {
+        return getChildCount() == 0 ? -1 : getNextPage();
+    }
+
+    long getIdForScreen(CellLayout layout) {
+        return indexOfChild(layout);
+    }
+
+    /** The size in px of an item of {@code spanX} x {@code spanY} cells. */
+    int[] estimateItemSize(int spanX, int spanY, boolean springLoaded) {
+        return new int[] {getWidth() * spanX / LauncherModel.CELL_COUNT_X,
+                getHeight() * spanY / LauncherModel.CELL_COUNT_Y};
+    }
+
+    /** A drag from the edit-mode panel begins: the desktop shows the page it will land on. */
+    void onDragStartedWithItem(View v) {
+        setCurrentPage(getNextPage());
+    }
+
+    void onDragStartedWithItem(PendingAddItemInfo info, android.graphics.Bitmap b, boolean clipAlpha) {
+        setCurrentPage(getNextPage());
+    }
+
+    /** Drags the item of {@code child} from {@code source}. */
+    void beginDragShared(View child, DragSource source) {
+        mLauncher.getDragController().startDrag(child, null, source, child.getTag(), DragController.DRAG_ACTION_COPY,
+                null, 1f);
+    }
+
+    @Override
+    public boolean acceptDrop(DragObject d) {
+        return d.dragInfo instanceof AppInfo;
+    }
+
+    /** An app dropped on the desktop: a shortcut at the cell under the drop, else the first free one. */
+    @Override
+    public boolean onDrop(DragObject d) {
+        CellLayout layout = ensureScreen(getCurrentPage());
+        int[] cell = new int[] {Math.max(0, Math.min(d.x * layout.getCountX() / Math.max(1, getWidth()),
+                layout.getCountX() - 1)), Math.max(0, Math.min(d.y * layout.getCountY() / Math.max(1, getHeight()),
+                layout.getCountY() - 1))};
+        if (layout.getChildAt(cell[0], cell[1]) != null && !layout.getVacantCell(cell, 1)) {
+            mLauncher.showOutOfSpaceMessage(false);
+            return false;
+        }
+        mLauncher.completeAddApplication(((AppInfo) d.dragInfo).intent, ItemInfo.CONTAINER_DESKTOP,
+                getCurrentPage(), cell[0], cell[1]);
+        return true;
     }
 
     public CellLayout getParentCellLayoutForView(View v) {

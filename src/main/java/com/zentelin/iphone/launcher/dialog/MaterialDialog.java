@@ -21,6 +21,7 @@ public class MaterialDialog {
     private final TextView mMessage;
     private final FrameLayout mContent;
     private final Button mNegative;
+    private Button mPositive;
 
     public MaterialDialog(Context context) {
         mDialog = new Dialog(context);
@@ -55,6 +56,35 @@ public class MaterialDialog {
         mMessage.setText(message);
         mMessage.setVisibility(message == null ? View.GONE : View.VISIBLE);
         return this;
+    }
+
+    public MaterialDialog setTitle(int titleRes) {
+        return setTitle(mTitle.getContext().getText(titleRes));
+    }
+
+    public MaterialDialog setMessage(int messageRes) {
+        return setMessage(mMessage.getContext().getText(messageRes));
+    }
+
+    /** A button that runs {@code listener}, or with none closes the dialog. */
+    public MaterialDialog setPositiveButton(int textRes, View.OnClickListener listener) {
+        if (mPositive == null) {
+            mPositive = new Button(mRoot.getContext());
+            mRoot.addView(mPositive, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mPositive.setText(textRes);
+        mPositive.setOnClickListener(listener != null ? listener : v -> dismiss());
+        return this;
+    }
+
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        mDialog.setCanceledOnTouchOutside(cancel);
+    }
+
+    /** Whether the back key closes the dialog. */
+    public void setCancel(boolean cancelable) {
+        mDialog.setCancelable(cancelable);
     }
 
     public MaterialDialog setContentView(View view) {

@@ -111,4 +111,42 @@ public class AppUtil {
         return pm.checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH
                 && pm.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED;
     }
+    /** The components of a list of flattened components, each followed by ";". */
+    public static java.util.ArrayList<android.content.ComponentName> getComponentNameList(String list) {
+        java.util.ArrayList<android.content.ComponentName> result = new java.util.ArrayList<android.content.ComponentName>();
+        if (list == null) {
+            return result;
+        }
+        for (String part : list.split(";")) {
+            android.content.ComponentName cn = android.content.ComponentName.unflattenFromString(part);
+            if (cn != null) {
+                result.add(cn);
+            }
+        }
+        return result;
+    }
+
+    /** Shows the upgrade prompt while {@code feature} is not bought; true when it stood in the way. */
+    public static boolean showPremiumDialog(Context context, String feature) {
+        return com.zentelin.iphone.ad.billing.PremiumChecker.showUpgradeIfNeeded(
+                context instanceof android.app.Activity ? (android.app.Activity) context : null, new BillingManager());
+    }
+
+    /** The intent of the launcher's own shortcut {@code key}: its data's host is the key. */
+    public static android.content.Intent getIntentURI(String packageName, String key) {
+        return new android.content.Intent(android.content.Intent.ACTION_VIEW)
+                .setData(android.net.Uri.parse("launcher://" + key)).setPackage(packageName);
+    }
+
+    /** Opens the system's preview of the live wallpaper {@code service}, else its live-wallpaper list. */
+    public static void startLiveWallpaper(Context context, Class<?> service) {
+        android.content.Intent intent = new android.content.Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
+                .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                        new android.content.ComponentName(context, service));
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            context.startActivity(new android.content.Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
+        }
+    }
 }

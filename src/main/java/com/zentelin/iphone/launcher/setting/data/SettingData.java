@@ -222,4 +222,67 @@ public final class SettingData {
     public static void setDockIconSize(Context context, int percent) {
         prefs(context).edit().putInt("pref_dock_icon_size", percent).commit();
     }
+    /** The edit-mode panel's style. */
+    public static int getDesktopEditmodeStyle(Context context) {
+        return prefs(context).getInt("pref_desktop_editmode_style", 2);
+    }
+
+    /** The packages of the hidden apps, each followed by ";". */
+    public static String getHideAppsPkg(Context context) {
+        StringBuilder pkgs = new StringBuilder();
+        for (String app : getHiddenApps(context)) {
+            android.content.ComponentName cn = android.content.ComponentName.unflattenFromString(app);
+            pkgs.append(cn != null ? cn.getPackageName() : app).append(';');
+        }
+        return pkgs.toString();
+    }
+
+    public static boolean getCommonEnablePrivateFolder(Context context) {
+        return prefs(context).getBoolean("pref_common_enable_private_folder", false);
+    }
+
+    /** The flattened components of the private folder's apps, each followed by ";". */
+    public static String getCommonPrivateFolderApps(Context context) {
+        return prefs(context).getString("pref_common_private_folder_apps", "");
+    }
+
+    public static void setCommonPrivateFolderApps(Context context, String apps) {
+        prefs(context).edit().putString("pref_common_private_folder_apps", apps).apply();
+    }
+
+    /** The ids of the game-boost folders. */
+    public static long[] getFolderGameBoostKeyLong(Context context) {
+        String ids = prefs(context).getString("pref_folder_game_boost_key", "");
+        if (ids.isEmpty()) {
+            return new long[0];
+        }
+        String[] parts = ids.split(";");
+        long[] result = new long[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            result[i] = Long.parseLong(parts[i]);
+        }
+        return result;
+    }
+
+    public static void setFolderGameBoostKeyLong(Context context, long[] ids) {
+        StringBuilder value = new StringBuilder();
+        for (long id : ids) {
+            value.append(value.length() > 0 ? ";" : "").append(id);
+        }
+        prefs(context).edit().putString("pref_folder_game_boost_key", value.toString()).apply();
+    }
+
+    /** The id of the "most used" folder, -1 for none. */
+    public static long getMostUseFolderId(Context context) {
+        return prefs(context).getLong("pref_most_use_folder_id", -1);
+    }
+
+    public static void setMostUseFolderId(Context context, long id) {
+        prefs(context).edit().putLong("pref_most_use_folder_id", id).apply();
+    }
+
+    /** The colour wallpaper's colour, which its colour picker saves under this key. */
+    public static int getDesktopKKColorWallpaper(Context context) {
+        return prefs(context).getInt("pref_desktop_kk_color_wallpaper", 0xFF000000);
+    }
 }

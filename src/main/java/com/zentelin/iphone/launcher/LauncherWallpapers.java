@@ -1,0 +1,28 @@
+package com.zentelin.iphone.launcher;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.io.IOException;
+
+/** Sets the wallpapers the launcher makes itself. */
+public class LauncherWallpapers {
+    private final Context mContext;
+
+    LauncherWallpapers(Context context) {
+        mContext = context;
+    }
+
+    /** Makes the wallpaper one plain {@code color}. */
+    public void setColorTextureWallpaper(int color) {
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try {
+            WallpaperManager.getInstance(mContext).setBitmap(b);
+        } catch (IOException e) {
+            Log.w("LauncherWallpapers", "colour wallpaper not set", e);
+        }
+    }
+}
