@@ -118,17 +118,23 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
     private Runnable mInflateWidgetRunnable = null;
     private Runnable mBindWidgetRunnable = null;
     /**
-     * One receiver serves all widget setup actions registered in setup(). It places whatever entry
-     * was last stored in mPendingAddKKWidgetInfo.
+     * One receiver serves all widget setup actions registered in setup(). It places the entry
+     * stored in mPendingAddKKWidgetInfo when the action is that widget's own, then forgets it.
      */
     private BroadcastReceiver selectWidget = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A widget setup screen has finished, place the pending widget on the workspace
-            if (mPendingAddKKWidgetInfo == null) {
+            String action = intent.getAction();
+            int kind = RahmenWidgetActions.ACTION_CREATE.equals(action) ? 8087
+                    : action.endsWith("FREE_STYLE_WIDGET_CREATE") ? 8091 : action.equals("action_create_search_widget_view")
+                    ? 8081 : intent.hasExtra("extra_is_drop_widget") ? 8090 : 0;
+            if (mPendingAddKKWidgetInfo == null || mPendingAddKKWidgetInfo.info.appWidgetId != kind) {
                 return;
             }
-            createCustomWidget(mPendingAddKKWidgetInfo.info, mPendingAddKKWidgetInfo, null);
+            PendingAddKKWidgetInfo pending = mPendingAddKKWidgetInfo;
+            mPendingAddKKWidgetInfo = null;
+            createCustomWidget(pending.info, pending, null);
         }
     };
 
@@ -719,6 +725,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 
                 icon.applyFromApplicationInfo(info, this);
                 icon.setOnClickListener(this);
+                icon.setOnLongClickListener(this);
                 icon.setOnKeyListener(this);
                 icon.setTextColor(res.getColor(android.R.color.white));
                 int iconIndex = (i - startIndex);
@@ -1141,6 +1148,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 
                                 @Override
                                 protected void onPostExecute(Void result) {
+                                    mLauncher.addGameBoostFolder();
                                     dialog.dismiss();
                                 }
                             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);

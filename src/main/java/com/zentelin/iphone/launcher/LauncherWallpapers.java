@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /** Sets the wallpapers the launcher makes itself. */
@@ -19,8 +21,10 @@ public class LauncherWallpapers {
     public void setColorTextureWallpaper(int color) {
         Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, png);
         try {
-            WallpaperManager.getInstance(mContext).setBitmap(b);
+            WallpaperManager.getInstance(mContext).setStream(new ByteArrayInputStream(png.toByteArray()));
         } catch (IOException e) {
             Log.w("LauncherWallpapers", "colour wallpaper not set", e);
         }

@@ -100,7 +100,7 @@ public class Workspace extends PagedView implements DropTarget {
 
     @Override
     public boolean acceptDrop(DragObject d) {
-        return d.dragInfo instanceof AppInfo;
+        return d.dragInfo instanceof AppInfo && ((AppInfo) d.dragInfo).intent != null;
     }
 
     /** An app dropped on the desktop: a shortcut at the cell under the drop, else the first free one. */
