@@ -322,7 +322,12 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             return;
         }
         Object tag = v.getTag();
-        if (tag instanceof ShortcutInfo) {
+        Intent intent = tag instanceof ShortcutInfo ? ((ShortcutInfo) tag).intent : null;
+        if (intent != null && intent.getData() != null && "launcher_edit_mode".equals(intent.getData().getHost())
+                && getPackageName().equals(intent.getPackage())) {
+            // The launcher's own "edit mode" shortcut (toolbox, launcher shortcuts).
+            showEditMode();
+        } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent, tag);
         }
     }
@@ -996,6 +1001,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 View shortcut = createShortcut((ShortcutInfo) item);
                 mWorkspace.addInScreen(shortcut, item.container, item.screenId, item.cellX, item.cellY,
                         item.spanX, item.spanY);
+            } else if (item.container == ItemInfo.CONTAINER_DESKTOP && item instanceof FolderInfo) {
+                mWorkspace.ensureScreen(item.screenId);
+                FolderIcon folder = new FolderIcon(this, (FolderInfo) item);
+                folder.setOnClickListener(this);
+                mWorkspace.addInScreen(folder, item.container, item.screenId, item.cellX, item.cellY, 1, 1);
             } else if (item.container == ItemInfo.CONTAINER_DESKTOP && item instanceof LauncherAppWidgetInfo) {
                 mWorkspace.ensureScreen(item.screenId);
                 mWorkspace.addInScreen(LauncherKKWidgetHost.createView(this, (LauncherAppWidgetInfo) item),

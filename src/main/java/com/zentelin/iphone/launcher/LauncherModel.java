@@ -171,6 +171,12 @@ public class LauncherModel extends BroadcastReceiver {
                 if (itemType != ItemInfo.ITEM_TYPE_APPLICATION && itemType != ItemInfo.ITEM_TYPE_SHORTCUT) {
                     if (itemType == ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET) {
                         items.add(loadCustomWidget(c, id));
+                    } else if (itemType == ItemInfo.ITEM_TYPE_FOLDER || itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
+                        FolderInfo folder = new FolderInfo();
+                        folder.itemType = itemType;
+                        folder.title = c.getString(c.getColumnIndexOrThrow(LauncherProvider.TITLE));
+                        loadPosition(c, id, folder);
+                        items.add(folder);
                     }
                     continue;
                 }
@@ -211,6 +217,14 @@ public class LauncherModel extends BroadcastReceiver {
         for (long id : stale) {
             LauncherAppState.getLauncherProvider().delete(id);
         }
+        // The shortcuts stored in a folder go back into it.
+        for (ItemInfo item : items) {
+            for (ItemInfo folder : items) {
+                if (item instanceof ShortcutInfo && folder instanceof FolderInfo && item.container == folder.id) {
+                    ((FolderInfo) folder).contents.add((ShortcutInfo) item);
+                }
+            }
+        }
         synchronized (sBgWorkspaceItems) {
             sBgWorkspaceItems.clear();
             sBgWorkspaceItems.addAll(items);
@@ -219,6 +233,14 @@ public class LauncherModel extends BroadcastReceiver {
             items.addAll(addToFirstFreeCells(context, apps));
         }
         return items;
+    }
+
+    private static void loadPosition(Cursor c, long id, ItemInfo info) {
+        info.id = id;
+        info.container = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.CONTAINER));
+        info.screenId = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.SCREEN));
+        info.cellX = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLX));
+        info.cellY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLY));
     }
 
     /** A row of one of the launcher's own widgets. */

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest {
+    private ActivityController<Launcher> mController;
 
     @After
     public void unpaid() {
@@ -43,9 +45,10 @@ public class EditModeTest {
     }
 
     /** Starts the launcher with Mail, opens edit mode with a long press and shows tab {@code type}. */
-    private static Launcher open(int type) {
+    private Launcher open(int type) {
         installApp("com.example.mail", "Mail");
-        Launcher launcher = startLauncher().get();
+        mController = startLauncher();
+        Launcher launcher = mController.get();
         launcher.mWorkspace.performLongClick();
         launcher.findViewById(type == 1 ? R.id.edit_mode_tab_tools : type == 2 ? R.id.edit_mode_tab_widgets
                 : type == 3 ? R.id.edit_mode_tab_apps : R.id.edit_mode_tab_wallpapers).performClick();
@@ -116,6 +119,12 @@ public class EditModeTest {
         BillingManager.setPurchased(true);
         tile(launcher, 257).performClick();
         assertEquals(Launcher.REQUEST_SUPER_FOLDER_APPS, shadowOf(launcher).getNextStartedActivityForResult().requestCode);
+
+        mController.pause().stop().destroy();
+        Launcher restarted = startLauncher().get();
+        assertEquals(2, folders(restarted).size());
+        assertEquals(13, folders(restarted).get(0).contents.size());
+        assertTrue(LauncherModel.isHaveMostUseFolder());
     }
 
     @Test
@@ -212,8 +221,15 @@ public class EditModeTest {
     }
 
     @Test
-    public void systemWidgetTileOpensThePickerAndItsCancelFreesTheId() {
+    public void systemWidgetTileOpensThePickerAndLauncherShortcutTileAddsAWorkingShortcut() {
         Launcher launcher = open(2);
+        tile(launcher, -1002).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        View editShortcut = LauncherTestSupport.findIcon(launcher, launcher.getString(R.string.shortcut_edit_mode));
+        launcher.hideEditMode();
+        editShortcut.performClick();
+        assertTrue(launcher.isEditModeVisible());
+
         tile(launcher, -1000).performClick();
         Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
         assertEquals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
