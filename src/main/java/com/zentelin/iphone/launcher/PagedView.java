@@ -218,10 +218,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             setCurrentPage(whichPage);
             return;
         }
-        mNextPage = whichPage;
-        int delta = whichPage * getWidth() - getScrollX();
-        mScroller.startScroll(getScrollX(), 0, delta, 0, duration);
-        invalidate();
+        snapToPage(whichPage, whichPage * getWidth() - getScrollX(), duration);
     }
 
     public void snapToPage(int whichPage) {

@@ -107,10 +107,18 @@ public class EditModeTest {
         assertTrue(toolbox.id > 0);
         assertEquals("launcher_edit_mode", toolbox.contents.get(5).intent.getData().getHost());
 
+        tile(launcher, 256).performClick();
+        Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        ArrayList<android.content.ComponentName> picked = new ArrayList<android.content.ComponentName>();
+        picked.add(new android.content.ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        shadowOf(launcher).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(ChoseAppsActivity.EXTRA_APPS, picked));
+        assertEquals(1, folders(launcher).get(1).contents.size());
+
         tile(launcher, 259).performClick();
-        assertEquals(2, folders(launcher).size());
+        assertEquals(3, folders(launcher).size());
         tile(launcher, 259).performClick();
-        assertEquals("only one most-used folder", 2, folders(launcher).size());
+        assertEquals("only one most-used folder", 3, folders(launcher).size());
 
         PreferenceManager.getDefaultSharedPreferences(launcher).edit()
                 .putBoolean("KEY_EVER_INTRO_SUPER_FOLDER", true).commit();
@@ -122,7 +130,7 @@ public class EditModeTest {
 
         mController.pause().stop().destroy();
         Launcher restarted = startLauncher().get();
-        assertEquals(2, folders(restarted).size());
+        assertEquals(3, folders(restarted).size());
         assertEquals(13, folders(restarted).get(0).contents.size());
         assertTrue(LauncherModel.isHaveMostUseFolder());
     }
