@@ -103,6 +103,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mBillingManager = new BillingManager();
         mDragController = new DragController();
         mAppWidgetHost = new LauncherAppWidgetHost(this);
+        mAppWidgetHost.startListening();
         mLauncherWallpapers = new LauncherWallpapers(this);
 
         checkForLocaleChange();
@@ -128,6 +129,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         super.onDestroy();
         unregisterReceiver(mKKWidgetReceiver);
         mEditModePagedView.destory();
+        mAppWidgetHost.stopListening();
     }
 
     @Override
@@ -413,6 +415,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     // ---- edit mode ----
 
     static final int REQUEST_CREATE_SHORTCUT = 1;
+    static final int REQUEST_CREATE_APPWIDGET = 5;
     static final int REQUEST_PICK_SHORTCUT = 7;
     static final int REQUEST_PICK_APPWIDGET = 9;
     static final int REQUEST_PICK_WALLPAPER = 10;
@@ -707,9 +710,17 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     /** The results of the edit-mode panel's pickers; true when {@code requestCode} was one. */
     private boolean onEditModeResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_PICK_APPWIDGET) {
+        if (requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) {
             int appWidgetId = data == null ? -1 : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-            if (resultCode == RESULT_OK && appWidgetId != -1) {
+            AppWidgetProviderInfo provider = appWidgetId == -1 ? null
+                    : AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+            if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_APPWIDGET && provider != null
+                    && provider.configure != null) {
+                // The widget asks for its settings first.
+                startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                        .setComponent(provider.configure)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
+            } else if (resultCode == RESULT_OK && appWidgetId != -1) {
                 completeAddAppWidget(appWidgetId);
             } else if (appWidgetId != -1) {
                 mAppWidgetHost.deleteAppWidgetId(appWidgetId);
