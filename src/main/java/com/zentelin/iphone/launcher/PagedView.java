@@ -289,8 +289,13 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
+                // Lets a long press on the page itself (not on an item) reach its long-click listener.
+                super.onTouchEvent(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
+                    cancelLongPress();
+                }
                 scrollTo(mCurrentPage * getWidth() + (int) (mDownX - ev.getX()), 0);
                 return true;
             case MotionEvent.ACTION_UP:
@@ -303,6 +308,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                     page--;
                 }
                 mIsBeingDragged = false;
+                cancelLongPress();
                 snapToPage(page);
                 return true;
         }

@@ -256,5 +256,10 @@ public class EditModeTest {
         assertEquals(0xFF2196F3, com.zentelin.iphone.launcher.setting.data.SettingData.getDesktopKKColorWallpaper(launcher));
         launcher.findViewById(R.id.edit_mode_done).performClick();
         assertFalse(launcher.isEditModeVisible());
+        // A long press on the desktop itself opens the panel again.
+        long t = SystemClock.uptimeMillis();
+        launcher.mWorkspace.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 300, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(launcher.isEditModeVisible());
     }
 }
