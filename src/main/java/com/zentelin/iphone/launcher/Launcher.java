@@ -127,9 +127,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mKKWidgetReceiver);
         mEditModePagedView.destory();
         mAppWidgetHost.stopListening();
+        unregisterReceiver(mKKWidgetReceiver);
     }
 
     @Override
