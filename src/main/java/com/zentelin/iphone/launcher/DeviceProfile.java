@@ -12,12 +12,16 @@ public class DeviceProfile {
     public int cellHeightPx;
     public int allAppsNumCols;
 
+    /** The margin at the screen's edges, in px. */
+    public int edgeMarginPx;
+
     DeviceProfile(Context context) {
         mContext = context;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         allAppsNumCols = LauncherModel.CELL_COUNT_X;
         cellWidthPx = metrics.widthPixels / allAppsNumCols;
         cellHeightPx = Utilities.getIconSize(context) + Utilities.pxFromDp(24, metrics);
+        edgeMarginPx = Utilities.pxFromDp(8f, metrics);
     }
 
     /** In landscape on a phone the system bar sits at the side. */

@@ -12,7 +12,7 @@ import com.welrovan.ios.iphone.R;
 
 import java.util.ArrayList;
 
-/** A folder's icon: its preview picture above its name. */
+/** A folder's icon: its preview picture above its name; the apps it holds are stored with it. */
 public class FolderIcon extends LinearLayout {
     private FolderInfo mInfo;
     private TextView mFolderName;
@@ -50,5 +50,13 @@ public class FolderIcon extends LinearLayout {
 
     public void addShortcutBadgeInfo(ShortcutInfo info) {
         mBadgeItems.add(info);
+    }
+
+    /** Puts {@code item} in the folder, after the apps it has, and stores it there. */
+    public void addItem(ShortcutInfo item) {
+        int rank = mInfo.contents.size();
+        mInfo.contents.add(item);
+        LauncherModel.addItemToDatabase(getContext(), item, mInfo.id, 0, rank % LauncherModel.CELL_COUNT_X,
+                rank / LauncherModel.CELL_COUNT_X);
     }
 }

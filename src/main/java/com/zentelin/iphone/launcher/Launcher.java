@@ -5,8 +5,11 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.SearchManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -92,6 +95,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     private final Runnable mBindWidgetModelRunnable = new Launcher$86(this);
     private final Runnable mBindPackagesUpdatedRunnable = new Launcher$87(this);
     private final BroadcastReceiver mKKWidgetReceiver = new LauncherKKWidgetHost.UpdateReceiver(this);
+    View mEditModePanel;
+    EditModePagedView mEditModePagedView;
+    DragController mDragController;
+    LauncherAppWidgetHost mAppWidgetHost;
+    LauncherWallpapers mLauncherWallpapers;
 
     /** The launcher's own status bar, shown while the setting hides the system one. */
     private View mStatusBarClone;
@@ -138,6 +146,10 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mModel = app.setLauncher(this);
         mIconCache = app.getIconCache();
         mBillingManager = new BillingManager();
+        mDragController = new DragController();
+        mAppWidgetHost = new LauncherAppWidgetHost(this);
+        mAppWidgetHost.startListening();
+        mLauncherWallpapers = new LauncherWallpapers(this);
 
         checkForLocaleChange();
         readDrawerSettings(this);
@@ -168,6 +180,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mEditModePagedView.destory();
+        mAppWidgetHost.stopListening();
         unregisterReceiver(mKKWidgetReceiver);
         unregisterReceiver(mWifiReceiver);
         unregisterReceiver(mBatteryReceiver);
@@ -340,6 +354,17 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mAppsCustomizeContent = (AppsCustomizePagedView) mAppsCustomizeTabHost
                 .findViewById(R.id.apps_customize_pane_content);
         mDragLayer.addView(mAppsCustomizeTabHost);
+        mWorkspace.setOnLongClickListener(this::onWorkspaceLongClick);
+        mDragController.addDropTarget(mWorkspace);
+        mEditModePanel = getLayoutInflater().inflate(R.layout.edit_mode_panel, mDragLayer, false);
+        mEditModePagedView = (EditModePagedView) mEditModePanel.findViewById(R.id.edit_mode_content);
+        mEditModePagedView.setup(this, mDragController);
+        for (int id : new int[] {R.id.edit_mode_tab_tools, R.id.edit_mode_tab_apps, R.id.edit_mode_tab_widgets,
+                R.id.edit_mode_tab_wallpapers}) {
+            mEditModePanel.findViewById(id).setOnClickListener(this::onEditModeTab);
+        }
+        mEditModePanel.findViewById(R.id.edit_mode_done).setOnClickListener(v -> hideEditMode());
+        mDragLayer.addView(mEditModePanel);
     }
 
     @Override
@@ -483,10 +508,14 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             return;
         }
         Object tag = v.getTag();
-        // The toolbox's T9 search shortcut opens the panel here.
-        if (tag instanceof ShortcutInfo && ((ShortcutInfo) tag).intent.getData() != null
-                && "t9_search".equals(((ShortcutInfo) tag).intent.getData().getHost())) {
+        Intent intent = tag instanceof ShortcutInfo ? ((ShortcutInfo) tag).intent : null;
+        String host = intent != null && intent.getData() != null ? intent.getData().getHost() : null;
+        if ("t9_search".equals(host)) {
+            // The toolbox's T9 search shortcut opens the panel here.
             showT9Search();
+        } else if ("launcher_edit_mode".equals(host) && getPackageName().equals(intent.getPackage())) {
+            // The launcher's own "edit mode" shortcut (toolbox, launcher shortcuts).
+            showEditMode();
         } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent, tag);
         }
@@ -582,6 +611,352 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 layout.addViewToCellLayout(widget, index, view.getId(), lp);
             }
         }
+    }
+
+
+    // ---- edit mode ----
+
+    static final int REQUEST_CREATE_SHORTCUT = 1;
+    static final int REQUEST_CREATE_APPWIDGET = 5;
+    static final int REQUEST_PICK_SHORTCUT = 7;
+    static final int REQUEST_PICK_APPWIDGET = 9;
+    static final int REQUEST_PICK_WALLPAPER = 10;
+    static final int REQUEST_FOLDER_APPS = 35;
+    static final int REQUEST_SUPER_FOLDER_APPS = 36;
+    static final int REQUEST_PRIVATE_FOLDER_APPS = 69;
+
+    /** Shows the edit-mode panel under the desktop: its tools, apps, widgets and wallpapers tabs. */
+    void showEditMode() {
+        if (mEditModePanel.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        mEditModePagedView.setApps(mModel.mBgAllAppsList.data);
+        mEditModePanel.setVisibility(View.VISIBLE);
+        mEditModePanel.bringToFront();
+    }
+
+    /** Hides the panel; the desktop stays as the panel left it. */
+    void hideEditMode() {
+        mEditModePanel.setVisibility(View.GONE);
+    }
+
+    boolean isEditModeVisible() {
+        return mEditModePanel.getVisibility() == View.VISIBLE;
+    }
+
+    private void onEditModeTab(View tab) {
+        mEditModePagedView.setContentType(Integer.parseInt((String) tab.getTag()));
+    }
+
+    private boolean onWorkspaceLongClick(View v) {
+        showEditMode();
+        return true;
+    }
+
+    /** This build has no Galaxy S theme. */
+    static boolean isGalaxySTheme() {
+        return false;
+    }
+
+    /** The cells a system widget takes at its default size. */
+    static int[] getSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return spanForSize(context, info.minWidth, info.minHeight);
+    }
+
+    static int[] getMinSpanForWidget(Context context, AppWidgetProviderInfo info) {
+        return spanForSize(context, info.minResizeWidth > 0 ? info.minResizeWidth : info.minWidth,
+                info.minResizeHeight > 0 ? info.minResizeHeight : info.minHeight);
+    }
+
+    private static int[] spanForSize(Context context, int width, int height) {
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        float cellW = Math.max(1f, dm.widthPixels / (float) LauncherModel.CELL_COUNT_X);
+        float cellH = Math.max(1f, dm.heightPixels / (float) LauncherModel.CELL_COUNT_Y);
+        int spanX = Math.max(1, Math.min(LauncherModel.CELL_COUNT_X, (int) Math.ceil(width / cellW)));
+        int spanY = Math.max(1, Math.min(LauncherModel.CELL_COUNT_Y, (int) Math.ceil(height / cellH)));
+        return new int[] {spanX, spanY};
+    }
+
+    /** This desktop has no dock with an all-apps button, so no shortcut holds its rank. */
+    boolean isAllAppsShortcutRank(ShortcutInfo info) {
+        return false;
+    }
+
+    /** This build has no dock; every cell layout is a desktop page. */
+    boolean isHotseatLayout(View layout) {
+        return false;
+    }
+
+    CellLayout getCellLayout(long container, long screenId) {
+        return container == ItemInfo.CONTAINER_DESKTOP ? mWorkspace.getScreenWithId(screenId) : null;
+    }
+
+    int getCurrentWorkspaceScreen() {
+        return mWorkspace.getCurrentPage();
+    }
+
+    LauncherAppWidgetHost getAppWidgetHost() {
+        return mAppWidgetHost;
+    }
+
+    DragController getDragController() {
+        return mDragController;
+    }
+
+    void lockScreenOrientation(boolean animate) {
+        lockScreenOrientation();
+    }
+
+    void unlockScreenOrientation(boolean immediate, boolean animate) {
+        unlockScreenOrientation(immediate);
+    }
+
+    /** This desktop has no spring-loaded state: it stays as it is after a drag. */
+    void exitSpringLoadedDragMode() {
+    }
+
+    /** Creates, stores and shows a folder of {@code itemType} at the given cell of a desktop page. */
+    FolderIcon addFolder(long screenId, int cellX, int cellY, CharSequence title, int itemType) {
+        FolderInfo info = new FolderInfo();
+        info.itemType = itemType;
+        info.title = title;
+        LauncherModel.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY);
+        synchronized (LauncherModel.sBgWorkspaceItems) {
+            LauncherModel.sBgWorkspaceItems.add(info);
+        }
+        FolderIcon icon = FolderIcon.fromXml(R.layout.folder_icon, this, null, info);
+        icon.setOnClickListener(this);
+        mWorkspace.addInScreen(icon, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY, 1, 1);
+        return icon;
+    }
+
+    /** Creates the empty "most used" folder, the one the desktop may have. */
+    FolderIcon addMostUseFolder(CellLayout layout, long screenId, int cellX, int cellY) {
+        FolderIcon icon = addFolder(screenId, cellX, cellY, getString(R.string.editmode_mostuse_folder_title),
+                ItemInfo.ITEM_TYPE_FOLDER);
+        SettingData.setMostUseFolderId(this, icon.getFolderInfo().id);
+        return icon;
+    }
+
+    /** A folder of {@code items} on the first free cell of the page nearest the centre. */
+    private FolderIcon addFolderOnCurrentPage(CharSequence title, int itemType, ArrayList<ShortcutInfo> items) {
+        int page = mWorkspace.getPageNearestToCenterOfScreen();
+        CellLayout layout = (CellLayout) mWorkspace.getChildAt(page == -1 ? mWorkspace.getNextPage() : page);
+        long screenId = mWorkspace.getIdForScreen(layout);
+        int[] cell = new int[2];
+        if (screenId < 0 || !layout.getVacantCell(cell, 1)) {
+            showOutOfSpaceMessage(false);
+            return null;
+        }
+        FolderIcon icon = addFolder(screenId, cell[0], cell[1], title, itemType);
+        for (ShortcutInfo item : items) {
+            icon.addItem(item);
+        }
+        return icon;
+    }
+
+    /** The toolbox: a folder of the launcher's own shortcuts. */
+    void addToolboxFolder(ArrayList<ShortcutInfo> list) {
+        addFolderOnCurrentPage(getString(R.string.tool_box_widget_title), ItemInfo.ITEM_TYPE_FOLDER, list);
+    }
+
+    /** The game-boost folder: the installed games, its id kept as the game folder's. */
+    void addGameBoostFolder() {
+        ArrayList<ShortcutInfo> games = new ArrayList<ShortcutInfo>();
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            try {
+                android.content.pm.ApplicationInfo ai = getPackageManager()
+                        .getApplicationInfo(app.componentName.getPackageName(), 0);
+                if (ai.category == android.content.pm.ApplicationInfo.CATEGORY_GAME) {
+                    games.add(app.makeShortcut());
+                }
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                // Removed meanwhile.
+            }
+        }
+        FolderIcon icon = addFolderOnCurrentPage(getString(R.string.editmode_gameboost_folder_title),
+                ItemInfo.ITEM_TYPE_FOLDER, games);
+        if (icon != null) {
+            SettingData.setFolderGameBoostKeyLong(this, new long[] {icon.getFolderInfo().id});
+        }
+    }
+
+    private ArrayList<ShortcutInfo> shortcutsFor(ArrayList<ComponentName> components) {
+        ArrayList<ShortcutInfo> items = new ArrayList<ShortcutInfo>();
+        if (components != null) {
+            for (ComponentName cn : components) {
+                items.add(new ShortcutInfo(cn, mIconCache));
+            }
+        }
+        return items;
+    }
+
+    /** Adds a shortcut of the app {@code intent} starts at the given cell, and stores it. */
+    void completeAddApplication(Intent intent, long container, long screenId, int cellX, int cellY) {
+        ComponentName cn = intent.getComponent();
+        ShortcutInfo info = new ShortcutInfo(cn, mIconCache);
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            if (app.componentName.equals(cn)) {
+                info = app.makeShortcut();
+            }
+        }
+        addShortcut(info, container, screenId, cellX, cellY);
+    }
+
+    private void addShortcut(ShortcutInfo info, long container, long screenId, int cellX, int cellY) {
+        LauncherModel.addItemToDatabase(this, info, container, screenId, cellX, cellY);
+        synchronized (LauncherModel.sBgWorkspaceItems) {
+            LauncherModel.sBgWorkspaceItems.add(info);
+        }
+        mWorkspace.addInScreen(createShortcut(info), container, screenId, cellX, cellY, 1, 1);
+    }
+
+    /** Puts the launcher's own shortcut {@code intent} on the first free cell of the page shown. */
+    public void addKKActionShortcut(CharSequence title, Intent intent) {
+        long[] screenId = new long[1];
+        int[] cell = vacantCellOnCurrentPage(1, 1, screenId);
+        if (cell == null) {
+            return;
+        }
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
+        info.title = title;
+        info.intent = intent;
+        info.setIcon(mIconCache.getDefaultIcon());
+        addShortcut(info, ItemInfo.CONTAINER_DESKTOP, screenId[0], cell[0], cell[1]);
+    }
+
+    /** The system's widget picker; the picked widget comes back to onActivityResult. */
+    void pickWidgetInLowSdk() {
+        int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+    }
+
+    /** The system's shortcut picker; the picked shortcut comes back to onActivityResult. */
+    void pickActionInLowSdk() {
+        Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY)
+                .putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT))
+                .putExtra(Intent.EXTRA_TITLE, getString(R.string.editmode_system_action));
+        startActivityForResult(pick, REQUEST_PICK_SHORTCUT);
+    }
+
+    /** The system's wallpaper pickers. */
+    void startWallpaper() {
+        Intent pick = new Intent(Intent.ACTION_SET_WALLPAPER);
+        startActivityForResult(Intent.createChooser(pick, getString(R.string.select_wallpaper)),
+                REQUEST_PICK_WALLPAPER);
+    }
+
+    LauncherWallpapers getLauncherWallpapers() {
+        return mLauncherWallpapers;
+    }
+
+    private int[] vacantCellOnCurrentPage(int spanX, int spanY, long[] screenId) {
+        screenId[0] = mWorkspace.getCurrentPage();
+        int[] cell = new int[2];
+        CellLayout layout = mWorkspace.ensureScreen(screenId[0]);
+        if (!layout.findCellForSpan(cell, spanX, spanY)) {
+            showOutOfSpaceMessage(false);
+            return null;
+        }
+        return cell;
+    }
+
+    /** Places the system widget the picker returned. */
+    private void completeAddAppWidget(int appWidgetId) {
+        AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+        if (provider == null) {
+            mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            return;
+        }
+        int[] span = getSpanForWidget(this, provider);
+        long[] screenId = new long[1];
+        int[] cell = vacantCellOnCurrentPage(span[0], span[1], screenId);
+        if (cell == null) {
+            mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            return;
+        }
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(appWidgetId, ItemInfo.ITEM_TYPE_APPWIDGET);
+        info.spanX = span[0];
+        info.spanY = span[1];
+        LauncherModel.addItemToDatabase(this, info, ItemInfo.CONTAINER_DESKTOP, screenId[0], cell[0], cell[1]);
+        synchronized (LauncherModel.sBgWorkspaceItems) {
+            LauncherModel.sBgWorkspaceItems.add(info);
+        }
+        View view = mAppWidgetHost.createView(this, appWidgetId, provider);
+        view.setTag(info);
+        mWorkspace.addInScreen(view, ItemInfo.CONTAINER_DESKTOP, screenId[0], cell[0], cell[1], span[0], span[1]);
+    }
+
+    /** Places the shortcut an app's shortcut screen returned. */
+    private void completeAddShortcut(Intent data) {
+        Intent intent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        if (intent == null) {
+            return;
+        }
+        long[] screenId = new long[1];
+        int[] cell = vacantCellOnCurrentPage(1, 1, screenId);
+        if (cell == null) {
+            return;
+        }
+        ShortcutInfo info = new ShortcutInfo();
+        info.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
+        info.intent = intent;
+        info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+        android.graphics.Bitmap icon = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+        info.setIcon(icon != null ? icon : mIconCache.getDefaultIcon());
+        addShortcut(info, ItemInfo.CONTAINER_DESKTOP, screenId[0], cell[0], cell[1]);
+    }
+
+    /** The results of the edit-mode panel's pickers; true when {@code requestCode} was one. */
+    private boolean onEditModeResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) {
+            int appWidgetId = data == null ? -1 : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            AppWidgetProviderInfo provider = appWidgetId == -1 ? null
+                    : AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+            if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_APPWIDGET && provider != null
+                    && provider.configure != null) {
+                // The widget asks for its settings first.
+                startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                        .setComponent(provider.configure)
+                        .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), REQUEST_CREATE_APPWIDGET);
+            } else if (resultCode == RESULT_OK && appWidgetId != -1) {
+                completeAddAppWidget(appWidgetId);
+            } else if (appWidgetId != -1) {
+                mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            }
+        } else if (requestCode == REQUEST_PICK_SHORTCUT) {
+            if (resultCode == RESULT_OK && data != null) {
+                startActivityForResult(data, REQUEST_CREATE_SHORTCUT);
+            }
+        } else if (requestCode == REQUEST_CREATE_SHORTCUT) {
+            if (resultCode == RESULT_OK && data != null) {
+                completeAddShortcut(data);
+            }
+        } else if (requestCode == REQUEST_FOLDER_APPS || requestCode == REQUEST_SUPER_FOLDER_APPS
+                || requestCode == REQUEST_PRIVATE_FOLDER_APPS) {
+            if (resultCode != RESULT_OK || data == null) {
+                return true;
+            }
+            ArrayList<ComponentName> apps = data.getParcelableArrayListExtra(ChoseAppsActivity.EXTRA_APPS);
+            if (requestCode == REQUEST_PRIVATE_FOLDER_APPS) {
+                StringBuilder list = new StringBuilder();
+                for (ComponentName cn : apps) {
+                    list.append(cn.flattenToString()).append(';');
+                }
+                SettingData.setCommonPrivateFolderApps(this, list.toString());
+                addFolderOnCurrentPage(getString(R.string.editmode_private_folder_title),
+                        ItemInfo.ITEM_TYPE_PRIVATE_FOLDER, shortcutsFor(apps));
+            } else {
+                addFolderOnCurrentPage(getString(requestCode == REQUEST_FOLDER_APPS ? R.string.pref_folder_title
+                        : R.string.editmode_super_folder_title), ItemInfo.ITEM_TYPE_FOLDER, shortcutsFor(apps));
+            }
+        } else {
+            return false;
+        }
+        return true;
     }
 
     // ---- the drawer ----
@@ -801,6 +1176,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     public void onBackPressed() {
         if (isAllAppsVisible()) {
             showWorkspace(true);
+        } else if (isEditModeVisible()) {
+            hideEditMode();
         } else {
             super.onBackPressed();
         }
@@ -809,6 +1186,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (onEditModeResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == REQUEST_UNLOCK_HIDDEN_APPS && resultCode == RESULT_OK) {
             mAppsCustomizeTabHost.startHideAppsShowActivity();
         } else if (requestCode == REQUEST_HIDE_APPS) {
@@ -834,6 +1214,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 View shortcut = createShortcut((ShortcutInfo) item);
                 mWorkspace.addInScreen(shortcut, item.container, item.screenId, item.cellX, item.cellY,
                         item.spanX, item.spanY);
+            } else if (item.container == ItemInfo.CONTAINER_DESKTOP && item instanceof FolderInfo) {
+                mWorkspace.ensureScreen(item.screenId);
+                FolderIcon folder = FolderIcon.fromXml(R.layout.folder_icon, this, null, (FolderInfo) item);
+                folder.setOnClickListener(this);
+                mWorkspace.addInScreen(folder, item.container, item.screenId, item.cellX, item.cellY, 1, 1);
             } else if (item.container == ItemInfo.CONTAINER_DESKTOP && item instanceof LauncherAppWidgetInfo) {
                 mWorkspace.ensureScreen(item.screenId);
                 mWorkspace.addInScreen(LauncherKKWidgetHost.createView(this, (LauncherAppWidgetInfo) item),

@@ -15,6 +15,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.search.SearchDatabase;
 
 import java.lang.ref.WeakReference;
@@ -172,6 +173,12 @@ public class LauncherModel extends BroadcastReceiver {
                 if (itemType != ItemInfo.ITEM_TYPE_APPLICATION && itemType != ItemInfo.ITEM_TYPE_SHORTCUT) {
                     if (itemType == ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET) {
                         items.add(loadCustomWidget(c, id));
+                    } else if (itemType == ItemInfo.ITEM_TYPE_FOLDER || itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
+                        FolderInfo folder = new FolderInfo();
+                        folder.itemType = itemType;
+                        folder.title = c.getString(c.getColumnIndexOrThrow(LauncherProvider.TITLE));
+                        loadPosition(c, id, folder);
+                        items.add(folder);
                     }
                     continue;
                 }
@@ -212,6 +219,14 @@ public class LauncherModel extends BroadcastReceiver {
         for (long id : stale) {
             LauncherAppState.getLauncherProvider().delete(id);
         }
+        // The shortcuts stored in a folder go back into it.
+        for (ItemInfo item : items) {
+            for (ItemInfo folder : items) {
+                if (item instanceof ShortcutInfo && folder instanceof FolderInfo && item.container == folder.id) {
+                    ((FolderInfo) folder).contents.add((ShortcutInfo) item);
+                }
+            }
+        }
         synchronized (sBgWorkspaceItems) {
             sBgWorkspaceItems.clear();
             sBgWorkspaceItems.addAll(items);
@@ -220,6 +235,14 @@ public class LauncherModel extends BroadcastReceiver {
             items.addAll(addToFirstFreeCells(context, apps));
         }
         return items;
+    }
+
+    private static void loadPosition(Cursor c, long id, ItemInfo info) {
+        info.id = id;
+        info.container = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.CONTAINER));
+        info.screenId = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.SCREEN));
+        info.cellX = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLX));
+        info.cellY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLY));
     }
 
     /** A row of one of the launcher's own widgets. */
@@ -280,6 +303,31 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     /** Adds a row for {@code item} at the given place, giving it a new id. */
+    /** The desktop has the private folder. */
+    static boolean isHavePrivateFolder() {
+        synchronized (sBgWorkspaceItems) {
+            for (ItemInfo item : sBgWorkspaceItems) {
+                if (item.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The desktop has the "most used" folder. */
+    static boolean isHaveMostUseFolder() {
+        long id = SettingData.getMostUseFolderId(LauncherAppState.getInstance().getContext());
+        synchronized (sBgWorkspaceItems) {
+            for (ItemInfo item : sBgWorkspaceItems) {
+                if (item instanceof FolderInfo && item.id == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static void addItemToDatabase(Context context, ItemInfo item, long container, long screenId,
             int cellX, int cellY) {
         item.container = container;
