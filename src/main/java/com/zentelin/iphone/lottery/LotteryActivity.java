@@ -30,13 +30,14 @@ import com.zentelin.iphone.ad.NativeAdCache;
 import com.zentelin.iphone.analytics.EventTracker;
 import com.zentelin.iphone.launcher.Utilities;
 import com.zentelin.iphone.launcher.dialog.MaterialDialog;
-import com.zentelin.iphone.launcher.theme.store.beans.ThemeDataBeans;
-import com.zentelin.iphone.launcher.theme.store.beans.WallpaperDataBeans;
-import com.zentelin.iphone.launcher.theme.store.util.WallpaperUtil;
+import com.welrovan.theme.store.model.ThemeInfo;
+import com.welrovan.theme.store.model.WallpaperItem;
+import com.welrovan.theme.store.wallpaper.WallpaperStorage;
+import com.welrovan.theme.store.wallpaper.StorageUtils;
 import com.zentelin.iphone.launcher.util.AppUtil;
-import com.zentelin.iphone.launcher.util.FileUtil;
 import com.welrovan.ios.iphone.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
+import com.squareup.picasso.Picasso;
 import com.lib.facebookad.FacebookAdManager;
 
 import java.io.File;
@@ -93,8 +94,8 @@ public class LotteryActivity extends Activity {
     Runnable timerTask = new SpinTickTask(this);
     ViewGroup dialogContainer;
 
-    List<ThemeDataBeans> themeList = new ArrayList<>();
-    List<WallpaperDataBeans> wallpaperList = new ArrayList<>();
+    List<ThemeInfo> themeList = new ArrayList<>();
+    List<WallpaperItem> wallpaperList = new ArrayList<>();
     int selectedThemeIndex = -1;
     int selectedWallpaperIndex = -1;
     boolean showingTheme = false;
@@ -171,7 +172,7 @@ public class LotteryActivity extends Activity {
         resultDialog.setOnDismissListener(new DialogDismissListener(this));
         // ColorDrawable(0) is fully transparent, so only the inflated dialog layout is visible.
         resultDialog.setBackground(new ColorDrawable(0));
-        resultDialog.setView(dialogView);
+        resultDialog.setContentView(dialogView);
         openButton.setOnClickListener(new OpenRewardClickListener(this));
 
         if (goButton != null) {
@@ -204,9 +205,9 @@ public class LotteryActivity extends Activity {
             rotationAnimator.addListener(new RotationAnimatorListener(this));
         }
         loadThemes();
-        String content = WallpaperUtil.getOnLineWallpaperConfig();
+        String content = WallpaperStorage.readConfig();
         if (content != null && content.length() != 0) {
-            wallpaperList = WallpaperUtil.getOnLineWallpaperUri(content);
+            wallpaperList = WallpaperStorage.parseWallpapers(content);
         }
         // Requesting an ad here warms the cache so the ad result can be shown when the wheel
         // stops.
@@ -234,24 +235,25 @@ public class LotteryActivity extends Activity {
                     final JSONObject jsonObject = jsonArray.getJSONObject(j);
                     // A missing min_version reads as 0, so such themes are always accepted.
                     if (jsonObject.optInt("min_version") <= AppUtil.getVersionCode(this)) {
-                        final ThemeDataBeans themeDataBeans = new ThemeDataBeans();
-                        themeDataBeans.mThemePackageName = jsonObject.optString("package_name");
-                        themeDataBeans.mThemeName = (AppUtil.isChineseLang() ? jsonObject.optString("theme_name_cn") : jsonObject.optString("theme_name_en"));
-                        themeDataBeans.mImgFilePath = FileUtil.THEME_FILE_PATH;
-                        themeDataBeans.mImgUrl = jsonObject.optString("theme_preview");
-                        themeDataBeans.mNewHotType = jsonObject.optInt("new_hot_tag");
-                        themeDataBeans.mImgZipUrl = jsonObject.optString("apk_url");
-                        themeDataBeans.mIsNewStyleTheme = true;
-                        // only themes that are not stored locally yet
-                        if (!new File(themeDataBeans.mImgFilePath + themeDataBeans.mThemePackageName.substring(19)).exists()) {
-                            // mPosition counts only the themes kept, so positions are 0, 1, 2…
+                        final ThemeInfo themeDataBeans = new ThemeInfo();
+                        themeDataBeans.packageName = jsonObject.optString("package_name");
+                        themeDataBeans.name = (AppUtil.isChineseLang() ? jsonObject.optString("theme_name_cn") : jsonObject.optString("theme_name_en"));
+                        themeDataBeans.dir = StorageUtils.themeDir;
+                        themeDataBeans.preview = jsonObject.optString("theme_preview");
+                        themeDataBeans.newHotTag = jsonObject.optInt("new_hot_tag");
+                        themeDataBeans.zipUrl = jsonObject.optString("apk_url");
+                        themeDataBeans.newStyle = true;
+                        // only themes that are not stored locally yet; a name too short for the
+                        // "com.welrovan.theme." prefix skips that entry only
+                        if (themeDataBeans.packageName.length() >= 19 && !new File(themeDataBeans.dir + themeDataBeans.packageName.substring(19)).exists()) {
+                            // index counts only the themes kept, so positions are 0, 1, 2…
                             // with no gaps.
-                            themeDataBeans.mPosition = i++;
+                            themeDataBeans.index = i++;
                             arrayList.add(themeDataBeans);
                         }
                     }
                 }
-                final Iterator<ThemeDataBeans> iterator = arrayList.iterator();
+                final Iterator<ThemeInfo> iterator = arrayList.iterator();
                 while (iterator.hasNext()) {
                     themeList.add(iterator.next());
                 }
@@ -282,6 +284,7 @@ public class LotteryActivity extends Activity {
         super.onResume();
         // The tick is not started while spinning or when no spins are left for today.
         if (!isSpinning && spinsLeft != 0) {
+            handler.removeCallbacks(timerTask);
             handler.postDelayed(timerTask, 1000);
         }
     }
@@ -346,16 +349,16 @@ public class LotteryActivity extends Activity {
                     // Uniform index in 0..size-1, since Math.random() is below 1.
                     activity.selectedThemeIndex =
                             (int) (activity.themeList.size() * Math.random());
-                    ThemeDataBeans theme = activity.themeList.get(activity.selectedThemeIndex);
-                    if (!theme.mImgUrl.isEmpty()) {
+                    ThemeInfo theme = activity.themeList.get(activity.selectedThemeIndex);
+                    if (!theme.preview.isEmpty()) {
                         activity.themeNameText.setVisibility(View.VISIBLE);
                         activity.themePreview.setVisibility(View.VISIBLE);
-                        activity.themeNameText.setText(theme.mThemeName);
+                        activity.themeNameText.setText(theme.name);
                         activity.themeOrWallpaperMsg.setText(R.string.get_theme);
                         activity.wallpaperPreview.setImageDrawable(null);
                         activity.wallpaperPreview.setVisibility(View.INVISIBLE);
-                        com.b.a.ac.a(activity).a(theme.mImgUrl).a(R.drawable.theme_default_background)
-                                .a(activity.themePreview,
+                        Picasso.with(activity).load(theme.preview).placeholder(R.drawable.theme_default_background)
+                                .into(activity.themePreview,
                                         new ThemePreviewLoadListener(activity));
                         break;
                     } else {
@@ -375,9 +378,9 @@ public class LotteryActivity extends Activity {
                 if (!activity.wallpaperList.isEmpty()) {
                     activity.selectedWallpaperIndex =
                             (int) (activity.wallpaperList.size() * Math.random());
-                    WallpaperDataBeans wallpaper = activity.wallpaperList.get(
+                    WallpaperItem wallpaper = activity.wallpaperList.get(
                             activity.selectedWallpaperIndex);
-                    if (!wallpaper.WallpaperThumbUri.isEmpty()) {
+                    if (!wallpaper.previewUrl.isEmpty()) {
                         activity.themeNameText.setVisibility(View.GONE);
                         activity.themePreview.setVisibility(View.INVISIBLE);
                         activity.wallpaperPreview.setVisibility(View.VISIBLE);
@@ -391,9 +394,9 @@ public class LotteryActivity extends Activity {
                                 Utilities.pxFromDp(15, activity.getResources().getDisplayMetrics())), 25, (msg.length() - 2),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         activity.themeOrWallpaperMsg.setText(ssb);
-                        com.b.a.ac.a(activity).a(wallpaper.WallpaperUri)
-                                .a(R.drawable.ic_images)
-                                .a(activity.wallpaperPreview, new WallpaperPreviewLoadListener(activity));
+                        Picasso.with(activity).load(wallpaper.wallpaperUrl)
+                                .placeholder(R.drawable.ic_images)
+                                .into(activity.wallpaperPreview, new WallpaperPreviewLoadListener(activity));
                         break;
                     } else {
                         activity.showLuckNextTime();
@@ -443,9 +446,10 @@ public class LotteryActivity extends Activity {
             // the theme or wallpaper preview has not been loaded, so nothing is won
             if ((activity.showingTheme || activity.showingWallpaper) && !activity.isFreshSpin) {
                 activity.showLuckNextTime();
-                // Clears any pending image request into the wallpaper preview so a late load
-                // cannot fill the "nothing won" dialog.
-                com.b.a.ac.a(activity).a(activity.wallpaperPreview);
+                // Clears any pending image request into the theme or wallpaper preview so a late
+                // load cannot fill the "nothing won" dialog.
+                Picasso.with(activity).cancelRequest(activity.wallpaperPreview);
+                Picasso.with(activity).cancelRequest(activity.themePreview);
             }
             if (activity.showingTheme && activity.isFreshSpin) {
                 EventTracker.logEventWithValue(activity.getApplicationContext(), "jackpot_click_go_show_para", "theme");

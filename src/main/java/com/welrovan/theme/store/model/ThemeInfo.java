@@ -23,4 +23,8 @@ public class ThemeInfo {
     /** A theme kept as files (downloaded or DIY) rather than an app or a built-in theme. */
     public boolean local;
     public long lastModified;
+    /** The config's new/hot tag of a store theme. */
+    public int newHotTag;
+    /** A theme of the config's newer kind (an app with its own package). */
+    public boolean newStyle;
 }

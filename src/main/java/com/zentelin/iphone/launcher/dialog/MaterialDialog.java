@@ -85,6 +85,10 @@ public class MaterialDialog {
         return this;
     }
 
+    public Dialog getDialog() {
+        return mDialog;
+    }
+
     public void show() {
         mDialog.show();
     }

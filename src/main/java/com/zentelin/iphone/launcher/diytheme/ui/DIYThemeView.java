@@ -29,11 +29,12 @@ import com.zentelin.iphone.launcher.diytheme.model.ThemeIconBeans;
 import com.zentelin.iphone.launcher.diytheme.task.DecorateWorkerTask;
 import com.zentelin.iphone.launcher.diytheme.task.IconThemeWokerTask;
 import com.zentelin.iphone.launcher.diytheme.util.DIYUtils;
-import com.zentelin.iphone.launcher.theme.store.beans.WallpaperDataBeans;
-import com.zentelin.iphone.launcher.theme.store.util.WallpaperUtil;
-import com.zentelin.iphone.launcher.util.FileUtil;
+import com.welrovan.theme.store.model.WallpaperItem;
+import com.welrovan.theme.store.wallpaper.StorageUtils;
 import com.zentelin.iphone.launcher.util.UIUtil;
 import com.welrovan.ios.iphone.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 		wallpaperView = (ImageView) findViewById(R.id.wallpaper_display);
 		themeIconView = (DIYThemeIconPreview) findViewById(R.id.theme_icon_display);
     	mRecyclerView = (RecyclerView)findViewById(R.id.recyclerview);
-       	glm = new GridLayoutManager(3);
+       	glm = new GridLayoutManager(context, 3);
         mRecyclerView.setLayoutManager(glm);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mProgressBar = (ProgressBar) findViewById(R.id.load);
@@ -115,8 +116,8 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     }
 
     public void scrollSpecificPositionToBottom(int position){
-        int firstPosition = glm.l();
-        int lastPosition = glm.n();
+        int firstPosition = glm.findFirstVisibleItemPosition();
+        int lastPosition = glm.findLastVisibleItemPosition();
        // Child indexes are relative to firstPosition. An index outside the attached children gives
        // null, which is why null is checked before use.
        View child = mRecyclerView.getChildAt(position-firstPosition);
@@ -162,10 +163,10 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         			if(position  == 2){
         				// If no theme is selected, curSelectedTheme is null and the path is built
         				// with the text "null".
-        				if(DIYUtils.checkCurThemeHasDecorate(FileUtil.THEME_FILE_PATH+curSelectedTheme+"_preview")){
+        				if(DIYUtils.checkCurThemeHasDecorate(StorageUtils.themeDir+curSelectedTheme+"_preview")){
         					useSelectdTheme = 2;
-        					if(curSelectedTheme!=null&&DIYUtils.checkResAvailable(FileUtil.THEME_FILE_PATH+curSelectedTheme+"_preview"))
-        					mDecoratePreview.useCurThemeDecorate(FileUtil.THEME_FILE_PATH+curSelectedTheme+"_preview");
+        					if(curSelectedTheme!=null&&DIYUtils.checkResAvailable(StorageUtils.themeDir+curSelectedTheme+"_preview"))
+        					mDecoratePreview.useCurThemeDecorate(StorageUtils.themeDir+curSelectedTheme+"_preview");
         					return;
         				}
         			}
@@ -229,17 +230,19 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	// The first two cells are fixed entries, so data is offset by 2. For example, position 5
     	// reads data.get(3).
     	if(TextUtils.equals(showType, WALLPAPER)&&position>1){
-    		 WallpaperDataBeans beans = (WallpaperDataBeans) data.get(position-2);
+    		 WallpaperItem beans = (WallpaperItem) data.get(position-2);
     		 mProgressBar.setVisibility(View.VISIBLE);
              resLoadListener.startload();
-             if(WallpaperUtil.NetWallpaperThumbExists(beans.WallpaperThumbPath)){
+             if(StorageUtils.isFileExists(beans.previewPath)){
              	//加载高清壁纸
-        		com.b.a.ac.a(getContext()).a(beans.WallpaperUri).a(R.drawable.ic_load_images).a(wallpaperView, new bigImageShowCallBack());
+        		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new bigImageShowCallBack());
              }else{
-            	if(!TextUtils.isEmpty(beans.WallpaperThumbUri)){
-            		com.b.a.ac.a(getContext()).a(beans.WallpaperUri).a(R.drawable.ic_load_images).a(wallpaperView, new bigImageShowCallBack());
+            	if(!TextUtils.isEmpty(beans.previewUrl)){
+            		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new bigImageShowCallBack());
             	}else{
 					wallpaperView.setBackgroundResource(R.drawable.ic_load_images);
+					mProgressBar.setVisibility(View.GONE);
+					resLoadListener.loadDone();
             	}
              }
        	     wallpaperView.setTag(beans);
@@ -248,7 +251,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     		 // position 1 returns early.
     		 ThemeIconBeans beans = (ThemeIconBeans) data.get(position - 2);
     		 curSelectedTheme = beans.theme_name_cn;
-    	   	 if(DIYUtils.checkResAvailable(FileUtil.THEME_FILE_PATH+beans.theme_name_cn+"_preview")){
+    	   	 if(DIYUtils.checkResAvailable(StorageUtils.themeDir+beans.theme_name_cn+"_preview")){
     	   		// Older icon tasks are cancelled so that only the latest selection updates the
     	   		// preview.
     	   		if(iconTask.size()>0){
@@ -262,7 +265,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
      	   		themeIconView.LoadBitmap(beans.theme_name_cn);
     	   	 }else{
     	   		// An incomplete preview folder is removed before downloading it again.
-    	   		DIYUtils.delete(new File(FileUtil.THEME_FILE_PATH+beans.theme_name_cn+"_preview"));
+    	   		DIYUtils.delete(new File(StorageUtils.themeDir+beans.theme_name_cn+"_preview"));
     	 		if(mProgressBar.getVisibility()!=View.VISIBLE){
 	                mProgressBar.setVisibility(View.VISIBLE);
     	 		}
@@ -287,12 +290,12 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     		 DecorateBean bean ;
     		 // When the theme has its own decoration, there is one extra fixed cell, so data is
     		 // offset by 3 instead of 2.
-    		 if(DIYUtils.checkCurThemeHasDecorate(FileUtil.THEME_FILE_PATH+curSelectedTheme+"_preview")){
+    		 if(DIYUtils.checkCurThemeHasDecorate(StorageUtils.themeDir+curSelectedTheme+"_preview")){
     			 bean =  (DecorateBean) data.get(position-3);//因为主题设置存在有和没有贴纸两种情况
     		 }else{
     			 bean =  (DecorateBean) data.get(position-2);
     		 }
-    		 if(DIYUtils.checkResAvailable(FileUtil.ROOT_PATH+"/.DIY_decorate_temple/."+bean.name)){
+    		 if(DIYUtils.checkResAvailable(StorageUtils.getBaseDir()+"/.DIY_decorate_temple/."+bean.name)){
     			    if(decorateTask.size()>0){
 		    			for(int i = 0;i<decorateTask.size();i++){
 		    				decorateTask.get(i).cancel(true);
@@ -303,7 +306,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         			mDecoratePreview.LoadBitmap(bean.name);
         			resLoadListener.loadDone();
     		 }else{
-    		    DIYUtils.delete(new File(FileUtil.ROOT_PATH+"/.DIY_decorate_temple/."+bean.name));
+    		    DIYUtils.delete(new File(StorageUtils.getBaseDir()+"/.DIY_decorate_temple/."+bean.name));
         		if(mProgressBar.getVisibility()!=View.VISIBLE){
 	                mProgressBar.setVisibility(View.VISIBLE);
         		}
@@ -331,6 +334,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 		@Override
 		public void onError() {
 			mProgressBar.setVisibility(View.GONE);
+			resLoadListener.loadDone();
 		}
     }
     public void collocterViewVisiably(boolean isDecorate){
@@ -363,6 +367,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	@Override
     	public void onError() {
     		mProgressBar.setVisibility(View.GONE);
+    		resLoadListener.loadDone();
     	}
     	
     }

@@ -12,9 +12,9 @@ final class DIYThemeViewScrollListener extends RecyclerView.OnScrollListener {
         @Override
        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
     	    super.onScrolled(recyclerView,dx,dy);
-    	    // When glm.l() is 0, an open dialog that was opened from a position above 3 closes
+    	    // When the first visible item is 0, an open dialog that was opened from a position above 3 closes
     	    // after a short delay. Otherwise the dialog tracks the scroll.
-    	    if(owner.glm.l() == 0){
+    	    if(owner.glm.findFirstVisibleItemPosition() == 0){
     	    	if(owner.getDialogState() == 1 && owner.curClickPosition > 3){
     	    		owner.mRecyclerView.getTop();
     	    		owner.delayCloseDropDownDialog();

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad SDK's native-ad holder (an outside ad network's class that can't be had
+ * here). It hands back the ad it was given, or none.
+ */
+package com.facebook.ads;
+
+public class am {
+    private final ac mAd;
+
+    public am(ac ad) {
+        mAd = ad;
+    }
+
+    /** The next native ad, or null. */
+    public ac c() {
+        return mAd;
+    }
+}

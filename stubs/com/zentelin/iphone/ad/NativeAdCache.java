@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the app's cache of native ads from an outside ad network that can't be had here.
+ * It loads nothing: it hands back the ad a test put in, or none.
+ */
+package com.zentelin.iphone.ad;
+
+import android.content.Context;
+
+import com.facebook.ads.am;
+
+public class NativeAdCache {
+    private static NativeAdCache sInstance;
+    private am mAd;
+
+    public static synchronized NativeAdCache getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new NativeAdCache();
+        }
+        return sInstance;
+    }
+
+    public am getNativeAd(Context context) {
+        return mAd;
+    }
+
+    /** Only for tests: the ad to hand back (null for none). */
+    public void setNativeAd(am ad) {
+        mAd = ad;
+    }
+}
