@@ -1,0 +1,122 @@
+package com.zentelin.iphone.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.welrovan.ios.iphone.R;
+import com.welrovan.theme.store.config.ThemeConfigService;
+import com.zentelin.iphone.launcher.LauncherTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LotteryTest {
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("lottery_spin", Context.MODE_PRIVATE);
+    }
+
+    private static LotteryActivity start() {
+        return start(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    /** Starts the wheel from {@code from} the way the drawer does, through LotteryActivity.launch. */
+    private static LotteryActivity start(Activity from) {
+        LotteryActivity.launch(from);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(LotteryActivity.class.getName(), started.getComponent().getClassName());
+        LotteryActivity activity = Robolectric.buildActivity(LotteryActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Taps GO and lets the wheel turn to its end. */
+    private static void spin(LotteryActivity activity) {
+        activity.goButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    @Test
+    public void spinLowersTheDaysCountAndShowsAResult() {
+        LotteryActivity activity = start(LauncherTestSupport.startLauncher().get());
+        assertEquals("Chances 10 for today", activity.spinLeftText.getText().toString());
+
+        spin(activity);
+
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        assertFalse(activity.isSpinning);
+        // one spin spent, plus any spins the result itself gave
+        int left = 9 + activity.extraSpinCount;
+        assertEquals(left, prefs().getInt("spin_num", -1));
+        assertEquals("Chances " + left + " for today", activity.spinLeftText.getText().toString());
+    }
+
+    @Test
+    public void countResetsOnANewDayOnly() {
+        prefs().edit().putInt("spin_num", 3).putLong("spin_time", System.currentTimeMillis()).commit();
+        assertEquals(3, start().spinsLeft);
+
+        prefs().edit().putInt("spin_num", 3).putInt("extra_spin_num", 2)
+                .putLong("spin_time", System.currentTimeMillis() - DAY).commit();
+        assertEquals(10, start().spinsLeft);
+        assertEquals(10, prefs().getInt("spin_num", -1));
+        assertEquals(0, prefs().getInt("extra_spin_num", -1));
+    }
+
+    @Test
+    public void theTenthSpinIsTheLastUnlessSpinsWereWon() {
+        LotteryActivity activity = start();
+        int spins = 0;
+        while (activity.spinsLeft > 0 && spins < 200) {
+            spin(activity);
+            spins++;
+            activity.resultDialog.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(10 + activity.extraSpinCount, spins);
+
+        spin(activity);
+        assertFalse(activity.isSpinning);
+        assertEquals(0, prefs().getInt("spin_num", -1));
+        assertEquals(activity.getString(R.string.no_spin_today), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aThemeWithAShortPackageNameIsSkippedAlone() throws Exception {
+        File config = new File(ThemeConfigService.getConfigPath());
+        config.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(config)) {
+            out.write(("{\"themes\":[{\"package_name\":\"short\",\"theme_name_en\":\"Short\"},"
+                    + "{\"package_name\":\"com.welrovan.theme.Ocean\",\"theme_name_en\":\"Ocean\","
+                    + "\"theme_preview\":\"img/ocean.jpg\"}]}").getBytes("UTF-8"));
+        }
+        try {
+            LotteryActivity activity = start();
+            assertEquals(1, activity.themeList.size());
+            assertEquals("Ocean", activity.themeList.get(0).name);
+        } finally {
+            config.delete();
+        }
+    }
+}
