@@ -3,7 +3,6 @@ package com.welrovan.theme.store;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.context;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.names;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.startStore;
-import static com.welrovan.theme.store.ThemeStoreTestSupport.waitFor;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.writeFile;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
@@ -68,9 +67,13 @@ public class DIYThemeTest {
     @Test
     public void pickedWallpaperShowsInThePreviewAndTheSavedThemeIsListed() throws Exception {
         tap(2);
-        waitFor(() -> mView.getWallpaperView().getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) mView.getWallpaperView().getDrawable()).getBitmap().getWidth() == 60);
+        // Picasso's dispatcher sends its results after a delay on the clock the main looper moves on.
+        for (int i = 0; i < 150 && !(mView.getWallpaperView().getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(60, ((BitmapDrawable) mView.getWallpaperView().getDrawable()).getBitmap().getWidth());
         assertEquals("Sea", ((WallpaperItem) mView.getWallpaperView().getTag()).name);
         assertEquals(View.GONE, mView.getProgressBar().getVisibility());
         View save = mActivity.findViewById(R.id.diy_save);

@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.welrovan.ios.iphone.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
+import com.welrovan.theme.store.model.ThemeInfo;
 import com.zentelin.iphone.launcher.LauncherTestSupport;
 
 import org.junit.Test;
@@ -118,5 +120,31 @@ public class LotteryTest {
         } finally {
             config.delete();
         }
+    }
+
+    @Test
+    public void aThemePreviewStillLoadingWhenTheWheelStopsWinsNothing() throws Exception {
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "late-preview.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LotteryActivity activity = start();
+        ThemeInfo theme = new ThemeInfo();
+        theme.name = "Late";
+        theme.preview = "file://" + jpeg.getPath();
+        activity.themeList.add(theme);
+        activity.spinType = 2;
+
+        LotteryActivity.showSpinResult(activity);
+        LotteryActivity.showResultDialog(activity);
+        for (int i = 0; i < 150 && !activity.isFreshSpin; i++) {
+            Thread.sleep(20);
+            // Picasso's dispatcher sends its results after a delay on the clock the main looper
+            // moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        assertFalse(activity.isFreshSpin);
+        assertEquals(activity.getString(R.string.luck_next_time), activity.messageText.getText().toString());
     }
 }
