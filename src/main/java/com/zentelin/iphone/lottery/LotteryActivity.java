@@ -37,6 +37,7 @@ import com.welrovan.theme.store.wallpaper.StorageUtils;
 import com.zentelin.iphone.launcher.util.AppUtil;
 import com.welrovan.ios.iphone.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
+import com.welrovan.theme.ThemeUrls;
 import com.squareup.picasso.Picasso;
 import com.lib.facebookad.FacebookAdManager;
 
@@ -239,7 +240,7 @@ public class LotteryActivity extends Activity {
                         themeDataBeans.packageName = jsonObject.optString("package_name");
                         themeDataBeans.name = (AppUtil.isChineseLang() ? jsonObject.optString("theme_name_cn") : jsonObject.optString("theme_name_en"));
                         themeDataBeans.dir = StorageUtils.themeDir;
-                        themeDataBeans.preview = jsonObject.optString("theme_preview");
+                        themeDataBeans.preview = ThemeUrls.resolveUrl(jsonObject.optString("theme_preview"));
                         themeDataBeans.newHotTag = jsonObject.optInt("new_hot_tag");
                         themeDataBeans.zipUrl = jsonObject.optString("apk_url");
                         themeDataBeans.newStyle = true;
