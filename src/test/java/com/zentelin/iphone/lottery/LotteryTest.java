@@ -2,6 +2,7 @@ package com.zentelin.iphone.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import com.welrovan.ios.iphone.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
 import com.welrovan.theme.store.model.ThemeInfo;
+import com.zentelin.iphone.ad.billing.BillingManager;
 import com.zentelin.iphone.launcher.LauncherTestSupport;
 
 import org.junit.Test;
@@ -87,21 +89,27 @@ public class LotteryTest {
     }
 
     @Test
-    public void theTenthSpinIsTheLastUnlessSpinsWereWon() {
-        LotteryActivity activity = start();
-        int spins = 0;
-        while (activity.spinsLeft > 0 && spins < 200) {
-            spin(activity);
-            spins++;
-            activity.resultDialog.dismiss();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(10 + activity.extraSpinCount, spins);
+    public void theTenthSpinIsTheLastUnlessSpinsWereWonAndPrimeUsersDrawNoAd() {
+        BillingManager.setPurchased(true);
+        try {
+            LotteryActivity activity = start();
+            int spins = 0;
+            while (activity.spinsLeft > 0 && spins < 200) {
+                spin(activity);
+                spins++;
+                assertNotEquals(1, activity.spinType);
+                activity.resultDialog.dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(10 + activity.extraSpinCount, spins);
 
-        spin(activity);
-        assertFalse(activity.isSpinning);
-        assertEquals(0, prefs().getInt("spin_num", -1));
-        assertEquals(activity.getString(R.string.no_spin_today), ShadowToast.getTextOfLatestToast());
+            spin(activity);
+            assertFalse(activity.isSpinning);
+            assertEquals(0, prefs().getInt("spin_num", -1));
+            assertEquals(activity.getString(R.string.no_spin_today), ShadowToast.getTextOfLatestToast());
+        } finally {
+            BillingManager.setPurchased(false);
+        }
     }
 
     @Test
