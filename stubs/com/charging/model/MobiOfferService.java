@@ -66,4 +66,9 @@ public class MobiOfferService {
             Log.w(TAG, "no app for " + url);
         }
     }
+
+    public static void reportAdEvent(Context context, String campId, String placement, String pkg,
+            String source) {
+        Log.d(TAG, "event " + placement + "/" + source);
+    }
 }

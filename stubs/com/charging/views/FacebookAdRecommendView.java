@@ -1,20 +1,28 @@
 /*
  * Stand-in for the charging/ad library's ad card, outside code that can't be had here. It puts
- * itself into the native ad's frame and shows the ad's title.
+ * itself into the native ad's frame and shows the ad's title; it keeps the listener it is given.
  */
 package com.charging.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cloudtech.ads.core.CTAdvanceNative;
+import com.facebook.ads.ac;
 import com.welrovan.ios.iphone.R;
 
 public class FacebookAdRecommendView extends FrameLayout {
+    /** Told of a click on the ad or on its close. */
+    public interface OnActionListener {
+        void onAction();
+    }
+
     private CTAdvanceNative mAd;
     private int mCornerRadius;
+    private OnActionListener mListener;
 
     public FacebookAdRecommendView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,5 +39,26 @@ public class FacebookAdRecommendView extends FrameLayout {
 
     public void refresh() {
         ((TextView) findViewById(R.id.fb_recommend_title)).setText(mAd.getTitle());
+    }
+
+    public void bindAd(ac ad, Activity activity) {
+        TextView title = (TextView) findViewById(R.id.fb_recommend_title);
+        if (title != null) {
+            title.setText(ad.getTitle());
+        }
+    }
+
+    public void setStyle(int style) {
+    }
+
+    public void setMargins(int horizontal, int vertical) {
+        setPadding(horizontal, vertical, horizontal, vertical);
+    }
+
+    public void setItemPadding(int padding) {
+    }
+
+    public void setOnActionListener(OnActionListener listener) {
+        mListener = listener;
     }
 }

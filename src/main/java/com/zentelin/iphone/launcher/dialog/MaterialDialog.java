@@ -115,6 +115,10 @@ public class MaterialDialog {
         return this;
     }
 
+    public Dialog getDialog() {
+        return mDialog;
+    }
+
     public void show() {
         mDialog.show();
     }
