@@ -209,6 +209,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         } else {
             icon.setText(item.title);
             icon.setTag(item);
+            icon.setOnClickListener(this);
         }
         return icon;
     }
@@ -320,6 +321,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             AppInfo app = (AppInfo) tag;
             SettingData.addAppLaunchCount(getContext(), app.componentName.flattenToString());
             mLauncher.startActivitySafely(v, app.intent, app);
+        } else if (tag instanceof FolderInfo) {
+            mLauncher.openFolder((FolderInfo) tag);
         }
     }
 

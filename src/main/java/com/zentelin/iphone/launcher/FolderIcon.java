@@ -29,6 +29,7 @@ public class FolderIcon extends LinearLayout {
         icon.mFolderName.setText(folderInfo.title);
         icon.setTag(folderInfo);
         icon.mInfo = folderInfo;
+        icon.setOnClickListener(launcher);
         return icon;
     }
 

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -31,6 +32,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.GridLayout;
 import android.widget.Toast;
 
 import com.reveal.widget.RevealBackgroundView;
@@ -508,6 +510,10 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             return;
         }
         Object tag = v.getTag();
+        if (tag instanceof FolderInfo) {
+            openFolder((FolderInfo) tag);
+            return;
+        }
         Intent intent = tag instanceof ShortcutInfo ? ((ShortcutInfo) tag).intent : null;
         String host = intent != null && intent.getData() != null ? intent.getData().getHost() : null;
         if ("t9_search".equals(host)) {
@@ -519,6 +525,27 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent, tag);
         }
+    }
+
+    /** Opens a folder of the desktop or the drawer: its apps in a window; a tap on one starts it. */
+    void openFolder(FolderInfo info) {
+        GridLayout grid = new GridLayout(this);
+        grid.setColumnCount(LauncherModel.CELL_COUNT_X);
+        AlertDialog folder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                .setTitle(info.title).setView(grid).create();
+        int cellWidth = getResources().getDisplayMetrics().widthPixels * 3 / 4 / LauncherModel.CELL_COUNT_X;
+        for (ShortcutInfo item : info.contents) {
+            BubbleTextView icon = (BubbleTextView) getLayoutInflater().inflate(R.layout.application, grid, false);
+            icon.applyFromShortcutInfo(item, mIconCache);
+            icon.setOnClickListener(view -> {
+                folder.dismiss();
+                startActivitySafely(view, item.intent, item);
+            });
+            GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
+            lp.width = cellWidth;
+            grid.addView(icon, lp);
+        }
+        folder.show();
     }
 
     boolean startActivitySafely(View v, Intent intent, Object tag) {

@@ -62,6 +62,19 @@ public class DrawerExtrasTest {
         return null;
     }
 
+    private static View findByLabel(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findByLabel(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The titles the T9 grid shows once the loader has answered. */
     private static String t9Titles(GridView grid) throws InterruptedException {
         StringBuilder titles = new StringBuilder();
@@ -150,6 +163,22 @@ public class DrawerExtrasTest {
         assertEquals("Avocado", ((TextView) row.findViewById(1001)).getText().toString());
         row.findViewById(1000).performClick();
         assertEquals("com.example.apple", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void aTapOnAFolderOpensItsAppsAndATapOnOneStartsIt() {
+        Launcher launcher = startWithDrawerOpen("Mail", "Notes");
+        FolderInfo folder = new FolderInfo();
+        folder.title = "Work";
+        folder.contents.add(new ShortcutInfo(new android.content.ComponentName("com.example.mail",
+                "com.example.mail.MainActivity"), launcher.mIconCache));
+        launcher.mAppsCustomizeContent.mFolders.add(folder);
+        launcher.mAppsCustomizeContent.refreshAppsView();
+        findByLabel(launcher.mAppsCustomizeContent, "Work").performClick();
+        android.app.Dialog open = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findByLabel(open.getWindow().getDecorView(), "Mail").performClick();
+        assertEquals("com.example.mail", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(!open.isShowing());
     }
 
     @Test
