@@ -11,6 +11,18 @@ public class ChargingManager {
         return sInstance;
     }
 
+    /** The Facebook placement the remote config names; kept for the next load. */
+    static String sFacebookPid;
+
+    public static void setFacebookPid(String pid) {
+        sFacebookPid = pid;
+    }
+
+    /** Loads no ad; the request goes to the log. */
+    public void loadAd() {
+        Log.d("ChargingManager", "loadAd");
+    }
+
     public void recordAction(String packageName, int code) {
         Log.d("ChargingManager", "action " + code + " " + packageName);
     }

@@ -6,6 +6,7 @@
 package com.stats.agent;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 public class PageTracker {
@@ -13,6 +14,11 @@ public class PageTracker {
 
     public static void onResume(Activity activity) {
         Log.d(TAG, "resume " + activity.getClass().getSimpleName());
+    }
+
+    /** Drops the pages tracked so far (before the process is ended). */
+    public static void clearData(Context context) {
+        Log.d(TAG, "clear");
     }
 
     public static void onPause(Activity activity) {

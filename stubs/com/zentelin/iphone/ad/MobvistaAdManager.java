@@ -30,6 +30,10 @@ public class MobvistaAdManager {
         mHandler = campaign == null ? null : new MvNativeHandler();
     }
 
+    /** Loads nothing: no campaign comes but one a caller sets. */
+    public void loadAd(Context context) {
+    }
+
     public MvNativeHandler getNativeHandler() {
         return mHandler;
     }

@@ -23,4 +23,9 @@ public class PremiumChecker {
     public static boolean checkPremium(Activity activity, BillingManager billingManager) {
         return showUpgradeIfNeeded(activity, billingManager);
     }
+
+    /** A purchase failed: nothing is bought, the billing stand-in stays unpaid. */
+    public static void handlePurchaseFail(Activity activity, BillingManager billingManager) {
+        Log.d(TAG, "purchase failed, purchased=" + billingManager.isPurchased());
+    }
 }

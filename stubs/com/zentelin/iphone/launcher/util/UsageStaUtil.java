@@ -12,4 +12,12 @@ public class UsageStaUtil {
     public static void checkDrawerScreenShot(Context context, View dragLayer) {
         Log.d("UsageStaUtil", "drawer screenshot check");
     }
+
+    public static void checkDesktopScreenShot(Context context, View dragLayer) {
+        Log.d("UsageStaUtil", "desktop screenshot check");
+    }
+
+    public static void checkSendUsageInfo(Context context) {
+        Log.d("UsageStaUtil", "usage info check");
+    }
 }

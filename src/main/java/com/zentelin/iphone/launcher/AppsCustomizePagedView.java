@@ -78,11 +78,28 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     public void setApps(ArrayList<AppInfo> apps) {
         mApps = new ArrayList<AppInfo>(apps);
         finishAllAppsBind = true;
+        syncFolders();
         syncPages();
     }
 
     public void refreshAppsView() {
+        syncFolders();
         syncPages();
+    }
+
+    /** After a folder's apps changed: the drawer shows the model's folders again. */
+    public void refreshAfterChangeFolderItem(ArrayList<android.content.ComponentName> added,
+            ArrayList<android.content.ComponentName> removed) {
+        refreshAppsView();
+    }
+
+    /** Takes in the drawer folders the model holds and this drawer does not show yet. */
+    private void syncFolders() {
+        for (FolderInfo folder : LauncherModel.sAppsFolders.values()) {
+            if (!mFolders.contains(folder)) {
+                mFolders.add(folder);
+            }
+        }
     }
 
     ArrayList<ItemInfo> getShownItems() {
@@ -424,6 +441,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     /** Takes a drawer folder away; its apps show on their own again. */
     public void removeFolder(FolderInfo info) {
         mFolders.remove(info);
+        LauncherModel.sAppsFolders.remove(info.id);
         if (info.id != ItemInfo.NO_ID) {
             LauncherModel.deleteItemFromDatabase(getContext(), info);
         }

@@ -32,4 +32,12 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         setTag(info);
     }
+
+    /** {@code bitmap} as a desktop icon drawable, sized as the launcher's icons. */
+    public static Drawable getIconBmpDrawable(Context context, android.graphics.Bitmap bitmap) {
+        Drawable icon = new BitmapDrawable(context.getResources(), bitmap);
+        int size = Utilities.getIconSize(context);
+        icon.setBounds(0, 0, size, size);
+        return icon;
+    }
 }

@@ -9,4 +9,8 @@ public class FolderInfo extends ItemInfo {
     public FolderInfo() {
         itemType = ITEM_TYPE_FOLDER;
     }
+
+    public void add(ShortcutInfo item) {
+        contents.add(item);
+    }
 }

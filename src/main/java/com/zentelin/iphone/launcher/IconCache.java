@@ -87,4 +87,9 @@ public class IconCache {
         }
         return entry;
     }
+
+    /** The icon drawn for an item titled {@code title}; this build has no icon-pack layers to put below or upon it. */
+    public Drawable attachBelowUponBitmapDrawable(Drawable icon, String title) {
+        return icon;
+    }
 }

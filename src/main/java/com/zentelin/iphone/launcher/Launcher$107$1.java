@@ -24,10 +24,11 @@ final class Launcher$107$1 implements ap {
 
     public final void onBitmapLoaded$dc1124d(Bitmap bitmap) {
         AdShortcutInfo shortcut = new AdShortcutInfo();
-        shortcut.adId = this.parent.adInfo.adId;
-        shortcut.adLink = this.parent.adInfo.adLink;
-        shortcut.adSource = this.parent.adInfo.adSource;
-        shortcut.adExtra = this.parent.adInfo.adExtra;
+        shortcut.adType = this.parent.adInfo.adType;
+        shortcut.campId = this.parent.adInfo.campId;
+        shortcut.trackLink = this.parent.adInfo.trackLink;
+        shortcut.pidHead = this.parent.adInfo.pidHead;
+        shortcut.offerSource = this.parent.adInfo.offerSource;
         shortcut.title = this.parent.adInfo.title;
         shortcut.spanX = 1;
         shortcut.spanY = 1;

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
@@ -22,7 +23,9 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.PhoneStateListener;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,12 +36,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.charging.util.PromptDialog;
 import com.reveal.widget.RevealBackgroundView;
 import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.ad.billing.BillingManager;
 import com.zentelin.iphone.launcher.setting.ColorViewManager;
 import com.zentelin.iphone.launcher.setting.ColorViewToast;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.dialog.MaterialDialog;
+import com.zentelin.iphone.launcher.util.AppUtil;
 import com.zentelin.iphone.launcher.util.GestureActionUtil;
 
 import java.io.DataInputStream;
@@ -46,6 +52,7 @@ import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The home screen. */
 public class Launcher extends Activity implements View.OnClickListener, LauncherModel.Callbacks {
@@ -150,6 +157,12 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mAppWidgetHost = new LauncherAppWidgetHost(this);
         mAppWidgetHost.startListening();
         mLauncherWallpapers = new LauncherWallpapers(this);
+        mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+        mThemeAtStart = SettingData.getThemePackageName(this);
+        // The restart dialogs left these flags for this start.
+        if (mSharedPrefs.getBoolean("load_allApps_fail", false)) {
+            mIconCache.flush();
+        }
 
         checkForLocaleChange();
         readDrawerSettings(this);
@@ -169,11 +182,13 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         registerReceiver(mEyeProtectionReceiver, eyeFilter);
         startLauncherService();
         checkCamera(getIntent());
+        registerActionReceiver();
 
         // On the first run the quick setting asks for the first choices.
         if (SettingData.getIsFirstRunQuickSetting(this)) {
             SettingData.setIsFirstRunQuickSetting(this, false);
             startActivity(new Intent(this, QuickSettingActivity.class));
+            showTeachingView();
         }
     }
 
@@ -190,6 +205,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 PhoneStateListener.LISTEN_NONE);
         unregisterReceiver(mTimeReceiver);
         unregisterReceiver(mEyeProtectionReceiver);
+        unregisterReceiver(mActionReceiver);
     }
 
     // ---- the status-bar clone ----
@@ -380,6 +396,19 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             getWindow().getDecorView().setSystemUiVisibility(0);
             GestureActionUtil.setFullScreen(this, false);
             setStatusBarCloneVisibility(false);
+        }
+        if (mBatterySaverRequested) {
+            mBatterySaverRequested = false;
+            try {
+                startActivity(new Intent(android.provider.Settings.ACTION_BATTERY_SAVER_SETTINGS));
+            } catch (ActivityNotFoundException e) {
+                Log.w(TAG, "no battery saver screen", e);
+            }
+        }
+        // A new theme is taken by a restart.
+        if (!TextUtils.equals(mThemeAtStart, SettingData.getThemePackageName(this))) {
+            mThemeAtStart = SettingData.getThemePackageName(this);
+            restartLauncher(500);
         }
         // Run the model callbacks that came while the launcher was paused.
         ArrayList<Runnable> callbacks = new ArrayList<Runnable>(mBindOnResumeCallbacks);
@@ -873,7 +902,15 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
         int[] span = getSpanForWidget(this, provider);
         long[] screenId = new long[1];
-        int[] cell = vacantCellOnCurrentPage(span[0], span[1], screenId);
+        int[] cell;
+        if (isAddCustomWidget && addCustomWidgetCell != null) {
+            // The custom widget goes to the cell its broadcast named.
+            isAddCustomWidget = false;
+            cell = addCustomWidgetCell;
+            screenId[0] = mAddCustomWidgetScreen;
+        } else {
+            cell = vacantCellOnCurrentPage(span[0], span[1], screenId);
+        }
         if (cell == null) {
             mAppWidgetHost.deleteAppWidgetId(appWidgetId);
             return;
@@ -969,8 +1006,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         return mDragLayer;
     }
 
-    /** The first-run hint over the desktop is not part of this build. */
+    /** Dismisses the first-run hint over the desktop, for good. */
     void dismissWorkspaceCling(View v) {
+        Cling cling = (Cling) findViewById(R.id.workspace_cling);
+        dismissCling(cling, () -> removeCling(R.id.workspace_cling), WORKSPACE_CLING_DISMISSED_KEY,
+                v == null ? 0 : DISMISS_CLING_DURATION);
     }
 
     private static void readDrawerSettings(Context context) {
@@ -989,6 +1029,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             mAppsCustomizeTabHost.reset();
         }
         readDrawerSettings(this);
+        if (mAppsCustomizeContent.getShownItems() != null && mAppsCustomizeContent.getShownItems().isEmpty()) {
+            showRestartDialog(true);
+        }
         mState = State.APPS_CUSTOMIZE;
         showAppsCustomizeHelper(animated);
         mAppsCustomizeTabHost.requestFocus();
@@ -1194,13 +1237,288 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         } else if (requestCode == REQUEST_HIDE_APPS) {
             mAppsCustomizeTabHost.setContentVisibility(View.VISIBLE);
             mAppsCustomizeContent.refreshAppsView();
+        } else if (requestCode == REQUEST_GUEST_MODE_APPS && resultCode == RESULT_OK && data != null) {
+            StringBuilder list = new StringBuilder();
+            for (ComponentName cn : data.<ComponentName>getParcelableArrayListExtra(ChoseAppsActivity.EXTRA_APPS)) {
+                list.append(cn.flattenToString()).append(';');
+            }
+            SettingData.setCommonSetHiddenAppsForGuestMode(this, list.toString());
         }
+    }
+
+    // ---- the command receiver's members (I8) ----
+
+    static final String URI_SCHEMA = "launcher";
+    static String phone_icon_name;
+    static String phone_icon_name_default;
+    static String sms_icon_name;
+    static String sms_icon_name_default;
+    static boolean isAllResetIndicator;
+    static int laterCount;
+    static final String WORKSPACE_CLING_DISMISSED_KEY = "cling_gel.workspace.dismissed";
+    private static final int DISMISS_CLING_DURATION = 250;
+    static final int REQUEST_GUEST_MODE_APPS = 1104;
+    private static final String[] RECEIVER_ACTIONS = {
+            "com.zentelin.iphone.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT",
+            "com.zentelin.iphone.launcher.ACTION_HIDE_APPS_CHANGE", Intent.ACTION_WALLPAPER_CHANGED,
+            "com.zentelin.iphone.launcher.ACTION_GESTURE_COVER_WIDGET_EVENT",
+            "com.zentelin.iphone.launcher.ACTION_ADD_CUSTOM_WIDGET_EVENT", "com.welrovan.ios.iphone.ACTION_APPLY_THEME",
+            "com.zentelin.iphone.launcher.ACTION_UNLOCK_GUEST_MODE",
+            "com.zentelin.iphone.launcher.ACTION_ACTIVITY_BATTERY_SAVER",
+            "com.zentelin.iphone.launcher.ACTION_UPDATE_UNREAD", "com.zentelin.iphone.launcher.ACTION_UNREAD_UPDATE_APP",
+            "com.zentelin.iphone.launcher.ACTION_GROUPS_CHANGE", "com.zentelin.iphone.launcher.ACTION_ALL_APPS",
+            "com.zentelin.iphone.launcher.ACTION_SHOW_TEACHING_VIEW",
+            "com.zentelin.iphone.launcher.ACTION_UPDATA_DRAWER_SOFT",
+            "com.zentelin.iphone.launcher.ACTION_ADD_DESKTOP_AD_ICON", "com.zentelin.iphone.launcher.UNLOCK_SUC_INTENT",
+            "com.welrovan.ios.iphone_editinfo_action", "quick_setting_destroy",
+            "com.welrovan.ios.iphone.action_register_notification_listener",
+            Launcher.class.getName() + "com.welrovan.ios.iphone.SEND_PURCHASE_FAIL_INTENT",
+            "com.welrovan.ios.iphone.wallpaper_save_w_h_ACTION"};
+    private static final String[] RECEIVER_PACKAGE_ACTIONS = {".VERSION_CONTROL_ACTION", ".UPDATE_DESKTOP_ICON",
+            ".UPDATE_DESKTOP_DRAWER_AD.ACTION", ".SHOW_UNLOCK_SCREEN_AD_DIALOG.ACTION"};
+
+    SharedPreferences mSharedPrefs;
+    LauncherActionReceiver mActionReceiver;
+    final java.util.HashMap<Integer, View> mAlertWidgetViewCache = new java.util.HashMap<Integer, View>();
+    boolean isAddCustomWidget;
+    int[] addCustomWidgetCell;
+    private long mAddCustomWidgetScreen;
+    private boolean mBatterySaverRequested;
+    private String mThemeAtStart;
+
+    private void registerActionReceiver() {
+        IntentFilter filter = new IntentFilter();
+        for (String action : RECEIVER_ACTIONS) {
+            filter.addAction(action);
+        }
+        for (String action : RECEIVER_PACKAGE_ACTIONS) {
+            filter.addAction(getPackageName() + action);
+        }
+        mActionReceiver = new LauncherActionReceiver(this);
+        registerReceiver(mActionReceiver, filter);
+    }
+
+    /** The widget host the gesture screen's widgets are bound through: the launcher's own. */
+    LauncherAppWidgetHost getGestureWidgetHost() {
+        return mAppWidgetHost;
+    }
+
+    /** This build shows no sliding menu. */
+    com.slidingmenu.lib.SlidingMenu getSlidingMenu() {
+        return null;
+    }
+
+    static void access$802$4fec2fa9(Launcher launcher) {
+        launcher.isAddCustomWidget = true;
+    }
+
+    /** Guest mode is not set up yet: pick the apps it hides. */
+    static void access$1000(Launcher launcher) {
+        ChoseAppsActivity.startActivityForComponentNameResult(launcher, new ArrayList<ComponentName>(), "",
+                launcher.getString(R.string.guest_mode_choose_apps), REQUEST_GUEST_MODE_APPS);
+    }
+
+    static void access$1102$4fec2fa9(Launcher launcher) {
+        launcher.mBatterySaverRequested = true;
+    }
+
+    static void access$1300(Launcher launcher, String componentName) {
+        launcher.updateAppBadge(componentName);
+    }
+
+    static void access$1600(Launcher launcher, com.zentelin.iphone.ad.AdShortcutInfo info) {
+        launcher.addDesktopAdIcon(info);
+    }
+
+    /** The badge of the app {@code componentName} (flattened, or a package) is drawn again from its item. */
+    private void updateAppBadge(String componentName) {
+        if (TextUtils.isEmpty(componentName)) {
+            return;
+        }
+        for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+            CellLayout page = (CellLayout) mWorkspace.getChildAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                View child = page.getChildAt(j);
+                Intent intent = child.getTag() instanceof ShortcutInfo ? ((ShortcutInfo) child.getTag()).intent : null;
+                ComponentName cn = intent == null ? null : intent.getComponent();
+                if (child instanceof BubbleTextView && cn != null && (componentName.equals(cn.flattenToString())
+                        || componentName.equals(cn.getPackageName()))) {
+                    ((BubbleTextView) child).applyFromShortcutInfo((ShortcutInfo) child.getTag(), mIconCache);
+                }
+            }
+        }
+    }
+
+    /** The phone and message badges are drawn again; the badges themselves come with the badge service. */
+    void firstIsUnreadNotification(boolean first) {
+        for (String names : new String[] {phone_icon_name, phone_icon_name_default, sms_icon_name,
+                sms_icon_name_default}) {
+            if (names != null) {
+                for (String name : names.split(";")) {
+                    updateAppBadge(name);
+                }
+            }
+        }
+    }
+
+    /** Rebinds this app's notification listener, if it declares one, by turning it off and on. */
+    void registerBadgeListener() {
+        Intent listener = new Intent("android.service.notification.NotificationListenerService").setPackage(getPackageName());
+        for (android.content.pm.ResolveInfo info : getPackageManager().queryIntentServices(listener, 0)) {
+            ComponentName cn = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            getPackageManager().setComponentEnabledSetting(cn,
+                    android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    android.content.pm.PackageManager.DONT_KILL_APP);
+            getPackageManager().setComponentEnabledSetting(cn,
+                    android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    android.content.pm.PackageManager.DONT_KILL_APP);
+        }
+    }
+
+    /** Puts the stored desktop ad on the second page once its icon has loaded. */
+    private void addDesktopAdIcon(com.zentelin.iphone.ad.AdShortcutInfo info) {
+        String stored = SettingData.getDesktopAdInfo(getApplicationContext(), "kk_ad_first");
+        if (stored == null) {
+            return;
+        }
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(stored);
+            if (info.title == null) {
+                info.title = json.optString("app_name", "");
+            }
+            mHandler.post(new Launcher$107(this, json.optString("icon_url", ""), info, json));
+        } catch (org.json.JSONException e) {
+            Log.w(TAG, "bad desktop ad info", e);
+        }
+    }
+
+    /** Applies the colour wallpaper, if one is chosen (a colour with no alpha means none). */
+    void setDesktopColorWallpaper() {
+        int color = SettingData.getDesktopKKColorWallpaper(this);
+        if (android.graphics.Color.alpha(color) != 0) {
+            mLauncherWallpapers.setColorTextureWallpaper(color);
+        }
+    }
+
+    /** Shows the first-run hint of the desktop, unless it was dismissed before. */
+    void showTeachingView() {
+        if (mSharedPrefs.getBoolean(WORKSPACE_CLING_DISMISSED_KEY, false) || findViewById(R.id.workspace_cling) != null) {
+            return;
+        }
+        View cling = getLayoutInflater().inflate(R.layout.workspace_cling, mDragLayer, false);
+        cling.findViewById(R.id.cling_dismiss_button).setOnClickListener(this::dismissWorkspaceCling);
+        mDragLayer.addView(cling);
+    }
+
+    /** Hides {@code cling}, stores {@code flag} so it is not shown again, then runs {@code postAnimationCb}. */
+    private void dismissCling(Cling cling, Runnable postAnimationCb, String flag, int duration) {
+        if (cling == null || cling.getVisibility() == View.GONE) {
+            return;
+        }
+        Runnable cleanUp = new Launcher$89(this, cling, flag, postAnimationCb);
+        if (duration <= 0) {
+            cleanUp.run();
+        } else {
+            cling.animate().alpha(0f).setDuration(duration).withEndAction(cleanUp);
+        }
+    }
+
+    private void removeCling(int id) {
+        View cling = findViewById(id);
+        if (cling != null) {
+            ViewGroup parent = (ViewGroup) cling.getParent();
+            parent.post(new Launcher$90(this, parent, cling));
+        }
+    }
+
+    /** Asks for the free unlock of a pro feature; billing stays unpaid, so the upgrade prompt stands. */
+    void billingShowFreeDialog(int whichButton) {
+        if (AppUtil.showPremiumDialog(this, "unlock_screen_ad_" + whichButton)) {
+            Log.d(TAG, "pro feature not bought");
+        }
+    }
+
+    /** The edited desktop item takes its new title and icon, on screen and in the database. */
+    void refreshBubbleTextView(Intent intent) {
+        BubbleTextView view = mWorkspace.getViewForId(intent.getLongExtra("icon_id", -1));
+        if (view == null || !(view.getTag() instanceof ShortcutInfo)) {
+            return;
+        }
+        ShortcutInfo info = (ShortcutInfo) view.getTag();
+        info.title = intent.getStringExtra("icon_title");
+        android.graphics.Bitmap icon = intent.getParcelableExtra("icon_bitmap");
+        if (icon != null) {
+            info.setIcon(icon);
+        }
+        view.applyFromShortcutInfo(info, mIconCache);
+        LauncherModel.updateItemInDatabase(this, info);
+    }
+
+    /** Puts {@code apps} back into the drawer folder {@code folder}, after its other apps. */
+    void addAppsToFolder(FolderInfo folder, List<ComponentName> apps, boolean animate) {
+        if (folder == null || apps == null) {
+            return;
+        }
+        for (ComponentName cn : apps) {
+            ShortcutInfo info = new ShortcutInfo(cn, mIconCache);
+            int index = folder.contents.size();
+            LauncherModel.addOrMoveItemInDatabase(this, info, folder.id, 0, index % 4, index / 4);
+            folder.add(info);
+        }
+        mAppsCustomizeContent.refreshAppsView();
+    }
+
+    /** Places the widget of {@code info} at the given cell, once the system lets the launcher bind it. */
+    void addAppWidgetFromDrop(com.zentelin.iphone.launcher.widget.PendingAddWidgetInfo info, long container,
+            long screenId, int[] cell, int[] span) {
+        mAddCustomWidgetScreen = screenId;
+        int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        if (AppWidgetManager.getInstance(this).bindAppWidgetIdIfAllowed(appWidgetId, info.info.provider)) {
+            completeAddAppWidget(appWidgetId);
+        } else {
+            startActivityForResult(new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.info.provider), REQUEST_PICK_APPWIDGET);
+        }
+    }
+
+    /** The restart dialog for a drawer opened blank ({@code blank}) or apps that failed to load. */
+    void showRestartDialog(boolean blank) {
+        MaterialDialog dialog = new MaterialDialog(this);
+        dialog.setMessage(blank ? R.string.restart_drawer_blank : R.string.restart_load_apps_fail);
+        dialog.setPositiveButton(R.string.restart_launcher,
+                blank ? new Launcher$65(this, dialog) : new Launcher$66(this, dialog));
+        dialog.show();
+    }
+
+    /** Restarts the launcher after {@code delay} ms, e.g. to take a new theme. */
+    void restartLauncher(long delay) {
+        mHandler.postDelayed(new Launcher$109(this), delay);
+    }
+
+    /** Asks to open {@code link} in the store, or later. */
+    static PromptDialog showPromptDialog(Activity activity, String link) {
+        PromptDialog dialog = new PromptDialog(activity, activity.getString(R.string.prompt_dialog_message),
+                activity.getString(R.string.prompt_dialog_go), activity.getString(R.string.prompt_dialog_later));
+        dialog.setOkListener(new Launcher$112(activity, link, dialog));
+        dialog.setCancelListener(new Launcher$113(dialog));
+        dialog.show();
+        return dialog;
     }
 
     // ---- LauncherModel.Callbacks ----
 
     public void bindAllApplications(ArrayList<AppInfo> apps) {
         mAppsCustomizeContent.setApps(apps);
+        if (apps.isEmpty()) {
+            showRestartDialog(false);
+        } else if (mSharedPrefs.getBoolean("drawer_open_blank", false)) {
+            // The drawer opened blank before the restart: it opens again now its apps are here.
+            mSharedPrefs.edit().putBoolean("drawer_open_blank", false).putBoolean("load_allApps_fail", false).apply();
+            showAllApps(false, true);
+        } else {
+            mSharedPrefs.edit().putBoolean("load_allApps_fail", false).apply();
+        }
     }
 
     public void startBinding() {

@@ -18,9 +18,9 @@ import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.b.a.ac;
 import com.batmobi.Ad;
 import com.c.a.c;
-import com.charging.core.ChargingManager;
+import com.charging.manager.ChargingManager;
 import com.charging.core.ChargingSettings;
-import com.zentelin.iphone.util.EventTracker;
+import com.zentelin.iphone.analytics.EventTracker;
 import com.zentelin.iphone.util.TaskExecutor;
 import com.zentelin.iphone.ad.billing.PremiumChecker;
 import com.zentelin.iphone.ad.AdShortcutInfo;
@@ -309,7 +309,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             } else if (action.equals(owner.getPackageName() + ".UPDATE_DESKTOP_DRAWER_AD.ACTION")) {
                 LauncherModel.checkDesktopBatAdIcon(owner.getApplicationContext(), true, "ad_desk_refresh_screen_on_diff_para");
                 EventTracker.logEvent(context, "new_screen_on_enter_launcher");
-                if (!AppUtil.getIsPrimeUser(context)) {
+                if (!AppUtil.isPrimeUser(context)) {
                     Context applicationContext = owner.getApplicationContext();
                     ChargingManager.getInstance(applicationContext).loadAd();
                     InterstitialAdManager.getInstance(applicationContext).loadAd(context);

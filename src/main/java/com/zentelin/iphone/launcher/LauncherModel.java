@@ -44,6 +44,13 @@ public class LauncherModel extends BroadcastReceiver {
     /** The items on the desktop and the dock, as last loaded. */
     public static final ArrayList<ItemInfo> sBgWorkspaceItems = new ArrayList<ItemInfo>();
 
+    /** The drawer's folders by id. */
+    public static final java.util.HashMap<Long, FolderInfo> sAppsFolders = new java.util.HashMap<Long, FolderInfo>();
+
+    /** The installed widget providers by package, as last loaded. */
+    public static final java.util.HashMap<String, List<android.appwidget.AppWidgetProviderInfo>> sWidgetCache =
+            new java.util.HashMap<String, List<android.appwidget.AppWidgetProviderInfo>>();
+
     public final AllAppsList mBgAllAppsList = new AllAppsList();
 
     private final LauncherAppState mApp;
@@ -231,6 +238,12 @@ public class LauncherModel extends BroadcastReceiver {
             sBgWorkspaceItems.clear();
             sBgWorkspaceItems.addAll(items);
         }
+        sAppsFolders.clear();
+        for (ItemInfo item : items) {
+            if (item instanceof FolderInfo && item.container == ItemInfo.CONTAINER_APPSCUSTOMIZE) {
+                sAppsFolders.put(item.id, (FolderInfo) item);
+            }
+        }
         if (empty) {
             items.addAll(addToFirstFreeCells(context, apps));
         }
@@ -297,6 +310,18 @@ public class LauncherModel extends BroadcastReceiver {
     private static ArrayList<Object> getWidgetsAndShortcuts(Context context) {
         ArrayList<Object> widgetsAndShortcuts = new ArrayList<Object>();
         widgetsAndShortcuts.addAll(AppWidgetManager.getInstance(context).getInstalledProviders());
+        synchronized (sWidgetCache) {
+            sWidgetCache.clear();
+            for (android.appwidget.AppWidgetProviderInfo info : AppWidgetManager.getInstance(context)
+                    .getInstalledProviders()) {
+                List<android.appwidget.AppWidgetProviderInfo> list = sWidgetCache.get(info.provider.getPackageName());
+                if (list == null) {
+                    list = new ArrayList<android.appwidget.AppWidgetProviderInfo>();
+                    sWidgetCache.put(info.provider.getPackageName(), list);
+                }
+                list.add(LauncherAppWidgetProviderInfo.fromProviderInfo(info));
+            }
+        }
         widgetsAndShortcuts.addAll(context.getPackageManager()
                 .queryIntentActivities(new Intent(Intent.ACTION_CREATE_SHORTCUT), 0));
         return widgetsAndShortcuts;
@@ -339,6 +364,32 @@ public class LauncherModel extends BroadcastReceiver {
         item.onAddToDatabase(values);
         values.put(LauncherProvider._ID, item.id);
         LauncherAppState.getLauncherProvider().insert(values);
+    }
+
+    /** Writes {@code item}'s title, icon and place again. */
+    public static void updateItemInDatabase(Context context, ItemInfo item) {
+        ContentValues values = new ContentValues();
+        item.onAddToDatabase(values);
+        LauncherAppState.getLauncherProvider().update(values, item.id);
+    }
+
+    /** addItemToDatabase under the name the ad shortcut calls it by. */
+    public static void addItemToDatabase$4af1d038(Context context, ItemInfo item, long container, long screenId,
+            int cellX, int cellY) {
+        addItemToDatabase(context, item, container, screenId, cellX, cellY);
+    }
+
+    /** The drawer folder with {@code id}, or null. */
+    public static FolderInfo findFolderById(long id) {
+        return sAppsFolders.get(id);
+    }
+
+    /**
+     * Asks for the desktop ad icon again: its broadcast comes from the ad library with the ad (or
+     * not at all); {@code event} names why, for the log.
+     */
+    public static void checkDesktopBatAdIcon(Context context, boolean force, String event) {
+        Log.d(TAG, "desktop ad check " + event + (force ? " (forced)" : ""));
     }
 
     /** Moves {@code item} to the given place, adding its row if it has none yet. */

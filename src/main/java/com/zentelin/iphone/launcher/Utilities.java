@@ -105,4 +105,15 @@ public final class Utilities {
         drawable.setBounds(0, 0, size, size);
         return drawable;
     }
+
+    /** A copy of {@code icon} with the ad mark, a small filled corner circle, at its top right. */
+    public static Bitmap addAdIcon(Context context, Bitmap icon) {
+        Bitmap result = icon.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xFFFF9500);
+        float radius = result.getWidth() / 8f;
+        canvas.drawCircle(result.getWidth() - radius, radius, radius, paint);
+        return result;
+    }
 }

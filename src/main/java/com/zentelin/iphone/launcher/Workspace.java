@@ -46,6 +46,21 @@ public class Workspace extends PagedView implements DropTarget {
         return screenId >= 0 && screenId < getChildCount() ? (CellLayout) getChildAt((int) screenId) : null;
     }
 
+    /** The desktop icon of the item with {@code id}, or null. */
+    BubbleTextView getViewForId(long id) {
+        for (int i = 0; i < getChildCount(); i++) {
+            CellLayout page = (CellLayout) getChildAt(i);
+            for (int j = 0; j < page.getChildCount(); j++) {
+                View child = page.getChildAt(j);
+                if (child instanceof BubbleTextView && child.getTag() instanceof ItemInfo
+                        && ((ItemInfo) child.getTag()).id == id) {
+                    return (BubbleTextView) child;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Adds empty pages until the page of {@code screenId} exists. */
     CellLayout ensureScreen(long screenId) {
         while (getChildCount() <= screenId) {

@@ -41,4 +41,8 @@ public class DrawerSortByFavoriteManager {
                 SettingData.getAppLaunchCount(mContext, a)));
         return list;
     }
+
+    /** Writes the waiting launch counts; SettingData stores each count as it changes, so none waits. */
+    public void updataDBImmediately() {
+    }
 }

@@ -149,4 +149,34 @@ public class AppUtil {
             context.startActivity(new android.content.Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
         }
     }
+
+    /** Opens Google Play's page of {@code packageName}, in the Play app if there is one, else in a browser. */
+    public static void gotoGooglePlay(Context context, String packageName) {
+        gotoGooglePlayByUrl(context, "market://details?id=" + packageName);
+    }
+
+    public static void gotoGooglePlayByUrl(Context context, String url) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse(url)).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            if (url.startsWith("market://")) {
+                gotoGooglePlayByUrl(context, url.replace("market://", "https://play.google.com/store/apps/"));
+            }
+        }
+    }
+
+    /** Starts the app {@code packageName}; nothing when it has no launch screen. */
+    public static void openPackage(Context context, String packageName) {
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            context.startActivity(intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** Starts {@code packageName} as openPackage does; the app lock lets it through when it is opened from here. */
+    public static void openPackageWithAppLock(Context context, String packageName) {
+        openPackage(context, packageName);
+    }
 }

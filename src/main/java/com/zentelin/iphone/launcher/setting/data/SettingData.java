@@ -314,4 +314,93 @@ public final class SettingData {
     public static int getDesktopKKColorWallpaper(Context context) {
         return prefs(context).getInt("pref_desktop_kk_color_wallpaper", 0xFF000000);
     }
+
+    // ---- the launcher's command receiver (I8) ----
+
+    public static void setDesktopKKColorWallpaper(Context context, int color) {
+        prefs(context).edit().putInt("pref_desktop_kk_color_wallpaper", color).apply();
+    }
+
+    /** How a folder icon shows its apps: "line" or "clip". */
+    public static String getFolderIconPreviewStyle(Context context) {
+        return prefs(context).getString("pref_folder_icon_preview_style", "line");
+    }
+
+    public static void setFolderIconPreviewStyle(Context context, String style) {
+        prefs(context).edit().putString("pref_folder_icon_preview_style", style).commit();
+    }
+
+    public static String getThemeFileName(Context context) {
+        return prefs(context).getString("pref_theme_file_name", null);
+    }
+
+    public static void setThemeFileName(Context context, String fileName) {
+        prefs(context).edit().putString("pref_theme_file_name", fileName).commit();
+    }
+
+    public static String getThemeAppName(Context context) {
+        return prefs(context).getString("pref_theme_app_name", null);
+    }
+
+    public static void setThemeAppName(Context context, String name) {
+        prefs(context).edit().putString("pref_theme_app_name", name).commit();
+    }
+
+    public static String getDIYThemeName(Context context) {
+        return prefs(context).getString("pref_diy_theme_name", null);
+    }
+
+    public static void setDIYThemeName(Context context, String name) {
+        prefs(context).edit().putString("pref_diy_theme_name", name).commit();
+    }
+
+    /** The flattened components of the apps hidden in guest mode, each followed by ";". */
+    public static String getCommonSetHiddenAppsForGuestMode(Context context) {
+        return prefs(context).getString("pref_common_set_hidden_apps_for_guest_mode", "");
+    }
+
+    public static void setCommonSetHiddenAppsForGuestMode(Context context, String apps) {
+        prefs(context).edit().putString("pref_common_set_hidden_apps_for_guest_mode", apps).apply();
+    }
+
+    public static boolean getCommonEnableGuestMode(Context context) {
+        return prefs(context).getBoolean("pref_common_enable_guest_mode", false);
+    }
+
+    /** The badge packages chosen under {@code key}, each followed by ";". */
+    public static String getNotificationAppsPkg(Context context, String key) {
+        return prefs(context).getString(key, "");
+    }
+
+    public static String getNotificationDockDefaultPhoneCom(Context context) {
+        return prefs(context).getString("pref_notification_dock_default_phone", "");
+    }
+
+    public static String getNotificationDockDefaultMessageCom(Context context) {
+        return prefs(context).getString("pref_notification_dock_default_message", "");
+    }
+
+    /** The desktop ad's data (a JSON object) stored under {@code key}. */
+    public static String getDesktopAdInfo(Context context, String key) {
+        return prefs(context).getString("pref_desktop_ad_info_" + key, null);
+    }
+
+    public static void setDesktopAdInfo(Context context, String key, String json) {
+        prefs(context).edit().putString("pref_desktop_ad_info_" + key, json).apply();
+    }
+
+    /** Whether the ad place {@code key} may show ads: not for prime users, else as the setting says (on). */
+    public static boolean shouldShowAd(Context context, String key) {
+        return !com.zentelin.iphone.launcher.util.AppUtil.isPrimeUser(context) && prefs(context).getBoolean(key, true);
+    }
+
+    /** Which button the user pressed to unlock a pro feature for free. */
+    public static int getIsUserClickUkblockPrimeFreeForWhichBtn(Context context) {
+        return prefs(context).getInt("pref_user_click_unblock_prime_free_btn", 0);
+    }
+
+    /** True until the first-run welcome has been shown. */
+    public static boolean getIsFirstRunWelcome(Context context) {
+        return prefs(context).getBoolean("pref_first_run_welcome", false);
+    }
 }
