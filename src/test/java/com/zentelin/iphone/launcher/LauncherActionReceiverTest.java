@@ -1,0 +1,188 @@
+package com.zentelin.iphone.launcher;
+
+import static com.zentelin.iphone.launcher.LauncherTestSupport.context;
+import static com.zentelin.iphone.launcher.LauncherTestSupport.idle;
+import static com.zentelin.iphone.launcher.LauncherTestSupport.installApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.charging.util.PromptDialog;
+import com.zentelin.iphone.ad.AdShortcutInfo;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActionReceiverTest {
+
+    private static void send(Intent intent) {
+        context().sendBroadcast(intent);
+        idle();
+    }
+
+    @Test
+    public void drawerFolderIsMadeFromTheChosenAppsAndStored() {
+        ComponentName a = installApp("com.example.a", "Alpha");
+        ComponentName b = installApp("com.example.b", "Beta");
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        ArrayList<ComponentName> apps = new ArrayList<ComponentName>();
+        apps.add(a);
+        apps.add(b);
+        send(new Intent("com.zentelin.iphone.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT")
+                .putParcelableArrayListExtra("intent_key_apps", apps).putExtra("intent_key_title", "Pair"));
+        FolderInfo folder = (FolderInfo) launcher.mAppsCustomizeContent.getShownItems().get(0);
+        assertEquals("Pair", folder.title.toString());
+        assertEquals(2, folder.contents.size());
+        assertEquals(folder, LauncherModel.findFolderById(folder.id));
+        for (ItemInfo item : launcher.mAppsCustomizeContent.getShownItems()) {
+            assertFalse(item instanceof AppInfo && ((AppInfo) item).componentName.equals(a));
+        }
+    }
+
+    @Test
+    public void themeChoicesAreStored() {
+        LauncherTestSupport.startLauncher();
+        send(new Intent("com.welrovan.ios.iphone.ACTION_APPLY_THEME")
+                .putExtra("EXTRA_THEME_PKG", "com.zentelin.iphone.launcher.androidO_round")
+                .putExtra("EXTRA_THEME_NAME", "DIY_round").putExtra("EXTRA_THEME_FILE_NAME", "round"));
+        assertEquals("clip", SettingData.getFolderIconPreviewStyle(context()));
+        assertEquals("SlideUp", SettingData.getDrawerTransitionAnimation(context()));
+        assertEquals("round", SettingData.getThemeFileName(context()));
+        assertEquals("DIY_round", SettingData.getDIYThemeName(context()));
+        // Leaving the round theme takes the folder preview back from "clip" to "line".
+        send(new Intent("com.welrovan.ios.iphone.ACTION_APPLY_THEME")
+                .putExtra("EXTRA_THEME_PKG", "com.zentelin.iphone.launcher.androidO_native")
+                .putExtra("EXTRA_THEME_NAME", "Native").putExtra("EXTRA_THEME_FILE_NAME", "native"));
+        assertEquals("line", SettingData.getFolderIconPreviewStyle(context()));
+        assertEquals("Circle", SettingData.getDrawerTransitionAnimation(context()));
+        assertEquals("com.zentelin.iphone.launcher.androidO_native", SettingData.getThemePackageName(context()));
+    }
+
+    @Test
+    public void editedIconTakesItsNewTitleAndIcon() {
+        installApp("com.example.mail", "Mail");
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        TextView icon = (TextView) LauncherTestSupport.findIcon(launcher, "Mail");
+        ShortcutInfo info = (ShortcutInfo) icon.getTag();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        send(new Intent("com.welrovan.ios.iphone_editinfo_action").putExtra("icon_id", info.id)
+                .putExtra("icon_title", "Post").putExtra("icon_bitmap", bitmap));
+        assertEquals("Post", icon.getText().toString());
+        assertTrue(info.getIcon(launcher.mIconCache).sameAs(bitmap));
+    }
+
+    @Test
+    public void adBroadcastPlacesTheAdIconOnPageTwoWithItsData() throws Exception {
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        launcher.mWorkspace.ensureScreen(1);
+        File png = File.createTempFile("adicon", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        send(new Intent(context().getPackageName() + ".UPDATE_DESKTOP_ICON").putExtra("_id", -1)
+                .putExtra("app_name", "Game").putExtra("pkg_name", "com.example.game")
+                .putExtra("icon_url", "file://" + png.getAbsolutePath()).putExtra("camp_id", 7)
+                .putExtra("track_link", "http://localhost/track"));
+        View view = null;
+        for (int i = 0; i < 100 && view == null; i++) {
+            // Picasso's dispatcher sends its results after a delay on the looper clock.
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            view = LauncherTestSupport.findIcon(launcher, "Game");
+        }
+        AdShortcutInfo ad = (AdShortcutInfo) view.getTag();
+        assertEquals(1, ad.screenId);
+        assertEquals(7, ad.campId);
+        assertEquals("http://localhost/track", ad.trackLink);
+        assertEquals("com.example.game", ad.packageName);
+        assertTrue(ad.id != ItemInfo.NO_ID);
+        assertTrue(ad.intent.getDataString().endsWith("://kk_ad_first/"));
+    }
+
+    @Test
+    public void clingDismissedOnceStaysDismissed() {
+        Launcher launcher = LauncherTestSupport.startLauncherFirstRun().get();
+        View cling = launcher.findViewById(com.welrovan.ios.iphone.R.id.workspace_cling);
+        assertNotNull(cling);
+        cling.findViewById(com.welrovan.ios.iphone.R.id.cling_dismiss_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 0; i < 50 && !launcher.mSharedPrefs.getBoolean(Launcher.WORKSPACE_CLING_DISMISSED_KEY, false); i++) {
+            idle();
+        }
+        idle();
+        assertTrue(launcher.mSharedPrefs.getBoolean(Launcher.WORKSPACE_CLING_DISMISSED_KEY, false));
+        assertNull(launcher.findViewById(com.welrovan.ios.iphone.R.id.workspace_cling));
+        send(new Intent("com.zentelin.iphone.launcher.ACTION_SHOW_TEACHING_VIEW"));
+        assertNull(launcher.findViewById(com.welrovan.ios.iphone.R.id.workspace_cling));
+    }
+
+    @Test
+    public void restartDialogStoresItsFlagAndTheNextStartOpensTheDrawer() {
+        installApp("com.example.a", "Alpha");
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        launcher.showRestartDialog(true);
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("drawer_open_blank", false));
+        assertTrue(LauncherTestSupport.startLauncher().get().isAllAppsVisible());
+    }
+
+    @Test
+    public void promptDialogCountsLater() {
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        int before = Launcher.laterCount;
+        PromptDialog dialog = Launcher.showPromptDialog(launcher, "market://details?id=com.example.a");
+        dialog.mCancelButton.performClick();
+        assertEquals(before + 1, Launcher.laterCount);
+        assertFalse(dialog.isShowing());
+        dialog = Launcher.showPromptDialog(launcher, "market://details?id=com.example.a");
+        dialog.mOkButton.performClick();
+        assertEquals("market://details?id=com.example.a", shadowOf(launcher).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void customWidgetWithNoProviderOpensTheStore() {
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        send(new Intent("com.zentelin.iphone.launcher.ACTION_ADD_CUSTOM_WIDGET_EVENT").putExtra(
+                "extra_widget_componentname", new ComponentName("com.example.clock", "com.example.clock.Widget")));
+        assertEquals("market://details?id=com.example.clock",
+                shadowOf(launcher).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void wallpaperQuickSettingAndUnlockActions() {
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        SettingData.setDesktopKKColorWallpaper(context(), 0xFF00FF00);
+        send(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        assertEquals(0xFFFFFF, SettingData.getDesktopKKColorWallpaper(context()));
+        launcher.mDragLayer.setVisibility(View.GONE);
+        send(new Intent("quick_setting_destroy"));
+        assertEquals(View.VISIBLE, launcher.mDragLayer.getVisibility());
+        send(new Intent("com.zentelin.iphone.launcher.UNLOCK_SUC_INTENT").putExtra("extra_unlock_toast", true));
+        assertEquals(launcher.getString(com.welrovan.ios.iphone.R.string.unlock_pro_feature_suc),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
