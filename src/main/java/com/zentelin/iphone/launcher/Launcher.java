@@ -905,8 +905,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         int[] cell;
         if (isAddCustomWidget && addCustomWidgetCell != null) {
             // The custom widget goes to the cell its broadcast named.
-            isAddCustomWidget = false;
             cell = addCustomWidgetCell;
+            addCustomWidgetCell = null;
             screenId[0] = mAddCustomWidgetScreen;
         } else {
             cell = vacantCellOnCurrentPage(span[0], span[1], screenId);
