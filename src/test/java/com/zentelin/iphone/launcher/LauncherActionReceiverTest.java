@@ -61,8 +61,34 @@ public class LauncherActionReceiverTest {
     }
 
     @Test
-    public void themeChoicesAreStored() {
-        LauncherTestSupport.startLauncher();
+    public void hiddenAppsGoBackIntoTheirFolderAndGuestModeAsksForItsApps() {
+        ComponentName a = installApp("com.example.a", "Alpha");
+        ComponentName b = installApp("com.example.b", "Beta");
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        ArrayList<ComponentName> apps = new ArrayList<ComponentName>();
+        apps.add(a);
+        send(new Intent("com.zentelin.iphone.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT")
+                .putParcelableArrayListExtra("intent_key_apps", apps));
+        FolderInfo folder = (FolderInfo) launcher.mAppsCustomizeContent.getShownItems().get(0);
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        ids.add((int) folder.id);
+        ArrayList<ComponentName> back = new ArrayList<ComponentName>();
+        back.add(b);
+        ArrayList<ArrayList<ComponentName>> contents = new ArrayList<ArrayList<ComponentName>>();
+        contents.add(back);
+        Intent change = new Intent("com.zentelin.iphone.launcher.ACTION_HIDE_APPS_CHANGE")
+                .putIntegerArrayListExtra("extra_hide_apps_change_folder_ids", ids);
+        change.putExtra("extra_hide_apps_change_folder_contents", (java.io.Serializable) contents);
+        send(change);
+        assertEquals(2, folder.contents.size());
+        send(new Intent("com.zentelin.iphone.launcher.ACTION_UNLOCK_GUEST_MODE"));
+        assertEquals(ChoseAppsActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void themeChoicesAreStoredAndTheLauncherRestarts() {
+        org.robolectric.android.controller.ActivityController<Launcher> controller = LauncherTestSupport.startLauncher();
         send(new Intent("com.welrovan.ios.iphone.ACTION_APPLY_THEME")
                 .putExtra("EXTRA_THEME_PKG", "com.zentelin.iphone.launcher.androidO_round")
                 .putExtra("EXTRA_THEME_NAME", "DIY_round").putExtra("EXTRA_THEME_FILE_NAME", "round"));
@@ -77,6 +103,9 @@ public class LauncherActionReceiverTest {
         assertEquals("line", SettingData.getFolderIconPreviewStyle(context()));
         assertEquals("Circle", SettingData.getDrawerTransitionAnimation(context()));
         assertEquals("com.zentelin.iphone.launcher.androidO_native", SettingData.getThemePackageName(context()));
+        controller.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
@@ -161,6 +190,27 @@ public class LauncherActionReceiverTest {
         dialog = Launcher.showPromptDialog(launcher, "market://details?id=com.example.a");
         dialog.mOkButton.performClick();
         assertEquals("market://details?id=com.example.a", shadowOf(launcher).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void customWidgetIsPlacedAtTheGivenCell() {
+        android.appwidget.AppWidgetProviderInfo provider = new android.appwidget.AppWidgetProviderInfo();
+        provider.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        provider.minWidth = 1;
+        provider.minHeight = 1;
+        org.robolectric.shadows.ShadowAppWidgetManager widgets =
+                shadowOf(android.appwidget.AppWidgetManager.getInstance(context()));
+        widgets.addInstalledProvider(provider);
+        widgets.setAllowedToBindAppWidgets(true);
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        send(new Intent("com.zentelin.iphone.launcher.ACTION_ADD_CUSTOM_WIDGET_EVENT")
+                .putExtra("extra_widget_componentname", provider.provider).putExtra("extra_widget_screen", 0L)
+                .putExtra("extra_widget_cell", new int[] {2, 3}).putExtra("extra_widget_span", new int[] {1, 1}));
+        LauncherAppWidgetInfo placed = (LauncherAppWidgetInfo) LauncherModel.sBgWorkspaceItems
+                .get(LauncherModel.sBgWorkspaceItems.size() - 1);
+        assertEquals(2, placed.cellX);
+        assertEquals(3, placed.cellY);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
