@@ -13,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.charging.util.PromptDialog;
+import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.ad.AdShortcutInfo;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +42,14 @@ public class LauncherActionReceiverTest {
     private static void send(Intent intent) {
         context().sendBroadcast(intent);
         idle();
+    }
+
+    /** Runs the main looper (and its clock, which Picasso's batching waits on) until {@code done}. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
     }
 
     @Test
@@ -104,7 +115,7 @@ public class LauncherActionReceiverTest {
         assertEquals("Circle", SettingData.getDrawerTransitionAnimation(context()));
         assertEquals("com.zentelin.iphone.launcher.androidO_native", SettingData.getThemePackageName(context()));
         controller.pause().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
@@ -133,13 +144,8 @@ public class LauncherActionReceiverTest {
                 .putExtra("app_name", "Game").putExtra("pkg_name", "com.example.game")
                 .putExtra("icon_url", "file://" + png.getAbsolutePath()).putExtra("camp_id", 7)
                 .putExtra("track_link", "http://localhost/track"));
-        View view = null;
-        for (int i = 0; i < 100 && view == null; i++) {
-            // Picasso's dispatcher sends its results after a delay on the looper clock.
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-            view = LauncherTestSupport.findIcon(launcher, "Game");
-        }
+        await(() -> LauncherTestSupport.findIcon(launcher, "Game") != null);
+        View view = LauncherTestSupport.findIcon(launcher, "Game");
         AdShortcutInfo ad = (AdShortcutInfo) view.getTag();
         assertEquals(1, ad.screenId);
         assertEquals(7, ad.campId);
@@ -147,23 +153,26 @@ public class LauncherActionReceiverTest {
         assertEquals("com.example.game", ad.packageName);
         assertTrue(ad.id != ItemInfo.NO_ID);
         assertTrue(ad.intent.getDataString().endsWith("://kk_ad_first/"));
+        // A new icon for the placed ad comes through the Volley-listener load.
+        android.graphics.drawable.Drawable before = ((TextView) view).getCompoundDrawables()[1];
+        send(new Intent(context().getPackageName() + ".UPDATE_DESKTOP_ICON").putExtra("_id", (int) ad.id)
+                .putExtra("icon_url", "file://" + png.getAbsolutePath()));
+        await(() -> ((TextView) view).getCompoundDrawables()[1] != before);
+        assertTrue(((TextView) view).getCompoundDrawables()[1] != before);
     }
 
     @Test
-    public void clingDismissedOnceStaysDismissed() {
+    public void clingDismissedOnceStaysDismissed() throws Exception {
         Launcher launcher = LauncherTestSupport.startLauncherFirstRun().get();
-        View cling = launcher.findViewById(com.welrovan.ios.iphone.R.id.workspace_cling);
+        View cling = launcher.findViewById(R.id.workspace_cling);
         assertNotNull(cling);
-        cling.findViewById(com.welrovan.ios.iphone.R.id.cling_dismiss_button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        for (int i = 0; i < 50 && !launcher.mSharedPrefs.getBoolean(Launcher.WORKSPACE_CLING_DISMISSED_KEY, false); i++) {
-            idle();
-        }
-        idle();
+        cling.findViewById(R.id.cling_dismiss_button).performClick();
+        await(() -> launcher.findViewById(R.id.workspace_cling) == null
+                && launcher.mSharedPrefs.getBoolean(Launcher.WORKSPACE_CLING_DISMISSED_KEY, false));
         assertTrue(launcher.mSharedPrefs.getBoolean(Launcher.WORKSPACE_CLING_DISMISSED_KEY, false));
-        assertNull(launcher.findViewById(com.welrovan.ios.iphone.R.id.workspace_cling));
+        assertNull(launcher.findViewById(R.id.workspace_cling));
         send(new Intent("com.zentelin.iphone.launcher.ACTION_SHOW_TEACHING_VIEW"));
-        assertNull(launcher.findViewById(com.welrovan.ios.iphone.R.id.workspace_cling));
+        assertNull(launcher.findViewById(R.id.workspace_cling));
     }
 
     @Test
@@ -231,8 +240,10 @@ public class LauncherActionReceiverTest {
         launcher.mDragLayer.setVisibility(View.GONE);
         send(new Intent("quick_setting_destroy"));
         assertEquals(View.VISIBLE, launcher.mDragLayer.getVisibility());
+        send(new Intent("com.zentelin.iphone.launcher.ACTION_ALL_APPS"));
+        assertTrue(launcher.isAllAppsVisible());
         send(new Intent("com.zentelin.iphone.launcher.UNLOCK_SUC_INTENT").putExtra("extra_unlock_toast", true));
-        assertEquals(launcher.getString(com.welrovan.ios.iphone.R.string.unlock_pro_feature_suc),
+        assertEquals(launcher.getString(R.string.unlock_pro_feature_suc),
                 ShadowToast.getTextOfLatestToast());
     }
 }
