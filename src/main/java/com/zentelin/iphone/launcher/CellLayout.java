@@ -35,6 +35,12 @@ public class CellLayout extends ViewGroup {
         return mCountY;
     }
 
+    public void setGridSize(int x, int y) {
+        mCountX = x;
+        mCountY = y;
+        requestLayout();
+    }
+
     public static class LayoutParams extends ViewGroup.LayoutParams {
         public int cellX;
         public int cellY;

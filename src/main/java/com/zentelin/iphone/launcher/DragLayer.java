@@ -29,10 +29,36 @@ public class DragLayer extends FrameLayout {
     }
 
     public boolean isEventOverView(View view, MotionEvent ev) {
+        return isPointOverView(view, (int) ev.getX(), (int) ev.getY());
+    }
+
+    boolean isPointOverView(View view, int x, int y) {
         int[] loc = new int[2];
         getDescendantRectRelativeToSelf(view, loc);
         mHitRect.set(loc[0], loc[1], loc[0] + view.getWidth(), loc[1] + view.getHeight());
-        return mHitRect.contains((int) ev.getX(), (int) ev.getY());
+        return mHitRect.contains(x, y);
+    }
+
+    /** Shows resize handles around the widget {@code widget} of {@code cellLayout}. */
+    public void addResizeFrame(LauncherAppWidgetHostView widget, CellLayout cellLayout) {
+        addResizeFrameFor(widget);
+    }
+
+    public void addResizeFrame(LauncherKKWidgetHostView widget, CellLayout cellLayout) {
+        addResizeFrameFor(widget);
+    }
+
+    private void addResizeFrameFor(View widget) {
+        View frame = new View(getContext());
+        frame.setBackgroundResource(com.welrovan.ios.iphone.R.drawable.widget_resize_frame);
+        int[] loc = new int[2];
+        getDescendantRectRelativeToSelf(widget, loc);
+        LayoutParams lp = new LayoutParams(widget.getWidth(), widget.getHeight());
+        lp.leftMargin = loc[0];
+        lp.topMargin = loc[1];
+        frame.setTag(widget);
+        frame.setOnClickListener(this::removeView);
+        addView(frame, lp);
     }
 
     private void getDescendantRectRelativeToSelf(View view, int[] loc) {

@@ -642,10 +642,10 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.edit_info_act);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a();
-        toolbar.e(R.drawable.back);
-        toolbar.c(getResources().getColor(android.R.color.white));
-        toolbar.b(R.string.quickmenu_edit_dialog_title);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        toolbar.setNavigationIcon(R.drawable.back);
+        toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
+        toolbar.setTitle(R.string.quickmenu_edit_dialog_title);
         resetIcon = (ImageView) findViewById(R.id.reset_icon);
         editIconName = (EditText) findViewById(R.id.edit_icon_name);
         appIcon = (ImageView) findViewById(R.id.info_icon);
@@ -654,7 +654,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         mCheckBox = (CheckBox) findViewById(R.id.checkbox);
         mAddIconBase = (CheckBox) findViewById(R.id.checkbox2);
         TemplateList = (RecyclerView) findViewById(R.id.template_list);
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(4);
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 4);
         TemplateList.setLayoutManager(mGridLayoutManager);
         mInputMethodManager =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

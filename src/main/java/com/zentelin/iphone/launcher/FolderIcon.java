@@ -36,6 +36,26 @@ public class FolderIcon extends LinearLayout {
     public static void resetStyleIfNecessary() {
     }
 
+    /** The folder's preview background as it is drawn, or null when it is no picture. */
+    public android.graphics.drawable.Drawable getFolderPreviewBackgroundDrawable(Launcher launcher) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) findViewById(R.id.preview_background))
+                .getDrawable();
+        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(b);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+        d.draw(canvas);
+        return new FastBitmapDrawable(b);
+    }
+
+    /** Shows {@code title} as the folder's name. */
+    void setTitle(CharSequence title) {
+        mFolderName.setText(title);
+    }
+
     public FolderInfo getFolderInfo() {
         return mInfo;
     }

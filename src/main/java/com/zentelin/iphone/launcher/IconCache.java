@@ -35,6 +35,22 @@ public class IconCache {
         return icon != null ? icon : new BitmapDrawable(mContext.getResources(), getDefaultIcon());
     }
 
+    /** The icon of the resource {@code iconId} of {@code resources}, or the default one. */
+    public Drawable getFullResIcon(android.content.res.Resources resources, int iconId) {
+        Drawable icon = null;
+        try {
+            icon = iconId == 0 ? null : resources.getDrawable(iconId);
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // Falls back to the default icon.
+        }
+        return icon != null ? icon : new BitmapDrawable(mContext.getResources(), getDefaultIcon());
+    }
+
+    /** The icon a theme gave {@code componentName}; the cache holds no theme icons, so none. */
+    public Bitmap getThemeIconFromIconCache(ComponentName componentName) {
+        return null;
+    }
+
     public synchronized Bitmap getDefaultIcon() {
         if (mDefaultIcon == null) {
             mDefaultIcon = Utilities.createIconBitmap(mPackageManager.getDefaultActivityIcon(), mContext);

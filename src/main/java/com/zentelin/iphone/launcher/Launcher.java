@@ -68,11 +68,14 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     static final int REQUEST_UNLOCK_HIDDEN_APPS = 1101;
     private static final int STATE_ANIMATION_DURATION = 300;
 
-    private enum State { WORKSPACE, APPS_CUSTOMIZE }
-    private State mState = State.WORKSPACE;
+    enum State { WORKSPACE, APPS_CUSTOMIZE }
+    State mState = State.WORKSPACE;
     private AnimatorSet mStateAnimation;
 
     Workspace mWorkspace;
+    Hotseat mHotseat;
+    /** The gestures dialog of the item last long-pressed. */
+    DockGesturesInfo dockGesturesInfo;
     DragLayer mDragLayer;
     AppsCustomizeTabHost mAppsCustomizeTabHost;
     AppsCustomizePagedView mAppsCustomizeContent;
@@ -345,6 +348,9 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mLauncherView = mDragLayer;
         mWorkspace = (Workspace) mDragLayer.findViewById(R.id.workspace);
         mWorkspace.setup(this);
+        mHotseat = (Hotseat) mDragLayer.findViewById(R.id.hotseat);
+        mHotseat.setup(this);
+        mWorkspace.setHotseat(mHotseat);
         mDragLayer.setup(this);
         mSearchDropTargetBar = (SearchDropTargetBar) mDragLayer.findViewById(R.id.search_drop_target_bar);
         mAllAppsButton = mDragLayer.findViewById(R.id.all_apps_button);
@@ -682,9 +688,17 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         return false;
     }
 
-    /** This build has no dock; every cell layout is a desktop page. */
     boolean isHotseatLayout(View layout) {
-        return false;
+        return layout == mHotseat.getCurLayout();
+    }
+
+    Hotseat getHotseat() {
+        return mHotseat;
+    }
+
+    /** The dialog that edits the folder {@code v}. */
+    EditItemInfo createEditItemInfo(View v, State state) {
+        return new EditItemInfo(this, v);
     }
 
     CellLayout getCellLayout(long container, long screenId) {
@@ -1172,6 +1186,13 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         fade.start();
     }
 
+    /** Takes a desktop folder away, fading its icon out first; its apps' rows go with it. */
+    void removeDesktopFolder(FolderIcon icon, FolderInfo info) {
+        Animator fade = ObjectAnimator.ofFloat(icon, View.ALPHA, 0f).setDuration(STATE_ANIMATION_DURATION);
+        fade.addListener(new Launcher$96(this, icon, info));
+        fade.start();
+    }
+
     @Override
     public void onBackPressed() {
         if (isAllAppsVisible()) {
@@ -1205,11 +1226,16 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     public void startBinding() {
         mWorkspace.removeAllWorkspaceScreens();
+        mHotseat.removeAllItems();
     }
 
     public void bindItems(ArrayList<ItemInfo> items) {
         for (ItemInfo item : items) {
-            if (item.container == ItemInfo.CONTAINER_DESKTOP && item instanceof ShortcutInfo) {
+            if (item.container == ItemInfo.CONTAINER_HOTSEAT && item instanceof ShortcutInfo) {
+                View shortcut = createShortcut((ShortcutInfo) item);
+                shortcut.setOnLongClickListener(mWorkspace::onItemLongClick);
+                mHotseat.addInHotseat(shortcut, item.cellX, item.cellY);
+            } else if (item.container == ItemInfo.CONTAINER_DESKTOP && item instanceof ShortcutInfo) {
                 mWorkspace.ensureScreen(item.screenId);
                 View shortcut = createShortcut((ShortcutInfo) item);
                 mWorkspace.addInScreen(shortcut, item.container, item.screenId, item.cellX, item.cellY,

@@ -1,6 +1,8 @@
 package com.zentelin.iphone.launcher;
 
 import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 
 /** The host of the system widgets the launcher shows. */
@@ -9,5 +11,10 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
 
     public LauncherAppWidgetHost(Context context) {
         super(context, APPWIDGET_HOST_ID);
+    }
+
+    @Override
+    protected AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
+        return new LauncherAppWidgetHostView(context);
     }
 }

@@ -365,6 +365,43 @@ public class LauncherModel extends BroadcastReceiver {
         LauncherAppState.getLauncherProvider().update(values, item.id);
     }
 
+    /** Deletes the folder's row and the rows of the apps in it. */
+    static void deleteFolderContentsFromDatabase(Context context, FolderInfo info) {
+        LauncherProvider provider = LauncherAppState.getLauncherProvider();
+        provider.delete(info.id);
+        provider.getWritableDatabase().delete(LauncherProvider.TABLE_FAVORITES, LauncherProvider.CONTAINER + "=?",
+                new String[] {String.valueOf(info.id)});
+        synchronized (sBgWorkspaceItems) {
+            sBgWorkspaceItems.remove(info);
+            sBgWorkspaceItems.removeAll(info.contents);
+        }
+    }
+
+    /** Writes {@code values} into the row of item {@code id}. */
+    static void updateItemInDatabaseHelper(Context context, ContentValues values, long id) {
+        LauncherAppState.getLauncherProvider().update(values, id);
+    }
+
+    /** The stored intent of item {@code id}, as a URI; null when it has none. */
+    static String queryMyWidgetIconIntent(Context context, long id) {
+        return queryColumn(LauncherProvider.INTENT, id);
+    }
+
+    /** The resource name ("package:type/name") of the stored icon of item {@code id}; null when none. */
+    static String queryMyWidgetIcon(Context context, long id) {
+        return queryColumn(LauncherProvider.ICON_RESOURCE, id);
+    }
+
+    private static String queryColumn(String column, long id) {
+        Cursor c = LauncherAppState.getLauncherProvider().getReadableDatabase().query(LauncherProvider.TABLE_FAVORITES,
+                new String[] {column}, LauncherProvider._ID + "=?", new String[] {String.valueOf(id)}, null, null, null);
+        try {
+            return c.moveToNext() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
     public static void deleteItemFromDatabase(Context context, ItemInfo item) {
         LauncherAppState.getLauncherProvider().delete(item.id);
         synchronized (sBgWorkspaceItems) {

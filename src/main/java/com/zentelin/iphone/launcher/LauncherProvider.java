@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /** The launcher database: one row in "favorites" for each item placed on the desktop, dock or in a folder. */
 public class LauncherProvider extends SQLiteOpenHelper {
     static final String DATABASE_NAME = "launcher.db";
-    static final int DATABASE_VERSION = 1;
+    static final int DATABASE_VERSION = 2;
     static final String TABLE_FAVORITES = "favorites";
 
     static final String _ID = "_id";
@@ -24,6 +24,9 @@ public class LauncherProvider extends SQLiteOpenHelper {
     static final String ITEM_TYPE = "itemType";
     static final String ICON = "icon";
     static final String APPWIDGET_ID = "appWidgetId";
+    /** 0: the icon of the app or resource; else the stored picture. */
+    static final String ICON_TYPE = "iconType";
+    static final String ICON_RESOURCE = "iconResource";
 
     private long mMaxItemId = -1;
 
@@ -36,11 +39,16 @@ public class LauncherProvider extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + TABLE_FAVORITES + " (" + _ID + " INTEGER PRIMARY KEY, "
                 + TITLE + " TEXT, " + INTENT + " TEXT, " + CONTAINER + " INTEGER, " + SCREEN + " INTEGER, "
                 + CELLX + " INTEGER, " + CELLY + " INTEGER, " + SPANX + " INTEGER, " + SPANY + " INTEGER, "
-                + ITEM_TYPE + " INTEGER, " + ICON + " BLOB, " + APPWIDGET_ID + " INTEGER NOT NULL DEFAULT -1)");
+                + ITEM_TYPE + " INTEGER, " + ICON + " BLOB, " + APPWIDGET_ID + " INTEGER NOT NULL DEFAULT -1, "
+                + ICON_TYPE + " INTEGER, " + ICON_RESOURCE + " TEXT)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE " + TABLE_FAVORITES + " ADD COLUMN " + ICON_TYPE + " INTEGER");
+            db.execSQL("ALTER TABLE " + TABLE_FAVORITES + " ADD COLUMN " + ICON_RESOURCE + " TEXT");
+        }
     }
 
     /** A new id, higher than every id in the table. */

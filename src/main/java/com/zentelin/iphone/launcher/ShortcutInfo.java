@@ -33,6 +33,13 @@ public class ShortcutInfo extends ItemInfo {
         return intent;
     }
 
+    public String getPackageName() {
+        if (intent == null) {
+            return null;
+        }
+        return intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+    }
+
     public void setIcon(Bitmap icon) {
         mIcon = icon;
     }

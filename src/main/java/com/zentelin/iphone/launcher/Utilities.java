@@ -1,6 +1,13 @@
 package com.zentelin.iphone.launcher;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.widget.Toast;
+
+import com.welrovan.ios.iphone.R;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -92,6 +99,53 @@ public final class Utilities {
             icon.setBounds(sOldBounds);
             canvas.setBitmap(null);
             return bitmap;
+        }
+    }
+
+    /**
+     * The share of {@code icon}'s width and height its opaque pixels span, measured from its centre:
+     * {1, 1} when they reach the edges.
+     */
+    public static float[] getIconScaleXY(Bitmap icon) {
+        int w = icon.getWidth();
+        int h = icon.getHeight();
+        int minX = w;
+        int maxX = -1;
+        int minY = h;
+        int maxY = -1;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (Color.alpha(icon.getPixel(x, y)) != 0) {
+                    minX = Math.min(minX, x);
+                    maxX = Math.max(maxX, x);
+                    minY = Math.min(minY, y);
+                    maxY = Math.max(maxY, y);
+                }
+            }
+        }
+        if (maxX < 0) {
+            return new float[] {1f, 1f};
+        }
+        float scaleX = 2f * Math.max(w / 2f - minX, maxX + 1 - w / 2f) / w;
+        float scaleY = 2f * Math.max(h / 2f - minY, maxY + 1 - h / 2f) / h;
+        return new float[] {Math.min(1f, scaleX), Math.min(1f, scaleY)};
+    }
+
+    /** {@code icon} at the launcher's icon size, as it is when it has that size already. */
+    public static Bitmap resampleIconBitmap(Bitmap icon, Context context) {
+        int size = getIconSize(context);
+        if (icon.getWidth() == size && icon.getHeight() == size) {
+            return icon;
+        }
+        return createIconBitmap(new BitmapDrawable(context.getResources(), icon), context);
+    }
+
+    /** Starts {@code intent} for a result; a toast says so when nothing takes it. */
+    public static void startActivityForResultSafely(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }
     }
 

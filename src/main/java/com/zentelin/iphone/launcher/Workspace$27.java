@@ -355,10 +355,10 @@ final class Workspace$27 implements QuickAction.onActionListener {
                 }
                 break;
             case 107:
-                // Gesture setup opens when the feature flag is on or when checkPrime returns
+                // Gesture setup opens when the feature flag is on or when checkPremium returns
                 // false; the event is logged even when the dialog is not shown.
-                if (FeatureGate.isEnabled(workspace.mLauncher, "desktop_item_gesture")
-                        || !PremiumChecker.checkPrime(workspace.mLauncher, workspace.mLauncher.mBillingManager)) {
+                if (FeatureGate.isFeatureUnlocked(workspace.mLauncher, "desktop_item_gesture")
+                        || !PremiumChecker.checkPremium(workspace.mLauncher, workspace.mLauncher.mBillingManager)) {
                     LauncherSetting.GAOnPrimeFeatureEnable("Launcher.Workspace", "Gestures", workspace.mLauncher);
                     workspace.mLauncher.dockGesturesInfo = new DockGesturesInfo(workspace.mLauncher, info);
                     workspace.mLauncher.dockGesturesInfo.showDockGesturesDialog();

@@ -3,15 +3,28 @@ package com.zentelin.iphone.launcher;
 import android.content.ComponentName;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.content.res.Configuration;
 import android.view.View;
+
+import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
+import com.zentelin.iphone.launcher.widget.QuickAction;
 
 import java.util.ArrayList;
 
 /** The desktop: pages of {@link CellLayout}s; a page's index is its screen id. */
-public class Workspace extends PagedView implements DropTarget {
+public class Workspace extends PagedView implements DropTarget, DragSource {
     enum State { NORMAL }
 
-    private Launcher mLauncher;
+    Launcher mLauncher;
+    DragController mDragController;
+    /** The dock's cells; false while a removal shrinks it. */
+    HotseatCellLayout mHotseatCellLayout;
+    boolean mReduceInfo = true;
+    boolean mIsLandscape;
+    /** The long-press menu shown, if any. */
+    QuickAction mQuickAction;
+    private View mDragItemView;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,6 +32,12 @@ public class Workspace extends PagedView implements DropTarget {
 
     void setup(Launcher launcher) {
         mLauncher = launcher;
+        mDragController = launcher.getDragController();
+        mIsLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    void setHotseat(Hotseat hotseat) {
+        mHotseatCellLayout = hotseat.getCurLayout();
     }
 
     /** This desktop has no overview mode. */
@@ -61,6 +80,7 @@ public class Workspace extends PagedView implements DropTarget {
             return;
         }
         CellLayout layout = ensureScreen(screenId);
+        child.setOnLongClickListener(this::onItemLongClick);
         ItemInfo info = (ItemInfo) child.getTag();
         int childId = info == null ? View.NO_ID : (int) info.id;
         if (!layout.addViewToCellLayout(child, -1, childId, new CellLayout.LayoutParams(x, y, spanX, spanY))) {
@@ -100,12 +120,32 @@ public class Workspace extends PagedView implements DropTarget {
 
     @Override
     public boolean acceptDrop(DragObject d) {
-        return d.dragInfo instanceof AppInfo && ((AppInfo) d.dragInfo).intent != null;
+        return d.dragSource == this || d.dragInfo instanceof AppInfo && ((AppInfo) d.dragInfo).intent != null;
     }
 
-    /** An app dropped on the desktop: a shortcut at the cell under the drop, else the first free one. */
+    /** A long press on a desktop or dock item drags it from here. */
+    boolean onItemLongClick(View v) {
+        if (!(v.getTag() instanceof ItemInfo) || mDragController.isDragging()) {
+            return false;
+        }
+        mDragItemView = v;
+        beginDragShared(v, this);
+        return true;
+    }
+
+    /**
+     * An app dropped on the desktop: a shortcut at the cell under the drop, else the first free one. An
+     * item of the desktop or dock dropped back on its own cell opens its long-press menu.
+     */
     @Override
     public boolean onDrop(DragObject d) {
+        if (d.dragSource == this) {
+            View v = mDragItemView;
+            if (v != null && mLauncher.getDragLayer().isPointOverView(v, d.x, d.y)) {
+                showQuickAction(v, (ItemInfo) d.dragInfo, d);
+            }
+            return true;
+        }
         CellLayout layout = ensureScreen(getCurrentPage());
         int[] cell = new int[] {Math.max(0, Math.min(d.x * layout.getCountX() / Math.max(1, getWidth()),
                 layout.getCountX() - 1)), Math.max(0, Math.min(d.y * layout.getCountY() / Math.max(1, getHeight()),
@@ -119,7 +159,81 @@ public class Workspace extends PagedView implements DropTarget {
         return true;
     }
 
+    public boolean supportsFlingToDelete() {
+        return false;
+    }
+
+    public void onFlingToDeleteCompleted() {
+    }
+
+    public void onDropCompleted(View target, DragObject d, boolean success, boolean isFlingToDelete) {
+        mDragItemView = null;
+    }
+
+    /** The long-press menu of {@code info}, with the actions its kind offers. */
+    void showQuickAction(View view, ItemInfo info, DragObject d) {
+        QuickAction quickAction = new QuickAction(getContext());
+        if (info instanceof ShortcutInfo) {
+            boolean app = info.itemType == ItemInfo.ITEM_TYPE_APPLICATION;
+            if (app) {
+                quickAction.addActionItem(101, R.string.quick_action_info);
+            }
+            quickAction.addActionItem(102, R.string.quick_action_remove);
+            if (app) {
+                quickAction.addActionItem(103, R.string.quick_action_uninstall);
+            }
+            quickAction.addActionItem(105, R.string.quick_action_edit);
+            if (app) {
+                quickAction.addActionItem(106, R.string.quick_action_share);
+            }
+            quickAction.addActionItem(107, R.string.quick_action_gestures);
+        } else if (info instanceof FolderInfo) {
+            quickAction.addActionItem(102, R.string.quick_action_remove);
+            quickAction.addActionItem(105, R.string.quick_action_edit);
+            quickAction.addActionItem(107, R.string.quick_action_gestures);
+        } else if (info instanceof LauncherAppWidgetInfo) {
+            int appWidgetId = ((LauncherAppWidgetInfo) info).appWidgetId;
+            quickAction.addActionItem(102, R.string.quick_action_remove);
+            quickAction.addActionItem(104, R.string.quick_action_resize);
+            if (appWidgetId == 8081) {
+                quickAction.addActionItem(105, R.string.quick_action_edit);
+            } else if (appWidgetId == 8091) {
+                quickAction.addActionItem(108, R.string.quick_action_settings);
+            } else if (appWidgetId == 8090) {
+                quickAction.addActionItem(109, R.string.quick_action_settings);
+            }
+        }
+        quickAction.setOnActionListener(new Workspace$27(this, info, view));
+        mQuickAction = quickAction;
+        quickAction.show(view, d);
+    }
+
+    /** The desktop page shown. */
+    CellLayout getCurrentDropLayout() {
+        return (CellLayout) getChildAt(getNextPage());
+    }
+
+    /** The dock loses its last cell; its items close up from the left (from the top in landscape). */
+    void removeCellToHotseat() {
+        mHotseatCellLayout.removeCell(mIsLandscape);
+    }
+
+    /** Stores the cells the dock's items have now. */
+    void updateDockLocationsInDatabase(HotseatCellLayout layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
+            if (child.getTag() instanceof ItemInfo) {
+                LauncherModel.moveItemInDatabase(getContext(), (ItemInfo) child.getTag(),
+                        ItemInfo.CONTAINER_HOTSEAT, layout.mHotseatScreenId, lp.cellX, lp.cellY);
+            }
+        }
+    }
+
     public CellLayout getParentCellLayoutForView(View v) {
+        if (mHotseatCellLayout != null && mHotseatCellLayout.indexOfChild(v) > -1) {
+            return mHotseatCellLayout;
+        }
         for (int i = 0; i < getChildCount(); i++) {
             CellLayout layout = (CellLayout) getChildAt(i);
             if (layout.indexOfChild(v) > -1) {
@@ -160,10 +274,27 @@ public class Workspace extends PagedView implements DropTarget {
         }
     }
 
+    /** Takes the apps of the given packages out of the folder; a folder left empty goes away. */
+    private void removeFromFolder(FolderIcon icon, FolderInfo info, ArrayList<String> packageNames) {
+        boolean removed = false;
+        for (ShortcutInfo item : new ArrayList<ShortcutInfo>(info.contents)) {
+            if (packageNames.contains(item.getPackageName())) {
+                removed = info.contents.remove(item);
+                LauncherModel.deleteItemFromDatabase(getContext(), item);
+            }
+        }
+        if (removed && info.contents.isEmpty() && info.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
+            mLauncher.removeDesktopFolder(icon, info);
+        }
+    }
+
     /** Takes the icons of the given packages off the desktop. */
     void removeItemsByPackageName(ArrayList<String> packageNames) {
         for (View view : getAllItemViews()) {
             Object tag = view.getTag();
+            if (tag instanceof FolderInfo && view instanceof FolderIcon) {
+                removeFromFolder((FolderIcon) view, (FolderInfo) tag, packageNames);
+            }
             if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
                 ComponentName cn = ((ItemInfo) tag).getIntent().getComponent();
                 if (cn != null && packageNames.contains(cn.getPackageName())) {

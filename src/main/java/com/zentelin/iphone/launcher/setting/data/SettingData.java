@@ -314,4 +314,23 @@ public final class SettingData {
     public static int getDesktopKKColorWallpaper(Context context) {
         return prefs(context).getInt("pref_desktop_kk_color_wallpaper", 0xFF000000);
     }
+
+    /** The folder name, under the themes folder, of the downloaded theme in use. */
+    public static String getThemeFileName(Context context) {
+        return prefs(context).getString("pref_theme_file_name", "");
+    }
+
+    /** The number of cells of the dock of screen {@code screenId}; 4 until the dock changes. */
+    public static int getDockIconNum(Context context, long screenId) {
+        return prefs(context).getInt("pref_dock_icon_num_" + screenId, 4);
+    }
+
+    public static void setDockIconNum(Context context, long screenId, int num) {
+        prefs(context).edit().putInt("pref_dock_icon_num_" + screenId, num).apply();
+    }
+
+    /** The folder preview style: 1 fan, 2 grid of 2, 3 grid of 2x3, 4 grid of 3, 5 line, else stack. */
+    public static int getFolderPreviewStyle(Context context) {
+        return prefs(context).getInt("pref_folder_preview_style", 0);
+    }
 }
