@@ -1,0 +1,141 @@
+package com.zentelin.iphone.launcher;
+
+import static com.zentelin.iphone.launcher.LauncherTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
+import com.zentelin.iphone.widget.clock.ClockSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DesktopItemMenuTest {
+
+    /** Long-presses {@code v}, drops it back on its own cell and taps {@code action} in the menu. */
+    static void choose(Launcher l, View v, int action) {
+        assertTrue(v.performLongClick());
+        int[] a = new int[2];
+        int[] b = new int[2];
+        v.getLocationInWindow(a);
+        l.mDragLayer.getLocationInWindow(b);
+        l.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                a[0] - b[0] + v.getWidth() / 2f, a[1] - b[1] + v.getHeight() / 2f, 0));
+        l.mWorkspace.mQuickAction.getContentView().findViewById(action).performClick();
+        idle();
+    }
+
+    static int rows(String where, String arg) {
+        Cursor c = LauncherAppState.getLauncherProvider().getReadableDatabase()
+                .rawQuery("SELECT COUNT(*) FROM favorites WHERE " + where, new String[] {arg});
+        c.moveToNext();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    static Intent next(Launcher l) {
+        return shadowOf(l).getNextStartedActivity();
+    }
+
+    @Test
+    public void removeTakesTheAppOffThePageAndOutOfTheDatabase() {
+        installApp("com.example.notes", "Notes");
+        Launcher l = startLauncher().get();
+        View icon = findIcon(l, "Notes");
+        long id = ((ItemInfo) icon.getTag()).id;
+        choose(l, icon, 102);
+        assertNull(findIcon(l, "Notes"));
+        assertEquals(0, rows("_id=?", String.valueOf(id)));
+    }
+
+    @Test
+    public void uninstallAndEditStartTheirScreens() {
+        installApp("com.example.notes", "Notes");
+        Launcher l = startLauncher().get();
+        View icon = findIcon(l, "Notes");
+        choose(l, icon, 103);
+        Intent uninstall = next(l);
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.notes", uninstall.getDataString());
+        choose(l, icon, 105);
+        Intent edit = next(l);
+        assertEquals(EditInfoActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(((ItemInfo) icon.getTag()).id, edit.getLongExtra("icon_id", -2));
+        assertEquals("Notes", edit.getStringExtra("icon_title"));
+    }
+
+    @Test
+    public void clockSettingsStartTheClockScreenForAClockWidget() {
+        Launcher l = startLauncher().get();
+        assertTrue(BuiltInWidgetTest.addWidget(l, 8090, 2, 2, 0, new int[] {-1, -1}));
+        idle();
+        choose(l, BuiltInWidgetTest.widgets(l, 8090).get(0), 109);
+        Intent clock = next(l);
+        assertEquals(ClockSettingActivity.class.getName(), clock.getComponent().getClassName());
+        assertEquals(102, clock.getIntExtra("extra_start_type", 0));
+    }
+
+    @Test
+    public void gesturesStayBehindThePremiumGateWhileUnpaid() {
+        installApp("com.example.notes", "Notes");
+        Launcher l = startLauncher().get();
+        choose(l, findIcon(l, "Notes"), 107);
+        assertNull(l.dockGesturesInfo);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void removingADockItemShrinksTheDockAndRenumbersItsRows() {
+        installApp("com.example.a", "A");
+        installApp("com.example.b", "B");
+        installApp("com.example.c", "C");
+        String[] pkgs = {"com.example.a", "com.example.b", "com.example.c"};
+        ShortcutInfo[] dock = new ShortcutInfo[3];
+        for (int i = 0; i < 3; i++) {
+            dock[i] = new ShortcutInfo(new ComponentName(pkgs[i], pkgs[i] + ".MainActivity"),
+                    new IconCache(context()));
+            LauncherModel.addItemToDatabase(context(), dock[i], ItemInfo.CONTAINER_HOTSEAT, 0, i, 0);
+        }
+        Launcher l = startLauncher().get();
+        HotseatCellLayout hotseat = l.getHotseat().getCurLayout();
+        assertEquals(4, hotseat.getCountX());
+        assertEquals(3, hotseat.getChildCount());
+        choose(l, hotseat.getChildAt(0), 102);
+        assertEquals(2, hotseat.getChildCount());
+        assertEquals(3, hotseat.getCountX());
+        assertEquals(3, SettingData.getDockIconNum(context(), 0));
+        assertEquals(0, rows("_id=?", String.valueOf(dock[0].id)));
+        assertEquals(1, rows("cellX=0 AND container=-101 AND _id=?", String.valueOf(dock[1].id)));
+        assertEquals(1, rows("cellX=1 AND container=-101 AND _id=?", String.valueOf(dock[2].id)));
+    }
+
+    @Test
+    public void anEmptiedFolderFadesAwayWithItsRows() {
+        installApp("com.example.game", "Game");
+        Launcher l = startLauncher().get();
+        FolderIcon folder = l.addFolder(0, 3, 4, "Games", ItemInfo.ITEM_TYPE_FOLDER);
+        ShortcutInfo game = new ShortcutInfo(new ComponentName("com.example.game", "com.example.game.MainActivity"),
+                l.mIconCache);
+        folder.addItem(game);
+        long id = folder.getFolderInfo().id;
+        shadowOf(context().getPackageManager()).removePackage("com.example.game");
+        sendPackageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.game");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(folder.getParent());
+        assertEquals(0, rows("_id=? OR container=" + id, String.valueOf(id)));
+    }
+}
