@@ -36,14 +36,17 @@ public class FolderIcon extends LinearLayout {
     public static void resetStyleIfNecessary() {
     }
 
-    /** The folder's preview background as it is drawn, or null when it is no picture. */
+    /** The folder's preview background as a picture, or null when it has none. */
     public android.graphics.drawable.Drawable getFolderPreviewBackgroundDrawable(Launcher launcher) {
         android.graphics.drawable.Drawable d = ((android.widget.ImageView) findViewById(R.id.preview_background))
                 .getDrawable();
-        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+        if (d == null) {
             return null;
         }
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(),
+        // A shape has no size of its own: it is drawn at the icon size.
+        int size = Utilities.getIconSize(launcher);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(d.getIntrinsicWidth() > 0
+                ? d.getIntrinsicWidth() : size, d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : size,
                 android.graphics.Bitmap.Config.ARGB_8888);
         android.graphics.Canvas canvas = new android.graphics.Canvas(b);
         d.setBounds(0, 0, b.getWidth(), b.getHeight());

@@ -138,4 +138,59 @@ public class DesktopItemMenuTest {
         assertNull(folder.getParent());
         assertEquals(0, rows("_id=? OR container=" + id, String.valueOf(id)));
     }
+
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editOnAFolderRenamesItInItsDialog() {
+        Launcher l = startLauncher().get();
+        FolderIcon folder = l.addFolder(0, 3, 4, "Games", ItemInfo.ITEM_TYPE_FOLDER);
+        idle();
+        choose(l, folder, 105);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(dialog, android.widget.EditText.class, null).setText("Play");
+        find(dialog, android.widget.Button.class, "OK").performClick();
+        assertEquals("Play", ((android.widget.TextView) folder.findViewById(com.welrovan.ios.iphone.R.id.folder_icon_name))
+                .getText().toString());
+        assertEquals(1, rows("title='Play' AND _id=?", String.valueOf(folder.getFolderInfo().id)));
+    }
+
+    @Test
+    public void aPrivateFolderStillHoldingAppsIsNotRemoved() {
+        Launcher l = startLauncher().get();
+        SettingData.setCommonPrivateFolderApps(context(), "com.example.a/.Main;");
+        FolderIcon folder = l.addFolder(0, 3, 4, "Private", ItemInfo.ITEM_TYPE_PRIVATE_FOLDER);
+        idle();
+        choose(l, folder, 102);
+        assertNotNull(folder.getParent());
+        assertEquals(1, rows("_id=?", String.valueOf(folder.getFolderInfo().id)));
+    }
+
+    @Test
+    public void anItemDroppedOnAnotherCellOpensNoMenu() {
+        installApp("com.example.notes", "Notes");
+        Launcher l = startLauncher().get();
+        View icon = findIcon(l, "Notes");
+        assertTrue(icon.performLongClick());
+        int[] a = new int[2];
+        int[] b = new int[2];
+        icon.getLocationInWindow(a);
+        l.mDragLayer.getLocationInWindow(b);
+        l.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                a[0] - b[0] + icon.getWidth() * 1.5f, a[1] - b[1] + icon.getHeight() / 2f, 0));
+        assertNull(l.mWorkspace.mQuickAction);
+    }
 }
