@@ -544,10 +544,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                         String[] androidOStrings = {"theme_round_theme", "theme_round_setting"};
 
                         String themeName = SettingData.getThemePackageName(this);
-                        // Both operands compare against the same package name, so only that one
-                        // theme reaches this branch.
                         if (TextUtils.equals("com.zentelin.iphone.launcher.s8", themeName) ||
-                                TextUtils.equals("com.zentelin.iphone.launcher.s8", themeName)) {
+                                TextUtils.equals("com.zentelin.iphone.launcher.s8.unity", themeName)) {
                             // Only the first matching name is replaced, so an icon name holds at
                             // most one theme substitution.
                             for (int i = 0; i < 2; i++) {
