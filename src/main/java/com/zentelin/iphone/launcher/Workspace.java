@@ -243,7 +243,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         return null;
     }
 
-    /** Every icon view on the desktop pages. */
+    /** Every icon view on the desktop pages and in the dock. */
     ArrayList<View> getAllItemViews() {
         ArrayList<View> views = new ArrayList<View>();
         for (int i = 0; i < getChildCount(); i++) {
@@ -251,6 +251,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
             for (int j = 0; j < layout.getChildCount(); j++) {
                 views.add(layout.getChildAt(j));
             }
+        }
+        for (int j = 0; mHotseatCellLayout != null && j < mHotseatCellLayout.getChildCount(); j++) {
+            views.add(mHotseatCellLayout.getChildAt(j));
         }
         return views;
     }
