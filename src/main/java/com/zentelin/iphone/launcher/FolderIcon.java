@@ -37,6 +37,29 @@ public class FolderIcon extends LinearLayout {
     public static void resetStyleIfNecessary() {
     }
 
+    /** The folder's preview background as a picture, or null when it has none. */
+    public android.graphics.drawable.Drawable getFolderPreviewBackgroundDrawable(Launcher launcher) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) findViewById(R.id.preview_background))
+                .getDrawable();
+        if (d == null) {
+            return null;
+        }
+        // A shape has no size of its own: it is drawn at the icon size.
+        int size = Utilities.getIconSize(launcher);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(d.getIntrinsicWidth() > 0
+                ? d.getIntrinsicWidth() : size, d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : size,
+                android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(b);
+        d.setBounds(0, 0, b.getWidth(), b.getHeight());
+        d.draw(canvas);
+        return new FastBitmapDrawable(b);
+    }
+
+    /** Shows {@code title} as the folder's name. */
+    void setTitle(CharSequence title) {
+        mFolderName.setText(title);
+    }
+
     public FolderInfo getFolderInfo() {
         return mInfo;
     }
