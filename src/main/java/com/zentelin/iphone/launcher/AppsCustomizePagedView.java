@@ -205,6 +205,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             bindRecentAdIcon(icon, (SuggestAppInfo) item);
         } else if (item instanceof AppInfo) {
             icon.applyFromApplicationInfo((AppInfo) item, null);
+            icon.setBadgeCount(mLauncher.getBadgeCount(((AppInfo) item).componentName));
             icon.setOnClickListener(this);
         } else {
             icon.setText(item.title);

@@ -14,13 +14,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.CallLog;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.service.notification.NotificationListenerService;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -38,14 +44,19 @@ import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.ad.billing.BillingManager;
 import com.zentelin.iphone.launcher.setting.ColorViewManager;
 import com.zentelin.iphone.launcher.setting.ColorViewToast;
+import com.zentelin.iphone.launcher.notificationbadge.ShowBadgeListenerService;
+import com.zentelin.iphone.launcher.notificationbadge.badge.PackageKey;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.util.GestureActionUtil;
+import com.zentelin.iphone.launcher.util.SystemUIUtils;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 
 /** The home screen. */
 public class Launcher extends Activity implements View.OnClickListener, LauncherModel.Callbacks {
@@ -168,6 +179,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         eyeFilter.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(mEyeProtectionReceiver, eyeFilter);
         startLauncherService();
+        registerBadgeListener();
+        firstIsUnreadNotification(true);
         checkCamera(getIntent());
 
         // On the first run the quick setting asks for the first choices.
@@ -190,6 +203,178 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 PhoneStateListener.LISTEN_NONE);
         unregisterReceiver(mTimeReceiver);
         unregisterReceiver(mEyeProtectionReceiver);
+        ShowBadgeListenerService.removeNotificationsChangedListener();
+        if (mUnreadObserver != null) {
+            getContentResolver().unregisterContentObserver(mUnreadObserver);
+        }
+    }
+
+    // ---- notification badges ----
+
+    /** The "pkg;class;" apps whose icons show the missed calls and the unread SMS (chosen, then default). */
+    public static String phone_icon_name = "";
+    public static String phone_icon_name_default = "";
+    public static String sms_icon_name = "";
+    public static String sms_icon_name_default = "";
+
+    /** The keys of the notifications each badged app shows now, by package. */
+    final HashMap<String, HashSet<String>> mBadgeNotifications = new HashMap<String, HashSet<String>>();
+    int mMissedCallCount;
+    int mUnreadSmsCount;
+    private ContentObserver mUnreadObserver;
+
+    /** Makes the badge listener report to this launcher, and asks the system to bind it again if it may. */
+    public void registerBadgeListener() {
+        ShowBadgeListenerService.setNotificationsChangedListener(new BadgeListener(this));
+        if (Build.VERSION.SDK_INT >= 24 && SystemUIUtils.isNotificationListenerServiceEnabled(this)) {
+            NotificationListenerService.requestRebind(new ComponentName(this, ShowBadgeListenerService.class));
+        }
+    }
+
+    /**
+     * Counts the missed calls and unread SMS again and shows them on the phone and SMS icons; the
+     * first time it also reads which apps those are and follows the call log and the SMS inbox.
+     */
+    void firstIsUnreadNotification(boolean first) {
+        if (first) {
+            phone_icon_name = SettingData.getNotificationAppsPkg(this, "pref_more_missed_call_count_string");
+            phone_icon_name_default = SettingData.getNotificationDockDefaultPhoneCom(this);
+            sms_icon_name = SettingData.getNotificationAppsPkg(this, "pref_more_unread_sms_count_string");
+            sms_icon_name_default = SettingData.getNotificationDockDefaultMessageCom(this);
+            if (mUnreadObserver == null) {
+                mUnreadObserver = new UnreadObserver(this);
+                getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, mUnreadObserver);
+                getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, mUnreadObserver);
+            }
+        }
+        mMissedCallCount = SettingData.getNotificationEnableMissedCall(this) ? countRows(CallLog.Calls.CONTENT_URI,
+                CallLog.Calls.TYPE + "=? AND " + CallLog.Calls.NEW + "=?",
+                new String[] {String.valueOf(CallLog.Calls.MISSED_TYPE), "1"}) : 0;
+        mUnreadSmsCount = SettingData.getNotificationEnableUnreadSMS(this)
+                ? countRows(Uri.parse("content://sms/inbox"), "read=?", new String[] {"0"}) : 0;
+        for (String app : new String[] {phoneComponent(), smsComponent()}) {
+            String[] parts = app.split(";");
+            if (parts.length >= 2) {
+                access$1300(this, parts[0] + "/" + parts[1]);
+            }
+        }
+    }
+
+    private int countRows(Uri uri, String selection, String[] args) {
+        try (Cursor cursor = getContentResolver().query(uri, new String[] {"_id"}, selection, args, null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        } catch (RuntimeException e) {
+            // No call log or SMS provider, or no permission to read it: no count.
+            return 0;
+        }
+    }
+
+    private static String phoneComponent() {
+        return phone_icon_name.isEmpty() ? phone_icon_name_default : phone_icon_name;
+    }
+
+    private static String smsComponent() {
+        return sms_icon_name.isEmpty() ? sms_icon_name_default : sms_icon_name;
+    }
+
+    /** The count {@code cn}'s icon shows: missed calls, unread SMS, or its notifications while it is badged. */
+    int getBadgeCount(ComponentName cn) {
+        if (cn == null) {
+            return 0;
+        }
+        String com = cn.getPackageName() + ";" + cn.getClassName() + ";";
+        if (com.equals(phoneComponent()) && SettingData.getNotificationEnableMissedCall(this)) {
+            return mMissedCallCount;
+        }
+        if (com.equals(smsComponent()) && SettingData.getNotificationEnableUnreadSMS(this)) {
+            return mUnreadSmsCount;
+        }
+        HashSet<String> keys = mBadgeNotifications.get(cn.getPackageName());
+        if (keys == null) {
+            return 0;
+        }
+        for (String pkg : SettingData.getShowBadgeApps(this).split(";")) {
+            if (pkg.equals(cn.getPackageName())) {
+                return keys.size();
+            }
+        }
+        return 0;
+    }
+
+    /** A notification of a badged app was posted or removed: its icons show the new count. */
+    void onBadgeNotification(PackageKey key, boolean posted) {
+        HashSet<String> keys = mBadgeNotifications.get(key.mPackageName);
+        if (posted) {
+            if (keys == null) {
+                keys = new HashSet<String>();
+                mBadgeNotifications.put(key.mPackageName, keys);
+            }
+            keys.add(key.mNotificationKey);
+        } else if (keys != null) {
+            keys.remove(key.mNotificationKey);
+        }
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            if (app.componentName.getPackageName().equals(key.mPackageName)) {
+                access$1300(this, app.componentName.flattenToString());
+            }
+        }
+    }
+
+    /** Shows the badge of the app {@code flattenedComponentName} on its desktop and drawer icons. */
+    static void access$1300(Launcher launcher, String flattenedComponentName) {
+        ComponentName cn = flattenedComponentName == null ? null
+                : ComponentName.unflattenFromString(flattenedComponentName);
+        if (cn == null || launcher.mWorkspace == null) {
+            return;
+        }
+        int count = launcher.getBadgeCount(cn);
+        for (View view : launcher.mWorkspace.getAllItemViews()) {
+            Object tag = view.getTag();
+            if (view instanceof BubbleTextView && tag instanceof ShortcutInfo && ((ShortcutInfo) tag).intent != null
+                    && cn.equals(((ShortcutInfo) tag).intent.getComponent())) {
+                ((BubbleTextView) view).setBadgeCount(count);
+            }
+        }
+        for (ItemInfo item : launcher.mAppsCustomizeContent.getShownItems()) {
+            if (item instanceof AppInfo && cn.equals(((AppInfo) item).componentName)) {
+                View icon = launcher.mAppsCustomizeContent.getViewForItem(item);
+                if (icon instanceof PagedViewIcon) {
+                    ((PagedViewIcon) icon).setBadgeCount(count);
+                }
+            }
+        }
+    }
+
+    /** Passes the badge listener's news to the launcher. */
+    private static final class BadgeListener implements ShowBadgeListenerService.NotificationsChangedListener {
+        private final Launcher mLauncher;
+
+        BadgeListener(Launcher launcher) {
+            mLauncher = launcher;
+        }
+
+        public void onNotificationPosted(PackageKey pk) {
+            mLauncher.onBadgeNotification(pk, true);
+        }
+
+        public void onNotificationRemoved(PackageKey pk) {
+            mLauncher.onBadgeNotification(pk, false);
+        }
+    }
+
+    /** Counts again when the call log or the SMS inbox changes. */
+    private static final class UnreadObserver extends ContentObserver {
+        private final Launcher mLauncher;
+
+        UnreadObserver(Launcher launcher) {
+            super(launcher.mHandler);
+            mLauncher = launcher;
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            mLauncher.firstIsUnreadNotification(false);
+        }
     }
 
     // ---- the status-bar clone ----
@@ -497,6 +682,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         Drawable icon = favorite.getCompoundDrawables()[1];
         icon.setBounds(0, 0, size, size);
         favorite.setCompoundDrawables(null, icon, null, null);
+        favorite.setBadgeCount(getBadgeCount(info.intent == null ? null : info.intent.getComponent()));
         favorite.setOnClickListener(this);
         return favorite;
     }

@@ -1,6 +1,7 @@
 package com.zentelin.iphone.launcher;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -14,6 +15,8 @@ public class PagedViewIcon extends TextView {
     }
 
     private PressedCallback mPressedCallback;
+    /** The app's notification count; 0 draws none. */
+    private int mBadgeCount;
 
     public PagedViewIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,5 +46,22 @@ public class PagedViewIcon extends TextView {
         if (pressed && mPressedCallback != null) {
             mPressedCallback.iconPressed(this);
         }
+    }
+
+    public void setBadgeCount(int count) {
+        if (mBadgeCount != count) {
+            mBadgeCount = count;
+            invalidate();
+        }
+    }
+
+    public int getBadgeCount() {
+        return mBadgeCount;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        BubbleTextView.drawBadge(this, canvas, mBadgeCount);
     }
 }

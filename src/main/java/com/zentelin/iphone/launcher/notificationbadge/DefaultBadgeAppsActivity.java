@@ -133,7 +133,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
         // in the background.
         mApps = (ArrayList<AppInfo>) mModel.mBgAllAppsList.data.clone();
         mDefaultBadgeList = (RecyclerView) findViewById(R.id.default_badge_apps_list);
-        mDefaultBadgeList.setLayoutManager(new LinearLayoutManager());
+        mDefaultBadgeList.setLayoutManager(new LinearLayoutManager(this));
 
         isServiceEnabled = SystemUIUtils.isNotificationListenerServiceEnabled(mContext);
         // Stored defaults are "package;class;" strings, so each app is rebuilt in that exact form

@@ -100,8 +100,8 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         // mExcludedApps stays null when the extra is missing, which getMoreListData treats as
         // "show all apps".
@@ -115,7 +115,7 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
 
         mAdapter = new BadgeAppListAdapter(mContext, true, getMoreListData());
         mMoreAppsList = (RecyclerView) findViewById(R.id.more_badge_apps_list);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager();
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mMoreAppsList.setLayoutManager(mLayoutManager);
         mMoreAppsList.setAdapter(mAdapter);
 

@@ -124,10 +124,10 @@ public class ShowBadgeListenerService extends NotificationListenerService {
 
                 if (mIsCloneNotificationEnabled) {
                     if (pkgName.equals("com.android.phone")) {
-                        // Phone notifications are forwarded only when their icon equals this
-                        // resource; isMissPhone marks that one was forwarded so the matching
+                        // Phone notifications are forwarded only when they carry the missed-call
+                        // icon; isMissPhone marks that one was forwarded so the matching
                         // removal is suppressed once.
-                        if (notification.icon != R.drawable.clock_theme_default_first_second) {
+                        if (notification.icon != android.R.drawable.stat_notify_missed_call) {
                             return;
                         } else {
                             isMissPhone = true;

@@ -1,6 +1,10 @@
 package com.zentelin.iphone.launcher.setting.data;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -313,5 +317,77 @@ public final class SettingData {
     /** The colour wallpaper's colour, which its colour picker saves under this key. */
     public static int getDesktopKKColorWallpaper(Context context) {
         return prefs(context).getInt("pref_desktop_kk_color_wallpaper", 0xFF000000);
+    }
+
+    // ---- notification badges ----
+
+    /** The badged apps' packages, "pkg;pkg;"; "" when none. */
+    public static String getShowBadgeApps(Context context) {
+        return prefs(context).getString("pref_show_badge_apps", "");
+    }
+
+    public static void setShowBadgeApps(Context context, String apps) {
+        prefs(context).edit().putString("pref_show_badge_apps", apps).apply();
+    }
+
+    /** The dock's phone app as "pkg;class;": the app that dials, unless one was chosen; "" when none. */
+    public static String getNotificationDockDefaultPhoneCom(Context context) {
+        return prefs(context).getString("pref_notification_dock_default_phone_com",
+                defaultAppCom(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"))));
+    }
+
+    /** The dock's SMS app as "pkg;class;": the app that sends SMS, unless one was chosen; "" when none. */
+    public static String getNotificationDockDefaultMessageCom(Context context) {
+        return prefs(context).getString("pref_notification_dock_default_message_com",
+                defaultAppCom(context, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))));
+    }
+
+    /** The "pkg;class;" launcher activity of the app that handles {@code intent}, or "". */
+    private static String defaultAppCom(Context context, Intent intent) {
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || info.activityInfo == null) {
+            return "";
+        }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(info.activityInfo.packageName);
+        ComponentName cn = launch == null ? null : launch.getComponent();
+        return cn == null ? "" : cn.getPackageName() + ";" + cn.getClassName() + ";";
+    }
+
+    /** The "pkg;class;" app a counter ({@code key}, e.g. pref_more_unread_gmail_count_string) badges; "" when none. */
+    public static String getNotificationAppsPkg(Context context, String key) {
+        return prefs(context).getString(key, "");
+    }
+
+    public static boolean getNotificationEnableMissedCall(Context context) {
+        return prefs(context).getBoolean("pref_notification_enable_missed_call", false);
+    }
+
+    public static void setNotificationEnableMissedCall(Context context, boolean enable) {
+        prefs(context).edit().putBoolean("pref_notification_enable_missed_call", enable).apply();
+    }
+
+    public static boolean getNotificationEnableUnreadSMS(Context context) {
+        return prefs(context).getBoolean("pref_notification_enable_unread_sms", false);
+    }
+
+    public static void setNotificationEnableUnreadSMS(Context context, boolean enable) {
+        prefs(context).edit().putBoolean("pref_notification_enable_unread_sms", enable).apply();
+    }
+
+    public static void setNotificationEnableUnreadGmail(Context context, boolean enable) {
+        prefs(context).edit().putBoolean("pref_notification_enable_unread_gmail", enable).apply();
+    }
+
+    public static boolean isFirstEnableListenerService(Context context) {
+        return prefs(context).getBoolean("pref_first_enable_listener_service", true);
+    }
+
+    public static void setFirstEnableListenerService(Context context, boolean first) {
+        prefs(context).edit().putBoolean("pref_first_enable_listener_service", first).apply();
+    }
+
+    /** Whether notifications are cloned onto the desktop. */
+    public static boolean getDesktopShowNotification(Context context) {
+        return prefs(context).getBoolean("pref_desktop_show_notification", false);
     }
 }
