@@ -1,0 +1,146 @@
+package com.zentelin.iphone.launcher;
+
+import static com.zentelin.iphone.launcher.LauncherTestSupport.context;
+import static com.zentelin.iphone.launcher.LauncherTestSupport.findIcon;
+import static com.zentelin.iphone.launcher.LauncherTestSupport.idle;
+import static com.zentelin.iphone.launcher.LauncherTestSupport.installApp;
+import static com.zentelin.iphone.launcher.LauncherTestSupport.startLauncher;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.launcher.notificationbadge.DefaultBadgeAppsActivity;
+import com.zentelin.iphone.launcher.notificationbadge.SetMoreAppsShowBadgeActivity;
+import com.zentelin.iphone.launcher.notificationbadge.ShowBadgeListenerService;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class BadgeTest {
+    private static final String REGISTER = "com.welrovan.ios.iphone.action_register_notification_listener";
+
+    private static StatusBarNotification sbn(String pkg, int id, int icon, String category) {
+        Notification n = new Notification();
+        n.icon = icon;
+        n.category = category;
+        return new StatusBarNotification(pkg, pkg, id, null, 1000, 0, n, Process.myUserHandle(), null, 0L);
+    }
+
+    private static ShowBadgeListenerService service() {
+        return Robolectric.buildService(ShowBadgeListenerService.class).create().get();
+    }
+
+    private static int badge(Launcher launcher, String label) {
+        return ((BubbleTextView) findIcon(launcher, label)).getBadgeCount();
+    }
+
+    @Test
+    public void postedNotificationOfABadgedAppCountsOnItsIconUntilRemoved() {
+        installApp("com.example.chat", "Chat");
+        installApp("com.example.news", "News");
+        SettingData.setShowBadgeApps(context(), "com.example.chat;");
+        Launcher launcher = startLauncher().get();
+        ShowBadgeListenerService service = service();
+
+        service.onNotificationPosted(sbn("com.example.chat", 1, 0, null));
+        service.onNotificationPosted(sbn("com.example.chat", 1, 0, null));
+        service.onNotificationPosted(sbn("com.example.chat", 2, 0, null));
+        service.onNotificationPosted(sbn("com.example.news", 1, 0, null));
+        idle();
+        assertEquals(2, badge(launcher, "Chat"));
+        assertEquals(0, badge(launcher, "News"));
+        launcher.mAppsCustomizeContent.refreshAppsView();
+        assertEquals(2, drawerBadge(launcher, "Chat"));
+
+        service.onNotificationRemoved(sbn("com.example.chat", 1, 0, null));
+        service.onNotificationRemoved(sbn("com.example.chat", 2, 0, null));
+        idle();
+        assertEquals(0, badge(launcher, "Chat"));
+    }
+
+    private static int drawerBadge(Launcher launcher, String label) {
+        ArrayList<View> views = new ArrayList<View>();
+        launcher.mAppsCustomizeContent.findViewsWithText(views, label, View.FIND_VIEWS_WITH_TEXT);
+        return ((PagedViewIcon) views.get(0)).getBadgeCount();
+    }
+
+    @Test
+    public void defaultScreenListsTheSmsAppStoresItAndAsksForTheListenerOnceAccessIsOn() {
+        ComponentName sms = installApp("com.example.sms", "Messages");
+        IntentFilter sendTo = new IntentFilter(Intent.ACTION_SENDTO);
+        sendTo.addDataScheme("smsto");
+        sendTo.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(sms, sendTo);
+        installApp("com.whatsapp", "WhatsApp");
+        installApp("com.example.notes", "Notes");
+        Settings.Secure.putString(context().getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context(), ShowBadgeListenerService.class).flattenToString());
+        Launcher launcher = startLauncher().get();
+
+        DefaultBadgeAppsActivity.startActivity(launcher);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        DefaultBadgeAppsActivity screen = Robolectric.buildActivity(DefaultBadgeAppsActivity.class, started)
+                .setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.default_badge_apps_list);
+        assertEquals("[Messages, WhatsApp, More apps]", labels(list).toString());
+        assertEquals("com.example.sms;com.whatsapp;", SettingData.getShowBadgeApps(context()));
+        assertTrue(SettingData.getNotificationEnableUnreadSMS(context()));
+        assertEquals(1, broadcasts(REGISTER));
+    }
+
+    @Test
+    public void aTickOnTheMoreAppsScreenAddsTheAppToTheBadgedSet() {
+        installApp("com.example.chat", "Chat");
+        installApp("com.example.games", "Games");
+        SettingData.setShowBadgeApps(context(), "com.example.chat;");
+        startLauncher();
+        SetMoreAppsShowBadgeActivity.startMoreAppsActivity(context(), new ArrayList<>());
+        Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(SetMoreAppsShowBadgeActivity.class, started).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.more_badge_apps_list);
+        ArrayList<String> labels = labels(list);
+        View games = list.getChildAt(labels.indexOf("Games"));
+        ((CheckBox) games.findViewById(R.id.badge_app_check)).performClick();
+        assertEquals("com.example.chat;com.example.games;", SettingData.getShowBadgeApps(context()));
+    }
+
+    private static ArrayList<String> labels(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ArrayList<String> labels = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            labels.add(((TextView) list.getChildAt(i).findViewById(R.id.badge_app_name)).getText().toString());
+        }
+        return labels;
+    }
+
+    private static int broadcasts(String action) {
+        int n = 0;
+        for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            n += action.equals(i.getAction()) ? 1 : 0;
+        }
+        return n;
+    }
+}
