@@ -106,7 +106,7 @@ public class BadgeTest {
         assertEquals("[Messages, WhatsApp, More apps]", labels(list).toString());
         assertEquals("com.example.sms;com.whatsapp;", SettingData.getShowBadgeApps(context()));
         assertTrue(SettingData.getNotificationEnableUnreadSMS(context()));
-        assertEquals(1, broadcasts(REGISTER));
+        assertEquals(1, broadcasts(REGISTER, null));
     }
 
     @Test
@@ -125,6 +125,37 @@ public class BadgeTest {
         assertEquals("com.example.chat;com.example.games;", SettingData.getShowBadgeApps(context()));
     }
 
+    @Test
+    public void whichNotificationsCount() {
+        ComponentName whatsapp = installApp("com.whatsapp", "WhatsApp");
+        installApp("com.example.sms", "Messages");
+        SettingData.setShowBadgeApps(context(), "com.whatsapp;com.example.sms;");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putString("pref_notification_dock_default_message_com", "com.example.sms;com.example.sms.MainActivity;")
+                .putBoolean("pref_desktop_show_notification", true).commit();
+        Launcher launcher = startLauncher().get();
+        ShowBadgeListenerService service = service();
+
+        // A WhatsApp notification without a category and the SMS app's (its own counter) count not.
+        service.onNotificationPosted(sbn("com.whatsapp", 1, 0, null));
+        service.onNotificationPosted(sbn("com.example.sms", 1, 0, null));
+        service.onNotificationPosted(sbn("com.whatsapp", 2, 0, Notification.CATEGORY_MESSAGE));
+        idle();
+        assertEquals(1, badge(launcher, "WhatsApp"));
+        assertEquals(0, badge(launcher, "Messages"));
+
+        // The phone's missed-call notification reaches the desktop display; its others do not.
+        service.onNotificationPosted(sbn("com.android.phone", 3, android.R.drawable.stat_sys_phone_call, null));
+        assertEquals(0, broadcasts("com.welrovan.ios.iphone.accessibility.CHANGE_NOTIFICATION", "com.android.phone"));
+        service.onNotificationPosted(sbn("com.android.phone", 4, android.R.drawable.stat_notify_missed_call, null));
+        assertEquals(1, broadcasts("com.welrovan.ios.iphone.accessibility.CHANGE_NOTIFICATION", "com.android.phone"));
+
+        // An app taken out of the badged set loses its count when its icon is updated.
+        SettingData.setShowBadgeApps(context(), "com.example.sms;");
+        Launcher.access$1300(launcher, whatsapp.flattenToString());
+        assertEquals(0, badge(launcher, "WhatsApp"));
+    }
+
     private static ArrayList<String> labels(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -136,10 +167,11 @@ public class BadgeTest {
         return labels;
     }
 
-    private static int broadcasts(String action) {
+    private static int broadcasts(String action, String pkg) {
         int n = 0;
         for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            n += action.equals(i.getAction()) ? 1 : 0;
+            n += action.equals(i.getAction()) && (pkg == null
+                    || pkg.equals(i.getStringExtra("extra_notification_package"))) ? 1 : 0;
         }
         return n;
     }
