@@ -156,6 +156,55 @@ public class BadgeTest {
         assertEquals(0, badge(launcher, "WhatsApp"));
     }
 
+    /** The call log: two missed calls not yet seen, whatever is asked. */
+    public static class CallLogProvider extends android.content.ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"_id"});
+            if ((android.provider.CallLog.Calls.TYPE + "=? AND new=?").equals(selection)
+                    && String.valueOf(android.provider.CallLog.Calls.MISSED_TYPE).equals(args[0])) {
+                cursor.addRow(new Object[] {1});
+                cursor.addRow(new Object[] {2});
+            }
+            return cursor;
+        }
+    }
+
+    @Test
+    public void missedCallsShowOnThePhoneAppOnlyWhileItsCounterIsOn() {
+        installApp("com.example.dialer", "Phone");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context()).edit().putString(
+                "pref_more_missed_call_count_string", "com.example.dialer;com.example.dialer.MainActivity;").commit();
+        Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
+        Launcher launcher = startLauncher().get();
+        assertEquals(0, badge(launcher, "Phone"));
+
+        SettingData.setNotificationEnableMissedCall(context(), true);
+        launcher.firstIsUnreadNotification(false);
+        assertEquals(2, badge(launcher, "Phone"));
+    }
+
     private static ArrayList<String> labels(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
