@@ -111,18 +111,31 @@ public class BadgeTest {
 
     @Test
     public void aTickOnTheMoreAppsScreenAddsTheAppToTheBadgedSet() {
-        installApp("com.example.chat", "Chat");
+        installApp("com.example.zoo", "Zoo");
         installApp("com.example.games", "Games");
-        SettingData.setShowBadgeApps(context(), "com.example.chat;");
-        startLauncher();
-        SetMoreAppsShowBadgeActivity.startMoreAppsActivity(context(), new ArrayList<>());
-        Intent started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        installApp("com.example.mail", "Mail");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context()).edit().putString(
+                "pref_more_unread_gmail_count_string", "com.example.mail;com.example.mail.MainActivity;")
+                .putBoolean("pref_first_to_set_default", false).commit();
+        SettingData.setShowBadgeApps(context(), "com.example.zoo;");
+        Launcher launcher = startLauncher().get();
+        DefaultBadgeAppsActivity.startActivity(launcher);
+        Activity defaults = Robolectric.buildActivity(DefaultBadgeAppsActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) defaults.findViewById(R.id.default_badge_apps_list);
+        assertEquals("[Mail, More apps]", labels(list).toString());
+        list.getChildAt(1).performClick();
+
+        Intent started = shadowOf(defaults).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(SetMoreAppsShowBadgeActivity.class, started).setup().get();
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.more_badge_apps_list);
+        list = (RecyclerView) screen.findViewById(R.id.more_badge_apps_list);
         ArrayList<String> labels = labels(list);
+        assertEquals(0, labels.indexOf("Zoo"));
+        assertEquals(-1, labels.indexOf("Mail"));
         View games = list.getChildAt(labels.indexOf("Games"));
         ((CheckBox) games.findViewById(R.id.badge_app_check)).performClick();
-        assertEquals("com.example.chat;com.example.games;", SettingData.getShowBadgeApps(context()));
+        assertEquals("com.example.zoo;com.example.games;", SettingData.getShowBadgeApps(context()));
+        assertEquals(1, broadcasts("com.zentelin.iphone.launcher.ACTION_UNREAD_UPDATE_APP", null));
     }
 
     @Test

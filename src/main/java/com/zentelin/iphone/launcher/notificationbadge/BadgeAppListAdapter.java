@@ -70,7 +70,12 @@ public class BadgeAppListAdapter extends RecyclerView.Adapter<BadgeAppListAdapte
         holder.check.setVisibility(View.VISIBLE);
         holder.check.setOnCheckedChangeListener(null);
         holder.check.setChecked(isSelected(SettingData.getShowBadgeApps(mContext), pkg));
-        holder.check.setOnCheckedChangeListener((button, checked) -> setSelected(pkg, checked));
+        holder.check.setOnCheckedChangeListener((button, checked) -> {
+            setSelected(pkg, checked);
+            // The launcher shows or takes away the app's count.
+            mContext.sendBroadcast(new Intent("com.zentelin.iphone.launcher.ACTION_UNREAD_UPDATE_APP")
+                    .putExtra("extra_app_componentname", app.componentName.flattenToString()));
+        });
         holder.itemView.setOnClickListener(v -> holder.check.toggle());
     }
 
