@@ -53,6 +53,7 @@ import com.zentelin.iphone.launcher.setting.ColorViewToast;
 import com.zentelin.iphone.launcher.notificationbadge.ShowBadgeListenerService;
 import com.zentelin.iphone.launcher.notificationbadge.badge.PackageKey;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.widget.SimpleDropDownAdapter.DropDownItem;
 import com.zentelin.iphone.launcher.dialog.MaterialDialog;
 import com.zentelin.iphone.launcher.util.AppUtil;
 import com.zentelin.iphone.launcher.util.GestureActionUtil;
@@ -743,6 +744,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         } else if ("launcher_edit_mode".equals(host) && getPackageName().equals(intent.getPackage())) {
             // The launcher's own "edit mode" shortcut (toolbox, launcher shortcuts).
             showEditMode();
+        } else if ("quick_setting".equals(host)) {
+            startActivity(new Intent(this, QuickSettingActivity.class));
+        } else if ("hide_app".equals(host)) {
+            // The drawer menu's hide-apps item: behind the unlock pattern when one is set.
+            mAppsCustomizeTabHost.onDropDownItemClick(new DropDownItem(303, "", 0));
         } else if (tag instanceof ShortcutInfo) {
             startActivitySafely(v, ((ShortcutInfo) tag).intent, tag);
         }

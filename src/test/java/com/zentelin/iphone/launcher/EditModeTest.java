@@ -237,6 +237,11 @@ public class EditModeTest {
         launcher.hideEditMode();
         editShortcut.performClick();
         assertTrue(launcher.isEditModeVisible());
+        tile(launcher, -1002).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        LauncherTestSupport.findIcon(launcher, launcher.getString(R.string.setting_quick_setting)).performClick();
+        assertEquals(QuickSettingActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
         tile(launcher, -1000).performClick();
         Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
