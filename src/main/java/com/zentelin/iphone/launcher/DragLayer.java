@@ -18,6 +18,7 @@ public class DragLayer extends FrameLayout {
     private Launcher mLauncher;
     private float mDownY;
     private boolean mContainerScroll;
+    private AppWidgetResizeFrame mResizeFrame;
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,24 +42,29 @@ public class DragLayer extends FrameLayout {
 
     /** Shows resize handles around the widget {@code widget} of {@code cellLayout}. */
     public void addResizeFrame(LauncherAppWidgetHostView widget, CellLayout cellLayout) {
-        addResizeFrameFor(widget);
+        addResizeFrameFor(widget, cellLayout);
     }
 
     public void addResizeFrame(LauncherKKWidgetHostView widget, CellLayout cellLayout) {
-        addResizeFrameFor(widget);
+        addResizeFrameFor(widget, cellLayout);
     }
 
-    private void addResizeFrameFor(View widget) {
-        View frame = new View(getContext());
-        frame.setBackgroundResource(com.welrovan.ios.iphone.R.drawable.widget_resize_frame);
+    private void addResizeFrameFor(View widget, CellLayout cellLayout) {
+        removeResizeFrame();
+        mResizeFrame = new AppWidgetResizeFrame(getContext(), widget, cellLayout);
         int[] loc = new int[2];
         getDescendantRectRelativeToSelf(widget, loc);
         LayoutParams lp = new LayoutParams(widget.getWidth(), widget.getHeight());
         lp.leftMargin = loc[0];
         lp.topMargin = loc[1];
-        frame.setTag(widget);
-        frame.setOnClickListener(this::removeView);
-        addView(frame, lp);
+        addView(mResizeFrame, lp);
+    }
+
+    void removeResizeFrame() {
+        View frame = mResizeFrame;
+        mResizeFrame = null;
+        // The removal cancels the frame's touch, which calls here again: it finds no frame then.
+        removeView(frame);
     }
 
     private void getDescendantRectRelativeToSelf(View view, int[] loc) {
@@ -87,6 +93,14 @@ public class DragLayer extends FrameLayout {
         if (mLauncher != null && mLauncher.mDragController.isDragging()) {
             // A drag runs: the drag controller takes the gesture from here on.
             return mLauncher.mDragController.onTouchEvent(ev);
+        }
+        if (mResizeFrame != null) {
+            // A press outside the resize frame only closes it; one on it goes to the frame.
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && !isEventOverView(mResizeFrame, ev)) {
+                removeResizeFrame();
+                return true;
+            }
+            return false;
         }
         if (mLauncher == null || !Launcher.ALL_APPS_PULL_UP) {
             return false;

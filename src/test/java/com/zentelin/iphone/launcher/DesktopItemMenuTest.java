@@ -89,6 +89,37 @@ public class DesktopItemMenuTest {
         assertEquals(102, clock.getIntExtra("extra_start_type", 0));
     }
 
+    static void touch(Launcher l, int action, float x, float y) {
+        l.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void draggingTheResizeFrameOneCellRightWidensTheWidget() {
+        Launcher l = startLauncher().get();
+        assertTrue(BuiltInWidgetTest.addWidget(l, 8090, 2, 2, 0, new int[] {0, 2}));
+        idle();
+        View w = BuiltInWidgetTest.widget(l, 8090);
+        choose(l, w, 104);
+        int[] a = new int[2];
+        int[] b = new int[2];
+        w.getLocationInWindow(a);
+        l.mDragLayer.getLocationInWindow(b);
+        float x = a[0] - b[0] + w.getWidth() - 2;
+        float y = a[1] - b[1] + w.getHeight() / 2f;
+        float cell = ((View) w.getParent()).getWidth() / 4f;
+        touch(l, MotionEvent.ACTION_DOWN, x, y);
+        touch(l, MotionEvent.ACTION_MOVE, x + cell, y);
+        touch(l, MotionEvent.ACTION_UP, x + cell, y);
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) w.getLayoutParams();
+        assertEquals(3, lp.cellHSpan);
+        assertEquals(2, lp.cellVSpan);
+        assertEquals(1, rows("spanX=3 AND spanY=2 AND _id=?", String.valueOf(((ItemInfo) w.getTag()).id)));
+        assertNull(find(l.mDragLayer, AppWidgetResizeFrame.class, null));
+        choose(l, w, 104);
+        touch(l, MotionEvent.ACTION_DOWN, x + cell * 2, 1);
+        assertNull(find(l.mDragLayer, AppWidgetResizeFrame.class, null));
+    }
+
     @Test
     public void gesturesStayBehindThePremiumGateWhileUnpaid() {
         installApp("com.example.notes", "Notes");
