@@ -1729,6 +1729,14 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 FolderIcon folder = FolderIcon.fromXml(R.layout.folder_icon, this, null, (FolderInfo) item);
                 folder.setOnClickListener(this);
                 mWorkspace.addInScreen(folder, item.container, item.screenId, item.cellX, item.cellY, 1, 1);
+            } else if (item.container == ItemInfo.CONTAINER_DESKTOP && item.itemType == ItemInfo.ITEM_TYPE_APPWIDGET) {
+                mWorkspace.ensureScreen(item.screenId);
+                int appWidgetId = ((LauncherAppWidgetInfo) item).appWidgetId;
+                View widget = mAppWidgetHost.createView(this, appWidgetId,
+                        AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId));
+                widget.setTag(item);
+                mWorkspace.addInScreen(widget, item.container, item.screenId, item.cellX, item.cellY,
+                        item.spanX, item.spanY);
             } else if (item.container == ItemInfo.CONTAINER_DESKTOP && item instanceof LauncherAppWidgetInfo) {
                 mWorkspace.ensureScreen(item.screenId);
                 mWorkspace.addInScreen(LauncherKKWidgetHost.createView(this, (LauncherAppWidgetInfo) item),

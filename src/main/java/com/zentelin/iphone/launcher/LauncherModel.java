@@ -179,7 +179,15 @@ public class LauncherModel extends BroadcastReceiver {
                 int itemType = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.ITEM_TYPE));
                 if (itemType != ItemInfo.ITEM_TYPE_APPLICATION && itemType != ItemInfo.ITEM_TYPE_SHORTCUT) {
                     if (itemType == ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET) {
-                        items.add(loadCustomWidget(c, id));
+                        items.add(loadCustomWidget(c, id, itemType));
+                    } else if (itemType == ItemInfo.ITEM_TYPE_APPWIDGET) {
+                        LauncherAppWidgetInfo widget = loadCustomWidget(c, id, itemType);
+                        if (AppWidgetManager.getInstance(context).getAppWidgetInfo(widget.appWidgetId) == null) {
+                            // The widget's provider went away while the launcher was not running.
+                            stale.add(id);
+                        } else {
+                            items.add(widget);
+                        }
                     } else if (itemType == ItemInfo.ITEM_TYPE_FOLDER || itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
                         FolderInfo folder = new FolderInfo();
                         folder.itemType = itemType;
@@ -258,10 +266,10 @@ public class LauncherModel extends BroadcastReceiver {
         info.cellY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLY));
     }
 
-    /** A row of one of the launcher's own widgets. */
-    private static LauncherAppWidgetInfo loadCustomWidget(Cursor c, long id) {
+    /** A row of one of the launcher's own widgets or of a system widget. */
+    private static LauncherAppWidgetInfo loadCustomWidget(Cursor c, long id, int itemType) {
         LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(
-                c.getInt(c.getColumnIndexOrThrow(LauncherProvider.APPWIDGET_ID)), ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
+                c.getInt(c.getColumnIndexOrThrow(LauncherProvider.APPWIDGET_ID)), itemType);
         info.id = id;
         info.container = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.CONTAINER));
         info.screenId = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.SCREEN));

@@ -252,6 +252,35 @@ public class EditModeTest {
     }
 
     @Test
+    public void systemWidgetFromThePickerComesBackAtItsCellAfterARestartAndOneWithoutProviderIsDeleted() {
+        Launcher launcher = open(2);
+        android.appwidget.AppWidgetProviderInfo provider = new android.appwidget.AppWidgetProviderInfo();
+        provider.provider = new android.content.ComponentName("com.example.mail", "com.example.mail.Widget");
+        provider.minWidth = 200;
+        provider.minHeight = 100;
+        shadowOf(android.appwidget.AppWidgetManager.getInstance(launcher)).addInstalledProvider(provider);
+        shadowOf(launcher.getAppWidgetHost()).setAppWidgetIdToAllocate(42);
+        tile(launcher, -1000).performClick();
+        Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        shadowOf(android.appwidget.AppWidgetManager.getInstance(launcher)).bindAppWidgetId(42, provider.provider);
+        shadowOf(launcher).receiveResult(pick, android.app.Activity.RESULT_OK, pick);
+        CellLayout.LayoutParams placed = (CellLayout.LayoutParams) BuiltInWidgetTest.widget(launcher, 42).getLayoutParams();
+        LauncherModel.addItemToDatabase(launcher, new LauncherAppWidgetInfo(43, ItemInfo.ITEM_TYPE_APPWIDGET),
+                ItemInfo.CONTAINER_DESKTOP, 1, 0, 0);
+
+        mController.pause().stop().destroy();
+        View widget = BuiltInWidgetTest.widget(startLauncher().get(), 42);
+        assertTrue(widget instanceof LauncherAppWidgetHostView);
+        CellLayout.LayoutParams lp = (CellLayout.LayoutParams) widget.getLayoutParams();
+        assertEquals(placed.cellX + "," + placed.cellY + "," + placed.cellHSpan + "," + placed.cellVSpan,
+                lp.cellX + "," + lp.cellY + "," + lp.cellHSpan + "," + lp.cellVSpan);
+        android.database.Cursor c = LauncherAppState.getLauncherProvider().getReadableDatabase().rawQuery(
+                "SELECT _id FROM favorites WHERE appWidgetId=?", new String[] {"43"});
+        assertEquals(0, c.getCount());
+        c.close();
+    }
+
+    @Test
     public void colourWallpaperTileAppliesThePickedColour() {
         Launcher launcher = open(4);
         tile(launcher, WallpaperProvider.TYPE_COLOR).performClick();
