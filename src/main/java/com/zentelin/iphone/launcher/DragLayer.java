@@ -67,7 +67,7 @@ public class DragLayer extends FrameLayout {
         removeView(frame);
     }
 
-    private void getDescendantRectRelativeToSelf(View view, int[] loc) {
+    void getDescendantRectRelativeToSelf(View view, int[] loc) {
         View v = view;
         while (v != this && v != null && v.getParent() instanceof View) {
             View parent = (View) v.getParent();

@@ -150,7 +150,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
 
     /**
      * An app dropped on the desktop: a shortcut at the cell under the drop, else the first free one. An
-     * item of the desktop or dock dropped back on its own cell opens its long-press menu.
+     * item of the desktop or dock dropped back on its own cell opens its long-press menu; elsewhere it moves.
      */
     @Override
     public boolean onDrop(DragObject d) {
@@ -158,13 +158,13 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
             View v = mDragItemView;
             if (v != null && mLauncher.getDragLayer().isPointOverView(v, d.x, d.y)) {
                 showQuickAction(v, (ItemInfo) d.dragInfo, d);
+            } else if (v != null) {
+                moveItem(v, (ItemInfo) d.dragInfo, d.x, d.y);
             }
             return true;
         }
         CellLayout layout = ensureScreen(getCurrentPage());
-        int[] cell = new int[] {Math.max(0, Math.min(d.x * layout.getCountX() / Math.max(1, getWidth()),
-                layout.getCountX() - 1)), Math.max(0, Math.min(d.y * layout.getCountY() / Math.max(1, getHeight()),
-                layout.getCountY() - 1))};
+        int[] cell = cellAt(layout, this, d.x, d.y);
         if (layout.getChildAt(cell[0], cell[1]) != null && !layout.getVacantCell(cell, 1)) {
             mLauncher.showOutOfSpaceMessage(false);
             return false;
@@ -172,6 +172,43 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         mLauncher.completeAddApplication(((AppInfo) d.dragInfo).intent, ItemInfo.CONTAINER_DESKTOP,
                 getCurrentPage(), cell[0], cell[1]);
         return true;
+    }
+
+    /** The cell of {@code layout} under the drag layer's point {@code x, y}; the grid fills {@code area}. */
+    private int[] cellAt(CellLayout layout, View area, int x, int y) {
+        int[] loc = new int[2];
+        mLauncher.getDragLayer().getDescendantRectRelativeToSelf(area, loc);
+        return new int[] {Math.max(0, Math.min((x - loc[0]) * layout.getCountX() / Math.max(1, area.getWidth()),
+                layout.getCountX() - 1)), Math.max(0, Math.min((y - loc[1]) * layout.getCountY()
+                / Math.max(1, area.getHeight()), layout.getCountY() - 1))};
+    }
+
+    /**
+     * Moves the dragged item {@code v} to the cell under the drop, in the dock (apps and shortcuts only) when
+     * the drop is over it, else on the page shown; it stays where it was when that area is taken or too small.
+     */
+    private void moveItem(View v, ItemInfo info, int x, int y) {
+        boolean dock = mLauncher.getDragLayer().isPointOverView(mHotseatCellLayout, x, y);
+        CellLayout layout = dock ? mHotseatCellLayout : getCurrentDropLayout();
+        if (layout == null || dock && !(info instanceof ShortcutInfo)) {
+            return;
+        }
+        int[] cell = cellAt(layout, dock ? layout : this, x, y);
+        if (cell[0] + info.spanX > layout.getCountX() || cell[1] + info.spanY > layout.getCountY()) {
+            return;
+        }
+        for (int i = 0; i < info.spanX * info.spanY; i++) {
+            View other = layout.getChildAt(cell[0] + i % info.spanX, cell[1] + i / info.spanX);
+            if (other != null && other != v) {
+                return;
+            }
+        }
+        getParentCellLayoutForView(v).removeView(v);
+        layout.addViewToCellLayout(v, -1, v.getId(), new CellLayout.LayoutParams(cell[0], cell[1], info.spanX,
+                info.spanY));
+        LauncherModel.moveItemInDatabase(getContext(), info, dock ? ItemInfo.CONTAINER_HOTSEAT
+                : ItemInfo.CONTAINER_DESKTOP, dock ? mHotseatCellLayout.mHotseatScreenId : getIdForScreen(layout),
+                cell[0], cell[1]);
     }
 
     public boolean supportsFlingToDelete() {

@@ -25,15 +25,25 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DesktopItemMenuTest {
 
-    /** Long-presses {@code v}, drops it back on its own cell and taps {@code action} in the menu. */
-    static void choose(Launcher l, View v, int action) {
-        assertTrue(v.performLongClick());
+    /** The centre of {@code v} on the drag layer. */
+    static float[] centre(Launcher l, View v) {
         int[] a = new int[2];
         int[] b = new int[2];
         v.getLocationInWindow(a);
         l.mDragLayer.getLocationInWindow(b);
-        l.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-                a[0] - b[0] + v.getWidth() / 2f, a[1] - b[1] + v.getHeight() / 2f, 0));
+        return new float[] {a[0] - b[0] + v.getWidth() / 2f, a[1] - b[1] + v.getHeight() / 2f};
+    }
+
+    /** Long-presses {@code v} and lifts the finger at {@code x, y} of the drag layer. */
+    static void drag(Launcher l, View v, float x, float y) {
+        assertTrue(v.performLongClick());
+        touch(l, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Long-presses {@code v}, drops it back on its own cell and taps {@code action} in the menu. */
+    static void choose(Launcher l, View v, int action) {
+        float[] c = centre(l, v);
+        drag(l, v, c[0], c[1]);
         l.mWorkspace.mQuickAction.getContentView().findViewById(action).performClick();
         idle();
     }
@@ -211,17 +221,25 @@ public class DesktopItemMenuTest {
     }
 
     @Test
-    public void anItemDroppedOnAnotherCellOpensNoMenu() {
+    public void anIconDroppedOnAFreeCellOrTheDockMovesThereWithItsRow() {
         installApp("com.example.notes", "Notes");
+        installApp("com.example.mail", "Mail");
         Launcher l = startLauncher().get();
         View icon = findIcon(l, "Notes");
-        assertTrue(icon.performLongClick());
-        int[] a = new int[2];
-        int[] b = new int[2];
-        icon.getLocationInWindow(a);
-        l.mDragLayer.getLocationInWindow(b);
-        l.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-                a[0] - b[0] + icon.getWidth() * 1.5f, a[1] - b[1] + icon.getHeight() / 2f, 0));
+        ItemInfo info = (ItemInfo) icon.getTag();
+        int x = info.cellX;
+        float[] c = centre(l, icon);
+        drag(l, icon, c[0] + icon.getWidth(), c[1]);
         assertNull(l.mWorkspace.mQuickAction);
+        assertEquals(x + 1, ((CellLayout.LayoutParams) icon.getLayoutParams()).cellX);
+        assertEquals(1, rows("container=-100 AND screen=0 AND cellX=" + (x + 1) + " AND _id=?", String.valueOf(info.id)));
+        HotseatCellLayout dock = l.getHotseat().getCurLayout();
+        c = centre(l, dock);
+        drag(l, icon, c[0], c[1]);
+        assertSame(dock, icon.getParent());
+        assertEquals(1, rows("container=-101 AND cellX=2 AND cellY=0 AND _id=?", String.valueOf(info.id)));
+        c = centre(l, findIcon(l, "Mail"));
+        drag(l, icon, c[0], c[1]);
+        assertSame(dock, icon.getParent());
     }
 }
