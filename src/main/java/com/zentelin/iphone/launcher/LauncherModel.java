@@ -210,16 +210,10 @@ public class LauncherModel extends BroadcastReceiver {
                     continue;
                 }
                 ShortcutInfo info = new ShortcutInfo();
-                info.id = id;
+                loadPosition(c, id, info);
                 info.itemType = itemType;
                 info.intent = intent;
                 info.title = c.getString(c.getColumnIndexOrThrow(LauncherProvider.TITLE));
-                info.container = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.CONTAINER));
-                info.screenId = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.SCREEN));
-                info.cellX = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLX));
-                info.cellY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLY));
-                info.spanX = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.SPANX));
-                info.spanY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.SPANY));
                 byte[] icon = c.getBlob(c.getColumnIndexOrThrow(LauncherProvider.ICON));
                 if (icon != null) {
                     info.setIcon(BitmapFactory.decodeByteArray(icon, 0, icon.length));
@@ -258,18 +252,8 @@ public class LauncherModel extends BroadcastReceiver {
         return items;
     }
 
+    /** Reads the id, place and span of a row into {@code info}. */
     private static void loadPosition(Cursor c, long id, ItemInfo info) {
-        info.id = id;
-        info.container = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.CONTAINER));
-        info.screenId = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.SCREEN));
-        info.cellX = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLX));
-        info.cellY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLY));
-    }
-
-    /** A row of one of the launcher's own widgets or of a system widget. */
-    private static LauncherAppWidgetInfo loadCustomWidget(Cursor c, long id, int itemType) {
-        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(
-                c.getInt(c.getColumnIndexOrThrow(LauncherProvider.APPWIDGET_ID)), itemType);
         info.id = id;
         info.container = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.CONTAINER));
         info.screenId = c.getLong(c.getColumnIndexOrThrow(LauncherProvider.SCREEN));
@@ -277,6 +261,13 @@ public class LauncherModel extends BroadcastReceiver {
         info.cellY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.CELLY));
         info.spanX = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.SPANX));
         info.spanY = c.getInt(c.getColumnIndexOrThrow(LauncherProvider.SPANY));
+    }
+
+    /** A row of one of the launcher's own widgets or of a system widget. */
+    private static LauncherAppWidgetInfo loadCustomWidget(Cursor c, long id, int itemType) {
+        LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(
+                c.getInt(c.getColumnIndexOrThrow(LauncherProvider.APPWIDGET_ID)), itemType);
+        loadPosition(c, id, info);
         return info;
     }
 
