@@ -548,6 +548,9 @@ public class LauncherModel extends BroadcastReceiver {
         Log.d(TAG, "package " + packageName + " op " + op + ": " + changed.size() + " apps");
         runOnCallbacks(new CallbackTask() {
             public void run(Callbacks callbacks) {
+                // The drawer takes the new app list first, so that a drawer folder emptied by a
+                // removal fades out on the icon it shows.
+                callbacks.bindAllApplications(allApps);
                 if (operation == OP_REMOVE) {
                     callbacks.bindComponentsRemoved(packages, changed, true);
                 } else if (operation == OP_UPDATE) {
@@ -556,7 +559,6 @@ public class LauncherModel extends BroadcastReceiver {
                     callbacks.bindItems(added);
                 }
                 callbacks.bindPackagesUpdated(widgets);
-                callbacks.bindAllApplications(allApps);
             }
         });
     }

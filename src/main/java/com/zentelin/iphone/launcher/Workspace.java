@@ -329,8 +329,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         }
     }
 
-    /** Takes the apps of the given packages out of the folder; a folder left empty goes away. */
-    private void removeFromFolder(FolderIcon icon, FolderInfo info, ArrayList<String> packageNames) {
+    /** Takes the apps of the given packages out of the folder; tells whether that left it empty. */
+    private boolean removeFromFolder(FolderInfo info, ArrayList<String> packageNames) {
         boolean removed = false;
         for (ShortcutInfo item : new ArrayList<ShortcutInfo>(info.contents)) {
             if (packageNames.contains(item.getPackageName())) {
@@ -338,23 +338,27 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                 LauncherModel.deleteItemFromDatabase(getContext(), item);
             }
         }
-        if (removed && info.contents.isEmpty() && info.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
-            mLauncher.removeDesktopFolder(icon, info);
-        }
+        return removed && info.contents.isEmpty() && info.itemType == ItemInfo.ITEM_TYPE_FOLDER;
     }
 
-    /** Takes the icons of the given packages off the desktop. */
+    /** Takes the icons of the given packages off the desktop and out of the drawer's folders. */
     void removeItemsByPackageName(ArrayList<String> packageNames) {
         for (View view : getAllItemViews()) {
             Object tag = view.getTag();
-            if (tag instanceof FolderInfo && view instanceof FolderIcon) {
-                removeFromFolder((FolderIcon) view, (FolderInfo) tag, packageNames);
+            if (tag instanceof FolderInfo && view instanceof FolderIcon
+                    && removeFromFolder((FolderInfo) tag, packageNames)) {
+                mLauncher.removeDesktopFolder((FolderIcon) view, (FolderInfo) tag);
             }
             if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
                 ComponentName cn = ((ItemInfo) tag).getIntent().getComponent();
                 if (cn != null && packageNames.contains(cn.getPackageName())) {
                     getParentCellLayoutForView(view).removeView(view);
                 }
+            }
+        }
+        for (FolderInfo folder : new ArrayList<FolderInfo>(mLauncher.mAppsCustomizeContent.mFolders)) {
+            if (removeFromFolder(folder, packageNames)) {
+                mLauncher.removeDrawerFolder(folder);
             }
         }
     }

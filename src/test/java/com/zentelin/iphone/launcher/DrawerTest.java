@@ -323,19 +323,30 @@ public class DrawerTest {
     }
 
     @Test
-    public void drawerFolderGoesAwayAfterItsAnimation() {
+    public void drawerFolderWhoseAppsWereAllUninstalledFadesAway() {
         Launcher launcher = startWithDrawerOpen("Mail", "Notes");
-        FolderInfo folder = new FolderInfo();
-        folder.title = "Work";
-        folder.contents.add(new ShortcutInfo(new ComponentName("com.example.mail", "com.example.mail.MainActivity"),
-                launcher.mIconCache));
-        launcher.mAppsCustomizeContent.mFolders.add(folder);
-        launcher.mAppsCustomizeContent.refreshAppsView();
-        assertEquals(Arrays.asList("Work", "Launcher", "Notes"), drawerLabels(launcher));
-        launcher.removeDrawerFolder(folder);
-        assertEquals("not before the animation ends", 3, drawerLabels(launcher).size());
+        ArrayList<ComponentName> apps = new ArrayList<ComponentName>();
+        apps.add(new ComponentName("com.example.mail", "com.example.mail.MainActivity"));
+        apps.add(new ComponentName("com.example.notes", "com.example.notes.MainActivity"));
+        context().sendBroadcast(new Intent("com.zentelin.iphone.launcher.ACTION_DRAWER_ADD_FOLDER_EVENT")
+                .putParcelableArrayListExtra("intent_key_apps", apps).putExtra("intent_key_title", "Work"));
+        LauncherTestSupport.idle();
+        FolderInfo folder = (FolderInfo) launcher.mAppsCustomizeContent.getShownItems().get(0);
+        assertEquals(Arrays.asList("Work", "Launcher"), drawerLabels(launcher));
+        uninstall("com.example.mail");
         settle();
-        assertEquals(Arrays.asList("Launcher", "Mail", "Notes"), drawerLabels(launcher));
+        assertEquals(Arrays.asList("Work", "Launcher"), drawerLabels(launcher));
+        assertEquals(1, folder.contents.size());
+        assertEquals(0, LauncherTest.rowsWithTitle("Mail"));
+        uninstall("com.example.notes");
+        settle();
+        assertEquals(Arrays.asList("Launcher"), drawerLabels(launcher));
+        assertEquals(0, LauncherTest.rowsWithTitle("Work"));
+    }
+
+    private static void uninstall(String packageName) {
+        shadowOf(context().getPackageManager()).removePackage(packageName);
+        LauncherTestSupport.sendPackageBroadcast(Intent.ACTION_PACKAGE_REMOVED, packageName);
     }
 
     @Test
