@@ -62,12 +62,12 @@ public class BuiltInWidgetTest {
         int[][] widgets = {{8081, 4, 1}, {8087, 4, 3}, {8089, 4, 1}, {8090, 2, 2}, {8091, 4, 4}, {8092, 1, 1},
             {8093, 4, 1}};
         for (int i = 0; i < widgets.length; i++) {
-            // Page 0 holds the two app icons in its first row: the search bar takes the next row.
+            // Page 0 holds Mail and the launcher's five entries in its first two rows: the search bar takes the next row.
             assertTrue("added " + widgets[i][0],
                     addWidget(launcher, widgets[i][0], widgets[i][1], widgets[i][2], i, new int[] {-1, -1}));
         }
         CellLayout.LayoutParams search = (CellLayout.LayoutParams) widget(launcher, 8081).getLayoutParams();
-        assertArrayEquals(new int[] {0, 1}, new int[] {search.cellX, search.cellY});
+        assertArrayEquals(new int[] {0, 2}, new int[] {search.cellX, search.cellY});
 
         controller.pause().stop().destroy();
         Launcher restarted = startLauncher().get();
@@ -84,13 +84,13 @@ public class BuiltInWidgetTest {
         assertTrue(((ViewGroup) widget(restarted, 8091)).getChildAt(0) instanceof ShapeView);
         assertTrue(((ViewGroup) widget(restarted, 8093)).getChildAt(0) instanceof TextClock);
         assertTrue(((ViewGroup) widget(restarted, 8092)).getChildAt(0) instanceof TextView);
-        assertEquals("Mail and the launcher stay", 2, restarted.mWorkspace.getAllItemViews().size() - widgets.length);
+        assertEquals("Mail and the launcher's entries stay", 6, restarted.mWorkspace.getAllItemViews().size() - widgets.length);
     }
 
     @Test
     public void aWidgetThatFindsNoFreeAreaIsNeitherShownNorStored() {
         Launcher launcher = startLauncher().get();
-        assertTrue(addWidget(launcher, 8091, 4, 4, 0, new int[] {-1, -1}));
+        assertTrue(addWidget(launcher, 8091, 4, 3, 0, new int[] {-1, -1}));
         assertFalse(addWidget(launcher, 8087, 4, 3, 0, new int[] {-1, -1}));
         assertTrue(widgets(launcher, 8087).isEmpty());
         int rows = 0;
@@ -101,8 +101,8 @@ public class BuiltInWidgetTest {
         c.close();
         assertEquals(0, rows);
         // A given cell is taken as it is.
-        assertTrue(addWidget(launcher, 8092, 1, 1, 0, new int[] {3, 4}));
+        assertTrue(addWidget(launcher, 8092, 1, 1, 0, new int[] {3, 1}));
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) widget(launcher, 8092).getLayoutParams();
-        assertArrayEquals(new int[] {3, 4}, new int[] {lp.cellX, lp.cellY});
+        assertArrayEquals(new int[] {3, 1}, new int[] {lp.cellX, lp.cellY});
     }
 }

@@ -227,12 +227,12 @@ public class DesktopItemMenuTest {
         Launcher l = startLauncher().get();
         View icon = findIcon(l, "Notes");
         ItemInfo info = (ItemInfo) icon.getTag();
-        int x = info.cellX;
+        int y = info.cellY;
         float[] c = centre(l, icon);
-        drag(l, icon, c[0] + icon.getWidth(), c[1]);
+        drag(l, icon, c[0], c[1] + icon.getHeight());
         assertNull(l.mWorkspace.mQuickAction);
-        assertEquals(x + 1, ((CellLayout.LayoutParams) icon.getLayoutParams()).cellX);
-        assertEquals(1, rows("container=-100 AND screen=0 AND cellX=" + (x + 1) + " AND _id=?", String.valueOf(info.id)));
+        assertEquals(y + 1, ((CellLayout.LayoutParams) icon.getLayoutParams()).cellY);
+        assertEquals(1, rows("container=-100 AND screen=0 AND cellY=" + (y + 1) + " AND _id=?", String.valueOf(info.id)));
         HotseatCellLayout dock = l.getHotseat().getCurLayout();
         c = centre(l, dock);
         drag(l, icon, c[0], c[1]);

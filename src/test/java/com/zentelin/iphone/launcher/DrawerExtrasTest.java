@@ -100,7 +100,7 @@ public class DrawerExtrasTest {
         launcher.onClick(shortcut);
         TNineAppSearch panel = find(launcher.getDragLayer(), TNineAppSearch.class);
         GridView grid = (GridView) panel.findViewById(R.id.tnine_gridview);
-        assertEquals("Camera Launcher Maps Notes", t9Titles(grid));
+        assertEquals("Badges Camera DIY theme Launcher Lucky wheel Maps Notes Themes", t9Titles(grid));
 
         panel.findViewById(R.id.tnine_six).performClick();
         panel.findViewById(R.id.tnine_two).performClick();
@@ -108,10 +108,11 @@ public class DrawerExtrasTest {
 
         panel.findViewById(R.id.tnine_delete).performClick();
         panel.findViewById(R.id.tnine_delete).performClick();
-        assertEquals("Camera Launcher Maps Notes", t9Titles(grid));
+        assertEquals("Badges Camera DIY theme Launcher Lucky wheel Maps Notes Themes", t9Titles(grid));
 
         panel.findViewById(R.id.tnine_two).performClick();
         panel.findViewById(R.id.tnine_two).performClick();
+        panel.findViewById(R.id.tnine_six).performClick();
         assertEquals("Camera", t9Titles(grid));
         grid.performItemClick(null, 0, 0);
         assertEquals("com.example.camera", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());

@@ -131,7 +131,8 @@ public class DrawerTest {
     @Test
     public void drawerShowsTheInstalledAppsByNameAndTapStartsOne() {
         Launcher launcher = startWithDrawerOpen("Zebra", "Alpha", "Mail");
-        assertEquals(Arrays.asList("Alpha", "Launcher", "Mail", "Zebra"), drawerLabels(launcher));
+        assertEquals(Arrays.asList("Alpha", "Badges", "DIY theme", "Launcher", "Lucky wheel", "Mail", "Themes", "Zebra"),
+                drawerLabels(launcher));
         CellLayout page = (CellLayout) launcher.mAppsCustomizeContent.getChildAt(0);
         page.getChildAt(0).performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
@@ -139,7 +140,8 @@ public class DrawerTest {
 
         installApp("com.example.beta", "Beta");
         LauncherTestSupport.sendPackageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.beta");
-        assertEquals(Arrays.asList("Alpha", "Beta", "Launcher", "Mail", "Zebra"), drawerLabels(launcher));
+        assertEquals(Arrays.asList("Alpha", "Badges", "Beta", "DIY theme", "Launcher", "Lucky wheel", "Mail", "Themes",
+                "Zebra"), drawerLabels(launcher));
     }
 
     @Test
@@ -148,7 +150,7 @@ public class DrawerTest {
         Launcher launcher = startWithDrawerOpen("Mail", "Notes");
         View page = launcher.mAppsCustomizeContent.getChildAt(0);
         assertTrue(page instanceof AppsCustomizeCellLayoutList);
-        assertEquals(3, ((AppsCustomizeCellLayoutList) page).getAppsListView().getAdapter().getCount());
+        assertEquals(7, ((AppsCustomizeCellLayoutList) page).getAppsListView().getAdapter().getCount());
     }
 
     @Test
@@ -213,12 +215,13 @@ public class DrawerTest {
 
         HideAppsShowActivity hide = Robolectric.buildActivity(HideAppsShowActivity.class, request.intent).setup().get();
         ListView list = findList(hide.getWindow().getDecorView());
-        int mail = 1; // Launcher, Mail, Notes
+        int mail = 4; // Badges, DIY theme, Launcher, Lucky wheel, Mail, Notes, Themes
         list.performItemClick(list.getChildAt(mail), mail, mail);
         hide.finish();
         shadowOf(launcher).receiveResult(request.intent, Activity.RESULT_OK, null);
         settle();
-        assertEquals(Arrays.asList("Launcher", "Notes"), drawerLabels(launcher));
+        assertEquals(Arrays.asList("Badges", "DIY theme", "Launcher", "Lucky wheel", "Notes", "Themes"),
+                drawerLabels(launcher));
         assertEquals(View.VISIBLE, launcher.mAppsCustomizeTabHost.mContent.getVisibility());
     }
 
@@ -243,13 +246,15 @@ public class DrawerTest {
         shadowOf(context().getPackageManager()).getInternalMutablePackageInfo("com.example.old").firstInstallTime = 1000;
         shadowOf(context().getPackageManager()).getInternalMutablePackageInfo("com.example.zed").firstInstallTime = 5000;
         Launcher launcher = startWithDrawerOpen();
-        assertEquals(Arrays.asList("Launcher", "Old", "Zed"), drawerLabels(launcher));
+        assertEquals(Arrays.asList("Badges", "DIY theme", "Launcher", "Lucky wheel", "Old", "Themes", "Zed"),
+                drawerLabels(launcher));
         menu(launcher, 308);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RadioGroup) dialog.findViewById(R.id.drawer_sort)).check(R.id.sort_style_install_lastest);
         settle();
         assertEquals(1, SettingData.getAppsSort(launcher));
-        assertEquals(Arrays.asList("Zed", "Old", "Launcher"), drawerLabels(launcher));
+        assertEquals(Arrays.asList("Zed", "Old", "Badges", "DIY theme", "Launcher", "Lucky wheel", "Themes"),
+                drawerLabels(launcher));
         assertEquals(1, launcher.mAppsCustomizeTabHost.mSortStyle);
         assertEquals("the A-Z bar is for sorting by name", View.GONE, launcher.mAppsCustomizeTabHost.mRulerView.getVisibility());
     }
@@ -332,15 +337,17 @@ public class DrawerTest {
                 .putParcelableArrayListExtra("intent_key_apps", apps).putExtra("intent_key_title", "Work"));
         LauncherTestSupport.idle();
         FolderInfo folder = (FolderInfo) launcher.mAppsCustomizeContent.getShownItems().get(0);
-        assertEquals(Arrays.asList("Work", "Launcher"), drawerLabels(launcher));
+        assertEquals(Arrays.asList("Work", "Badges", "DIY theme", "Launcher", "Lucky wheel", "Themes"),
+                drawerLabels(launcher));
         uninstall("com.example.mail");
         settle();
-        assertEquals(Arrays.asList("Work", "Launcher"), drawerLabels(launcher));
+        assertEquals(Arrays.asList("Work", "Badges", "DIY theme", "Launcher", "Lucky wheel", "Themes"),
+                drawerLabels(launcher));
         assertEquals(1, folder.contents.size());
         assertEquals(0, LauncherTest.rowsWithTitle("Mail"));
         uninstall("com.example.notes");
         settle();
-        assertEquals(Arrays.asList("Launcher"), drawerLabels(launcher));
+        assertEquals(Arrays.asList("Badges", "DIY theme", "Launcher", "Lucky wheel", "Themes"), drawerLabels(launcher));
         assertEquals(0, LauncherTest.rowsWithTitle("Work"));
     }
 
@@ -404,13 +411,14 @@ public class DrawerTest {
     public void mostUsedSortPutsTheMostLaunchedAppFirst() {
         Launcher launcher = startWithDrawerOpen("Alpha", "Mail");
         CellLayout page = (CellLayout) launcher.mAppsCustomizeContent.getChildAt(0);
-        View mail = page.getChildAt(2);
+        View mail = page.getChildAt(5);
         mail.performClick();
         mail.performClick();
         page.getChildAt(0).performClick();
         SettingData.setAppsSort(launcher, 4);
         settle();
-        assertEquals("ties by name", Arrays.asList("Mail", "Alpha", "Launcher"), drawerLabels(launcher));
+        assertEquals("ties by name", Arrays.asList("Mail", "Alpha", "Badges", "DIY theme", "Launcher", "Lucky wheel",
+                "Themes"), drawerLabels(launcher));
     }
 
     @Test

@@ -198,6 +198,9 @@ public class EditModeTest {
         tile(launcher, 8089).performClick();
         assertEquals(1, BuiltInWidgetTest.widgets(launcher, 8089).size());
 
+        // The photo frame needs more room than the first page has left.
+        launcher.mWorkspace.ensureScreen(1);
+        launcher.mWorkspace.setCurrentPage(1);
         tile(launcher, 8087).performClick();
         Intent setup = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SelectRahmenActivity.class.getName(), setup.getComponent().getClassName());

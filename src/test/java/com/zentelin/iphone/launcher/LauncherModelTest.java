@@ -35,7 +35,7 @@ public class LauncherModelTest {
         ArrayList<ArrayList<String>> pages = desktopLabels(launcher);
         assertEquals(2, pages.size());
         assertEquals(20, pages.get(0).size());
-        assertEquals(5, pages.get(1).size());
+        assertEquals("the rest, with the launcher's five entries", 9, pages.get(1).size());
         assertEquals("App 00", ((android.widget.TextView) iconAt(launcher, 0, 0, 0)).getText().toString());
         assertEquals("App 04", ((android.widget.TextView) iconAt(launcher, 0, 0, 1)).getText().toString());
         assertEquals(1, rowsWithTitle("App 23"));
@@ -46,7 +46,7 @@ public class LauncherModelTest {
         Launcher second = startLauncher().get();
         assertEquals("App 00", ((android.widget.TextView) iconAt(second, 1, 3, 4)).getText().toString());
         assertEquals(1, rowsWithTitle("App 00"));
-        assertEquals(25, desktopLabels(second).get(0).size() + desktopLabels(second).get(1).size());
+        assertEquals(29, desktopLabels(second).get(0).size() + desktopLabels(second).get(1).size());
     }
 
     @Test

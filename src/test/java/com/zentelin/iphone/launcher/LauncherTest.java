@@ -44,7 +44,8 @@ public class LauncherTest {
         Launcher launcher = startLauncher().get();
         ArrayList<String> page = desktopLabels(launcher).get(0);
         assertTrue(page.toString(), page.containsAll(Arrays.asList("Camera", "Mail")));
-        assertEquals("sorted by title", Arrays.asList("Camera", "Launcher", "Mail"), page);
+        assertEquals("sorted by title", Arrays.asList("Badges", "Camera", "DIY theme", "Launcher", "Lucky wheel", "Mail",
+                "Themes"), page);
     }
 
     @Test
@@ -54,6 +55,21 @@ public class LauncherTest {
         findIcon(launcher, "Mail").performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(mail, started.getComponent());
+    }
+
+    @Test
+    public void theLaunchersOwnScreensHaveEntriesThatOpenThem() {
+        Launcher launcher = startLauncher().get();
+        String[][] entries = {{"Themes", "com.welrovan.theme.store.ThemeStoreActivity"},
+                {"DIY theme", "com.zentelin.iphone.launcher.diytheme.act.DIYThemeActivity"},
+                {"Lucky wheel", "com.zentelin.iphone.lottery.LotteryActivity"},
+                {"Badges", "com.zentelin.iphone.launcher.notificationbadge.DefaultBadgeAppsActivity"}};
+        for (String[] entry : entries) {
+            findIcon(launcher, entry[0]).performClick();
+            Intent started = shadowOf(launcher).getNextStartedActivity();
+            assertEquals(entry[1], started.getComponent().getClassName());
+            assertNotNull(context().getPackageManager().resolveActivity(started, 0));
+        }
     }
 
     @Test

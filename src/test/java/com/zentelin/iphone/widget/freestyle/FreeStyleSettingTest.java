@@ -69,7 +69,7 @@ public class FreeStyleSettingTest {
         assertEquals(3, WidgetPrefs.getRowCount(context(), 21));
         assertFalse(WidgetPrefs.isShowAppName(context(), 21));
         assertEquals("com.example.mail/com.example.mail.MainActivity",
-                WidgetPrefs.getApps(context(), 21, false).get(1).componentName.flattenToString());
+                WidgetPrefs.getApps(context(), 21, false).get(4).componentName.flattenToString());
         Intent broadcast = lastBroadcast();
         assertEquals("com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_WIDGET_CREATE", broadcast.getAction());
         assertEquals(21, broadcast.getIntExtra("appWidgetId", -1));
@@ -80,7 +80,7 @@ public class FreeStyleSettingTest {
     @Test
     public void settingsOfAWidgetOnTheDesktopComeBackAndTheWidgetRedraws() {
         Launcher launcher = startLauncher().get();
-        addWidget(launcher, 8091, 4, 4, 0, new int[] {-1, -1});
+        addWidget(launcher, 8091, 4, 4, 1, new int[] {-1, -1});
         int id = (int) ((ItemInfo) widget(launcher, 8091).getTag()).id;
         WidgetPrefs.saveWidgetStyle(context(), id, WidgetPrefs.STYLE_RING);
         WidgetPrefs.saveAppCount(context(), id, 8);
