@@ -862,6 +862,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
                 layout.removeView(view);
                 View widget = LauncherKKWidgetHost.createView(this, (LauncherAppWidgetInfo) tag);
+                widget.setOnLongClickListener(mWorkspace::onItemLongClick);
                 layout.addViewToCellLayout(widget, index, view.getId(), lp);
             }
         }

@@ -99,6 +99,21 @@ public class DesktopItemMenuTest {
         assertEquals(102, clock.getIntExtra("extra_start_type", 0));
     }
 
+    @Test
+    public void aSearchBarRedrawnOnResumeStillOpensItsMenuOnALongPress() {
+        org.robolectric.android.controller.ActivityController<Launcher> c = startLauncher();
+        Launcher l = c.get();
+        assertTrue(BuiltInWidgetTest.addWidget(l, 8081, 4, 1, 0, new int[] {-1, -1}));
+        View old = BuiltInWidgetTest.widget(l, 8081);
+        c.pause().resume();
+        idle();
+        View w = BuiltInWidgetTest.widget(l, 8081);
+        assertNotSame(old, w);
+        float[] p = centre(l, w);
+        drag(l, w, p[0], p[1]);
+        assertNotNull(l.mWorkspace.mQuickAction);
+    }
+
     static void touch(Launcher l, int action, float x, float y) {
         l.mDragLayer.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
