@@ -754,7 +754,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
     }
 
-    /** Opens a folder of the desktop or the drawer: its apps in a window; a tap on one starts it. */
+    /** Opens a folder of the desktop or the drawer: its apps in a window; a tap on one acts as on the desktop. */
     void openFolder(FolderInfo info) {
         GridLayout grid = new GridLayout(this);
         grid.setColumnCount(LauncherModel.CELL_COUNT_X);
@@ -766,7 +766,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             icon.applyFromShortcutInfo(item, mIconCache);
             icon.setOnClickListener(view -> {
                 folder.dismiss();
-                startActivitySafely(view, item.intent, item);
+                onClick(view);
             });
             GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
             lp.width = cellWidth;

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -133,6 +134,21 @@ public class EditModeTest {
         assertEquals(3, folders(restarted).size());
         assertEquals(13, folders(restarted).get(0).contents.size());
         assertTrue(LauncherModel.isHaveMostUseFolder());
+    }
+
+    @Test
+    public void theToolboxsT9ShortcutOpensTheT9Panel() {
+        WallpaperShadow.sWallpaper = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        Launcher launcher = open(1);
+        tile(launcher, 261).performClick();
+        for (View v : launcher.mWorkspace.getAllItemViews()) {
+            if (v.getTag() instanceof FolderInfo) {
+                v.performClick();
+            }
+        }
+        View window = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        DesktopItemMenuTest.find(window, BubbleTextView.class, launcher.getString(R.string.t9_search)).performClick();
+        assertNotNull(DesktopItemMenuTest.find(launcher.getDragLayer(), TNineAppSearch.class, null));
     }
 
     @Test
