@@ -13,7 +13,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 /**
- * Picks apps for a new drawer folder. "OK" hands the picked apps and the title to the launcher as
+ * Picks apps for a new drawer folder. "OK" hands the picked apps to the launcher as
  * the broadcast ACTION_DRAWER_ADD_FOLDER_EVENT.
  */
 public class ChoseAppsActivity extends Activity {
@@ -78,8 +78,7 @@ public class ChoseAppsActivity extends Activity {
                 return;
             }
             sendBroadcast(new Intent(ACTION_DRAWER_ADD_FOLDER_EVENT).setPackage(getPackageName())
-                    .putParcelableArrayListExtra("intent_key_apps", picked)
-                    .putExtra(EXTRA_TITLE, getIntent().getStringExtra(EXTRA_TITLE)));
+                    .putParcelableArrayListExtra("intent_key_apps", picked));
             finish();
         });
         LinearLayout root = new LinearLayout(this);

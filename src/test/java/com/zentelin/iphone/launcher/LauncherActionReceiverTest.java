@@ -17,15 +17,19 @@ import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.charging.util.PromptDialog;
 import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.ad.AdShortcutInfo;
+import com.zentelin.iphone.ad.billing.BillingManager;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -68,6 +72,26 @@ public class LauncherActionReceiverTest {
         assertEquals(folder, LauncherModel.findFolderById(folder.id));
         for (ItemInfo item : launcher.mAppsCustomizeContent.getShownItems()) {
             assertFalse(item instanceof AppInfo && ((AppInfo) item).componentName.equals(a));
+        }
+    }
+
+    @Test
+    public void aFolderMadeFromChosenAppsIsNotNamedAfterThePicker() {
+        BillingManager.setPurchased(true);
+        try {
+            Launcher launcher = DrawerTest.startWithDrawerOpen("Alpha");
+            DrawerTest.menu(launcher, 302);
+            ChoseAppsActivity chooser = Robolectric.buildActivity(ChoseAppsActivity.class,
+                    shadowOf(launcher).getNextStartedActivity()).setup().get();
+            ViewGroup root = chooser.findViewById(android.R.id.content);
+            root = (ViewGroup) root.getChildAt(0);
+            ((ListView) root.getChildAt(0)).setItemChecked(0, true);
+            root.getChildAt(1).performClick();
+            idle();
+            FolderInfo folder = (FolderInfo) launcher.mAppsCustomizeContent.getShownItems().get(0);
+            assertEquals(launcher.getString(R.string.folder_name), folder.title.toString());
+        } finally {
+            BillingManager.setPurchased(false);
         }
     }
 
