@@ -1640,6 +1640,12 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
         view.applyFromShortcutInfo(info, mIconCache);
         LauncherModel.updateItemInDatabase(this, info);
+        if (icon != null) {
+            // An app row stores no icon of its own otherwise; with one, the load keeps the row's title too.
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(LauncherProvider.ICON, ItemInfo.flattenBitmap(icon));
+            LauncherModel.updateItemInDatabaseHelper(this, values, info.id);
+        }
     }
 
     /** Puts {@code apps} back into the drawer folder {@code folder}, after its other apps. */

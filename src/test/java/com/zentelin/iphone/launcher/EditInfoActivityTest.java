@@ -24,11 +24,13 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class EditInfoActivityTest {
     private final ArrayList<Intent> mSent = new ArrayList<Intent>();
+    private org.robolectric.android.controller.ActivityController<Launcher> mLauncher;
 
     /** The item editor as the desktop's Edit action opens it for the app "Notes". */
     private EditInfoActivity openEditor() {
         installApp("com.example.notes", "Notes");
-        Launcher l = startLauncher().get();
+        mLauncher = startLauncher();
+        Launcher l = mLauncher.get();
         DesktopItemMenuTest.choose(l, findIcon(l, "Notes"), 105);
         Intent start = shadowOf(l).getNextStartedActivity();
         context().registerReceiver(new BroadcastReceiver() {
@@ -54,6 +56,19 @@ public class EditInfoActivityTest {
         assertNotNull(sent.getParcelableExtra("icon_bitmap"));
         assertFalse(sent.getBooleanExtra("isReset", true));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anEditedAppIconKeepsItsNameAndIconAfterARestart() {
+        EditInfoActivity a = openEditor();
+        ((EditText) a.findViewById(R.id.edit_icon_name)).setText("My notes");
+        ((CheckBox) a.findViewById(R.id.checkbox2)).setChecked(true);
+        a.findViewById(R.id.edit_ok).performClick();
+        idle();
+        mLauncher.pause().stop().destroy();
+        Launcher l = startLauncher().get();
+        ShortcutInfo info = (ShortcutInfo) findIcon(l, "My notes").getTag();
+        assertTrue(a.tempIconBase.sameAs(info.getIcon(l.mIconCache)));
     }
 
     @Test
