@@ -754,7 +754,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
     }
 
-    /** Opens a folder of the desktop or the drawer: its apps in a window; a tap on one starts it. */
+    /** Opens a folder of the desktop or the drawer: its apps in a window; a tap on one acts as on the desktop. */
     void openFolder(FolderInfo info) {
         GridLayout grid = new GridLayout(this);
         grid.setColumnCount(LauncherModel.CELL_COUNT_X);
@@ -766,7 +766,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             icon.applyFromShortcutInfo(item, mIconCache);
             icon.setOnClickListener(view -> {
                 folder.dismiss();
-                startActivitySafely(view, item.intent, item);
+                onClick(view);
             });
             GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
             lp.width = cellWidth;
@@ -862,6 +862,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                 CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
                 layout.removeView(view);
                 View widget = LauncherKKWidgetHost.createView(this, (LauncherAppWidgetInfo) tag);
+                widget.setOnLongClickListener(mWorkspace::onItemLongClick);
                 layout.addViewToCellLayout(widget, index, view.getId(), lp);
             }
         }
@@ -1639,6 +1640,12 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
         view.applyFromShortcutInfo(info, mIconCache);
         LauncherModel.updateItemInDatabase(this, info);
+        if (icon != null) {
+            // An app row stores no icon of its own otherwise; with one, the load keeps the row's title too.
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(LauncherProvider.ICON, ItemInfo.flattenBitmap(icon));
+            LauncherModel.updateItemInDatabaseHelper(this, values, info.id);
+        }
     }
 
     /** Puts {@code apps} back into the drawer folder {@code folder}, after its other apps. */
