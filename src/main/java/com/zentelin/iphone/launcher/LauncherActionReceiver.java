@@ -144,6 +144,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     sharedPreferences.edit().putString("KEY_GESTURE_WIDGET_CN_ID", cnAndId.toString()).commit();
                 }
             } else if (action.equals("com.zentelin.iphone.launcher.ACTION_ADD_CUSTOM_WIDGET_EVENT")) {
+                owner.isAddCustomWidget = false;
                 componentName = (ComponentName) intent.getParcelableExtra("extra_widget_componentname");
                 if (componentName != null) {
                     List<AppWidgetProviderInfo> appWidgetProviderInfos = LauncherModel.sWidgetCache.get(componentName.getPackageName());

@@ -201,8 +201,8 @@ public class LauncherActionReceiverTest {
         assertEquals("market://details?id=com.example.a", shadowOf(launcher).getNextStartedActivity().getDataString());
     }
 
-    @Test
-    public void customWidgetIsPlacedAtTheGivenCell() {
+    /** Installs a clock widget provider and returns the event that places it at cell 2,3 of page 0. */
+    private static Intent addClockWidget() {
         android.appwidget.AppWidgetProviderInfo provider = new android.appwidget.AppWidgetProviderInfo();
         provider.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
         provider.minWidth = 1;
@@ -211,10 +211,16 @@ public class LauncherActionReceiverTest {
                 shadowOf(android.appwidget.AppWidgetManager.getInstance(context()));
         widgets.addInstalledProvider(provider);
         widgets.setAllowedToBindAppWidgets(true);
-        Launcher launcher = LauncherTestSupport.startLauncher().get();
-        send(new Intent("com.zentelin.iphone.launcher.ACTION_ADD_CUSTOM_WIDGET_EVENT")
+        return new Intent("com.zentelin.iphone.launcher.ACTION_ADD_CUSTOM_WIDGET_EVENT")
                 .putExtra("extra_widget_componentname", provider.provider).putExtra("extra_widget_screen", 0L)
-                .putExtra("extra_widget_cell", new int[] {2, 3}).putExtra("extra_widget_span", new int[] {1, 1}));
+                .putExtra("extra_widget_cell", new int[] {2, 3}).putExtra("extra_widget_span", new int[] {1, 1});
+    }
+
+    @Test
+    public void customWidgetIsPlacedAtTheGivenCell() {
+        Intent add = addClockWidget();
+        Launcher launcher = LauncherTestSupport.startLauncher().get();
+        send(add);
         LauncherAppWidgetInfo placed = (LauncherAppWidgetInfo) LauncherModel.sBgWorkspaceItems
                 .get(LauncherModel.sBgWorkspaceItems.size() - 1);
         assertEquals(2, placed.cellX);
@@ -223,11 +229,13 @@ public class LauncherActionReceiverTest {
     }
 
     @Test
-    public void customWidgetWithNoProviderOpensTheStore() {
+    public void customWidgetWithNoProviderOpensTheStoreAlsoAfterOneWasPlaced() {
+        Intent add = addClockWidget();
         Launcher launcher = LauncherTestSupport.startLauncher().get();
+        send(add);
         send(new Intent("com.zentelin.iphone.launcher.ACTION_ADD_CUSTOM_WIDGET_EVENT").putExtra(
-                "extra_widget_componentname", new ComponentName("com.example.clock", "com.example.clock.Widget")));
-        assertEquals("market://details?id=com.example.clock",
+                "extra_widget_componentname", new ComponentName("com.example.weather", "com.example.weather.Widget")));
+        assertEquals("market://details?id=com.example.weather",
                 shadowOf(launcher).getNextStartedActivity().getDataString());
     }
 
