@@ -93,6 +93,9 @@ public class BadgeTest {
         sendTo.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context().getPackageManager()).addIntentFilterForActivity(sms, sendTo);
         installApp("com.whatsapp", "WhatsApp");
+        installApp("com.skype.rover", "Skype");
+        installApp("com.kakao.talk", "Talk");
+        installApp("com.twitter.android", "Twitter");
         installApp("com.example.notes", "Notes");
         Settings.Secure.putString(context().getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(context(), ShowBadgeListenerService.class).flattenToString());
@@ -103,8 +106,9 @@ public class BadgeTest {
         DefaultBadgeAppsActivity screen = Robolectric.buildActivity(DefaultBadgeAppsActivity.class, started)
                 .setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.default_badge_apps_list);
-        assertEquals("[Messages, WhatsApp, More apps]", labels(list).toString());
-        assertEquals("com.example.sms;com.whatsapp;", SettingData.getShowBadgeApps(context()));
+        assertEquals("[Messages, Skype, Talk, Twitter, More apps]", labels(list).toString());
+        assertEquals("com.example.sms;com.skype.rover;com.kakao.talk;com.twitter.android;",
+                SettingData.getShowBadgeApps(context()));
         assertTrue(SettingData.getNotificationEnableUnreadSMS(context()));
         assertEquals(1, broadcasts(REGISTER, null));
     }

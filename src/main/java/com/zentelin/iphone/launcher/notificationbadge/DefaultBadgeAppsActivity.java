@@ -35,6 +35,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
     private NotificationAccessGuideAnimManager mGuideAnimManager;
     private CustomToast mCustomToast;
     private boolean isServiceEnabled;
+    private int mPopularAppsAdded;
 
     /**
      * Adds at most three installed apps from the fixed package list, in the order they appear in
@@ -52,11 +53,10 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
         popularApps.add("com.skype.rover");
         popularApps.add("com.kakao.talk");
         popularApps.add("com.instagram.android");
-        int i = 0;
         for (AppInfo packageItemInfo : mApps) {
-            // Counts only apps actually added, so the limit is three new entries per call rather
+            // Counts only apps actually added, so the limit is three entries over all calls rather
             // than three matches.
-            if (i == 3) {
+            if (mPopularAppsAdded == 3) {
                 break;
             }
             if (packageItemInfo.componentName != null) {
@@ -65,7 +65,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
                     if (!mDefaultPkgs.contains(pkg)) {
                         mDefaultPkgs.add(pkg);
                         mDefaultApps.add(packageItemInfo);
-                        i++;
+                        mPopularAppsAdded++;
                     }
                 }
             }
