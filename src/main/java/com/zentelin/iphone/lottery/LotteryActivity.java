@@ -240,7 +240,7 @@ public class LotteryActivity extends Activity {
                         themeDataBeans.packageName = jsonObject.optString("package_name");
                         themeDataBeans.name = (AppUtil.isChineseLang() ? jsonObject.optString("theme_name_cn") : jsonObject.optString("theme_name_en"));
                         themeDataBeans.dir = StorageUtils.themeDir;
-                        themeDataBeans.preview = ThemeUrls.resolveUrl(jsonObject.optString("theme_preview"));
+                        themeDataBeans.preview = ThemeUrls.resolveUrl(jsonObject.optJSONArray("theme_preview").optString(0));
                         themeDataBeans.newHotTag = jsonObject.optInt("new_hot_tag");
                         themeDataBeans.zipUrl = jsonObject.optString("apk_url");
                         themeDataBeans.newStyle = true;

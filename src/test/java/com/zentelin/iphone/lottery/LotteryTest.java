@@ -113,18 +113,31 @@ public class LotteryTest {
     }
 
     @Test
-    public void aThemeWithAShortPackageNameIsSkippedAlone() throws Exception {
+    public void aThemeOfTheStoresConfigIsWonWithItsFirstPreviewAndAShortPackageIsSkippedAlone() throws Exception {
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ocean.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         File config = new File(ThemeConfigService.getConfigPath());
         config.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(config)) {
-            out.write(("{\"themes\":[{\"package_name\":\"short\",\"theme_name_en\":\"Short\"},"
+            out.write(("{\"themes\":[{\"package_name\":\"short\",\"theme_preview\":[]},"
                     + "{\"package_name\":\"com.welrovan.theme.Ocean\",\"theme_name_en\":\"Ocean\","
-                    + "\"theme_preview\":\"img/ocean.jpg\"}]}").getBytes("UTF-8"));
+                    + "\"theme_preview\":[\"file://" + jpeg.getPath() + "\",\"img/ocean2.jpg\"]}]}").getBytes("UTF-8"));
         }
         try {
             LotteryActivity activity = start();
             assertEquals(1, activity.themeList.size());
-            assertEquals("Ocean", activity.themeList.get(0).name);
+            activity.spinType = 2;
+            LotteryActivity.showSpinResult(activity);
+            for (int i = 0; i < 150 && !activity.isFreshSpin; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            LotteryActivity.showResultDialog(activity);
+            assertTrue(activity.isFreshSpin);
+            assertEquals("Ocean", activity.themeNameText.getText().toString());
+            assertNotEquals(activity.getString(R.string.luck_next_time), activity.messageText.getText().toString());
         } finally {
             config.delete();
         }
