@@ -1,26 +1,35 @@
 package com.zentelin.iphone.sidebar;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.launcher.data.DrawerSortByFavoriteManager;
 
 /**
  * The floating sidebar: a handle at the screen's right edge, drawn as an overlay window, and a panel
  * that slides over the screen from the same edge. A tap on the handle opens the panel; a touch
- * outside the panel closes it.
+ * outside the panel closes it. The panel lists the apps the drawer started, most started first.
  */
 public class SidebarManager {
     private final Context mContext;
     private final WindowManager mWindowManager;
     private final SidebarConfig mConfig;
     private final Handle mHandle;
-    private final View mPanel;
+    private final ScrollView mPanel;
+    private final LinearLayout mRecents;
     private boolean mOverlayShowing;
 
     public SidebarManager(Context context) {
@@ -28,7 +37,10 @@ public class SidebarManager {
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mConfig = SidebarConfig.getInstance(context);
         mHandle = new Handle();
-        mPanel = new View(context);
+        mPanel = new ScrollView(context);
+        mRecents = new LinearLayout(context);
+        mRecents.setOrientation(LinearLayout.VERTICAL);
+        mPanel.addView(mRecents);
         mPanel.setBackgroundResource(R.drawable.sidebar_panel);
         mPanel.setOnTouchListener(this::onPanelTouch);
     }
@@ -62,10 +74,40 @@ public class SidebarManager {
         if (mOverlayShowing) {
             return;
         }
+        fillRecents();
         mWindowManager.addView(mPanel, params(mContext.getResources().getDimensionPixelSize(
                 R.dimen.sidebar_panel_width), WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH));
         mOverlayShowing = true;
+    }
+
+    /** One row per app the drawer started, a tap starts it; with none yet, a line that says so. */
+    private void fillRecents() {
+        mRecents.removeAllViews();
+        PackageManager pm = mContext.getPackageManager();
+        for (String cn : DrawerSortByFavoriteManager.getInstance(mContext).getSortFavoriteList()) {
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(ComponentName.unflattenFromString(cn))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            TextView row = addRow(pm.resolveActivity(intent, 0).loadLabel(pm));
+            row.setOnClickListener(v -> {
+                hideOverlay();
+                mContext.startActivity(intent);
+            });
+        }
+        if (mRecents.getChildCount() == 0) {
+            addRow(mContext.getString(R.string.sidebar_no_recent_apps));
+        }
+    }
+
+    private TextView addRow(CharSequence text) {
+        TextView row = new TextView(mContext);
+        row.setText(text);
+        row.setTextColor(Color.WHITE);
+        int padding = mContext.getResources().getDimensionPixelSize(R.dimen.sidebar_recent_padding);
+        row.setPadding(padding, padding, padding, padding);
+        mRecents.addView(row);
+        return row;
     }
 
     public void hideOverlay() {

@@ -255,6 +255,13 @@ public class LauncherServiceTest {
         assertEquals(alpha, app().getNextStartedActivity().getComponent());
     }
 
+    /** The views of the sidebar's panel that show {@code text}. */
+    private static ArrayList<View> panelRows(Service service, String text) {
+        ArrayList<View> rows = new ArrayList<View>();
+        overlayViews(service).get(1).findViewsWithText(rows, text, View.FIND_VIEWS_WITH_TEXT);
+        return rows;
+    }
+
     @Test
     public void sidebarShowsItsHandleTogglesItsPanelAndGoes() {
         setPref("pref_sidebar", true);
@@ -264,6 +271,7 @@ public class LauncherServiceTest {
         context().sendBroadcast(new Intent("com.zentelin.iphone.launcher.toucher.ACTION_TOGGLE_OVERLAY"));
         idle();
         assertEquals(2, overlayViews(service).size());
+        assertEquals(1, panelRows(service, context().getString(R.string.sidebar_no_recent_apps)).size());
         context().sendBroadcast(new Intent("com.zentelin.iphone.launcher.toucher.ACTION_TOGGLE_OVERLAY"));
         idle();
         assertEquals(1, overlayViews(service).size());
@@ -276,6 +284,20 @@ public class LauncherServiceTest {
 
         send(new Intent(SIDEBAR).setFlags(301));
         assertEquals(0, overlayViews(service).size());
+    }
+
+    @Test
+    public void sidebarPanelListsTheAppStartedFromTheDrawerAndATapStartsIt() {
+        setPref("pref_sidebar", true);
+        Launcher launcher = DrawerTest.startWithDrawerOpen("Alpha");
+        ((CellLayout) launcher.mAppsCustomizeContent.getChildAt(0)).getChildAt(0).performClick();
+        ComponentName alpha = new ComponentName("com.example.alpha", "com.example.alpha.MainActivity");
+        assertEquals(alpha, app().getNextStartedActivity().getComponent());
+        LauncherService service = send(launcherIntent(SIDEBAR));
+        overlayViews(service).get(0).performClick();
+        panelRows(service, "Alpha").get(0).performClick();
+        assertEquals(alpha, app().getNextStartedActivity().getComponent());
+        assertEquals(1, overlayViews(service).size());
     }
 
     @Test
