@@ -3,7 +3,10 @@ package com.zentelin.iphone.widget.clock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+
+import com.welrovan.ios.iphone.R;
 
 import java.util.List;
 
@@ -40,6 +43,9 @@ final class ThemeAdapter extends BaseAdapter {
         if (item.view == null) {
             item.view = (item.isExternal ? themeInflater : inflater).inflate(item.layoutId, null);
         }
+        // The previews come without layout params; each takes a cell of one height, as the grid's rows need.
+        item.view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                parent.getResources().getDimensionPixelSize(R.dimen.clock_theme_cell_height)));
         item.view.setActivated(item.isSelected);
         item.view.setAlpha(item.isSelected ? 1f : 0.6f);
         return item.view;
