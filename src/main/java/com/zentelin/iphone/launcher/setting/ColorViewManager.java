@@ -12,11 +12,11 @@ import com.welrovan.ios.iphone.R;
 public class ColorViewManager {
     private static ColorViewManager sInstance;
 
-    private final Context mContext;
+    final Context mContext;
     private final WindowManager mWindowManager;
     private final View mColorView;
 
-    private ColorViewManager(Context context) {
+    ColorViewManager(Context context) {
         mContext = context;
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mColorView = new View(context);
@@ -32,13 +32,16 @@ public class ColorViewManager {
     }
 
     public void addView() {
-        if (mColorView.getParent() != null) {
-            return;
+        if (mColorView.getParent() == null) {
+            mWindowManager.addView(mColorView, overlayParams(windowType()));
         }
-        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+    }
+
+    /** The overlay's window type: an app overlay where the system has one. */
+    int windowType() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        mWindowManager.addView(mColorView, overlayParams(type));
     }
 
     public void removeView() {
@@ -48,7 +51,7 @@ public class ColorViewManager {
     }
 
     /** Full-screen window params of {@code type} that take neither focus nor touches. */
-    static WindowManager.LayoutParams overlayParams(int type) {
+    private static WindowManager.LayoutParams overlayParams(int type) {
         return new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, type,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE

@@ -1,24 +1,14 @@
 package com.zentelin.iphone.launcher.setting;
 
 import android.content.Context;
-import android.view.View;
 import android.view.WindowManager;
 
-import com.welrovan.ios.iphone.R;
-
 /** The eye-protection overlay as a toast-type window, which MIUI 8 shows without the overlay permission. */
-public class ColorViewToast {
+public class ColorViewToast extends ColorViewManager {
     private static ColorViewToast sInstance;
 
-    private final Context mContext;
-    private final WindowManager mWindowManager;
-    private final View mColorView;
-
     private ColorViewToast(Context context) {
-        mContext = context;
-        mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        mColorView = new View(context);
-        mColorView.setBackgroundColor(context.getResources().getColor(R.color.eye_protection_overlay));
+        super(context);
     }
 
     public static ColorViewToast getInstance(Context context) {
@@ -29,16 +19,8 @@ public class ColorViewToast {
         return sInstance;
     }
 
-    public void addView() {
-        if (mColorView.getParent() == null) {
-            mWindowManager.addView(mColorView,
-                    ColorViewManager.overlayParams(WindowManager.LayoutParams.TYPE_TOAST));
-        }
-    }
-
-    public void removeView() {
-        if (mColorView.getParent() != null) {
-            mWindowManager.removeView(mColorView);
-        }
+    @Override
+    int windowType() {
+        return WindowManager.LayoutParams.TYPE_TOAST;
     }
 }
