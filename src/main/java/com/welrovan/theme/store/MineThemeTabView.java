@@ -424,11 +424,11 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
         try {
             jsonStr = ThemeConfigService.getThemeConfig();
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         }
-        // With no theme config, neither the downloaded themes nor the saved DIY themes are listed.
+        // With no theme config no downloaded themes are listed; the saved DIY themes still are.
+        List<ThemeInfo> localList = new ArrayList<>();
         if (jsonStr != null) {
-            List<ThemeInfo> localList = new ArrayList<>();
             try {
                 JSONObject rootJson = new JSONObject(jsonStr);
                 JSONArray themesArray = rootJson.getJSONArray("themes");
@@ -447,10 +447,8 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                         String preview = ThemeUrls.resolveUrl(previewArray.getString(i));
                         info.previews.add(preview);
                     }
-                    // previews was cleared just above, so it is never null here. An empty
-                    // theme_preview array makes get(0) throw, and the catch below then ends the
-                    // loop.
-                    if (info.previews != null) {
+                    // An empty theme_preview array leaves the theme without a preview.
+                    if (!info.previews.isEmpty()) {
                         info.preview = info.previews.get(0);
                     }
                     info.categories.clear();
@@ -459,8 +457,8 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                         String category = categoryArray.getString(i);
                         info.categories.add(category);
                     }
-                    // Like previews, an empty category_name array throws here and ends the loop.
-                    if (info.categories != null) {
+                    // Like previews, an empty category_name array leaves it without a category.
+                    if (!info.categories.isEmpty()) {
                         info.category = info.categories.get(0);
                     }
                     info.zipUrl = themeJson.optString("zip_url");
@@ -482,39 +480,39 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
             } catch (Exception e) {
 
             }
-            try {
-                // Config themes are sorted only among themselves and are appended after all
-                // built-in and installed entries.
-                Collections.sort(localList,new ThemeOrderComparator(this));
-                for (int pos = 0; pos < localList.size(); ++pos) {
-                    // The map takes themes.size() before the add, so the value is the position the
-                    // theme is about to take.
-                    indexByPackage.put(localList.get(pos).packageName, themes.size());
-                    ThemeInfo themeInfo = localList.get(pos);
+        }
+        try {
+            // Config themes are sorted only among themselves and are appended after all
+            // built-in and installed entries.
+            Collections.sort(localList,new ThemeOrderComparator(this));
+            for (int pos = 0; pos < localList.size(); ++pos) {
+                // The map takes themes.size() before the add, so the value is the position the
+                // theme is about to take.
+                indexByPackage.put(localList.get(pos).packageName, themes.size());
+                ThemeInfo themeInfo = localList.get(pos);
+                themes.add(themeInfo);
+            }
+            localList.clear();
+            SharedPreferences preferences = getContext().getSharedPreferences("diy_theme", Context.MODE_PRIVATE);
+            // Each value in the "diy_theme" preferences is a DIY theme name. Only names whose
+            // files still exist are listed.
+            Map<String, ?> map = preferences.getAll();
+            Log.e("TAG", "遍历map的方法   " + map.size());
+            Iterator<?> iterator = map.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry entry = (Map.Entry) iterator.next();
+                ThemeInfo themeInfo = new ThemeInfo();
+                themeInfo.name = (String) entry.getValue();
+                if (DIYUtils.checkLocalDIYThemeExists(themeInfo.name)) {
+                    themeInfo.local = true;
+                    // All DIY themes share one package and get neither an index nor a map
+                    // entry, so indexByPackage keeps no position for them.
+                    themeInfo.packageName = "com.zentelin.iphone.launcher.androidDIY";
                     themes.add(themeInfo);
                 }
-                localList.clear();
-                SharedPreferences preferences = getContext().getSharedPreferences("diy_theme", Context.MODE_PRIVATE);
-                // Each value in the "diy_theme" preferences is a DIY theme name. Only names whose
-                // files still exist are listed.
-                Map<String, ?> map = preferences.getAll();
-                Log.e("TAG", "遍历map的方法   " + map.size());
-                Iterator<?> iterator = map.entrySet().iterator();
-                while (iterator.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iterator.next();
-                    ThemeInfo themeInfo = new ThemeInfo();
-                    themeInfo.name = (String) entry.getValue();
-                    if (DIYUtils.checkLocalDIYThemeExists(themeInfo.name)) {
-                        themeInfo.local = true;
-                        // All DIY themes share one package and get neither an index nor a map
-                        // entry, so indexByPackage keeps no position for them.
-                        themeInfo.packageName = "com.zentelin.iphone.launcher.androidDIY";
-                        themes.add(themeInfo);
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -523,16 +521,14 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
      * are not added to appsToUpload either, so an app is queued for upload at most once per load.
      */
     private void addThemeInfos(PackageManager pm, List<ResolveInfo> themeInfos) {
-        int offset = themes.size();
         for (int i = 0; i < themeInfos.size(); i++) {
             ResolveInfo themeInfo = themeInfos.get(i);
             ThemeInfo info = new ThemeInfo();
             info.packageName = themeInfo.activityInfo.packageName;
             info.name = themeInfo.activityInfo.loadLabel(pm).toString();
             info.current = isCurrentTheme(info.packageName);
-            // offset is the list size on entry. i counts every resolved item, including skipped
-            // ones, so this value can run ahead of the list position.
-            info.index = i + offset;
+            // As for the built-in themes, the index is the position the entry takes if it is added.
+            info.index = themes.size();
             boolean exist = false;
             for (ThemeInfo item : themes) {
                 if (TextUtils.equals(item.packageName, info.packageName)) {

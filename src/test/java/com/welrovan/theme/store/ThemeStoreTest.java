@@ -3,6 +3,7 @@ package com.welrovan.theme.store;
 import com.zentelin.iphone.launcher.WallpaperShadow;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.chooseAction;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.context;
+import static com.welrovan.theme.store.ThemeStoreTestSupport.grid;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.installThemeApp;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.marked;
 import static com.welrovan.theme.store.ThemeStoreTestSupport.names;
@@ -15,6 +16,7 @@ import static com.welrovan.theme.store.ThemeStoreTestSupport.writeJpeg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -92,6 +94,7 @@ public class ThemeStoreTest {
     public void tabListsBuiltInThemesThemeAppsDownloadedAndDiyThemesInOrder() throws Exception {
         installThemeApp("com.example.neon", "Neon Icons", ADW);
         installThemeApp("com.example.neon", "Neon Icons", "com.gau.go.launcherex.theme");
+        installThemeApp("com.example.opal", "Opal", ADW);
         writeConfig("Ocean", "Forest", "Missing");
         themeFolder("Ocean", 1000L);
         themeFolder("Forest", 5000L);
@@ -101,8 +104,10 @@ public class ThemeStoreTest {
         ThemeStoreActivity store = startStore();
 
         assertEquals(Arrays.asList("iOS", "Android O", "Teardrop", "Square", "Native", "Neon Icons",
-                "Forest", "Ocean", "DIY_Mine"), names(store));
+                "Opal", "Forest", "Ocean", "DIY_Mine"), names(store));
         assertEquals(Collections.singletonList("Neon Icons"), marked(store));
+        // Opal follows Neon Icons, listed already, in the same query result.
+        assertEquals(6, ((ThemeAdapter) grid(store).getAdapter()).getItem(6).index);
     }
 
     @Test
@@ -184,6 +189,12 @@ public class ThemeStoreTest {
         assertEquals("com.example.glow", apply.getStringExtra("EXTRA_THEME_PKG"));
         assertEquals("Glow", apply.getStringExtra("EXTRA_THEME_NAME"));
         assertEquals(Collections.singletonList("Glow"), marked(store));
+    }
+
+    @Test
+    public void diyThemesAreListedWithoutAThemeConfig() {
+        addDiyTheme("DIY_Mine");
+        assertTrue(names(startStore()).contains("DIY_Mine"));
     }
 
     @Test
