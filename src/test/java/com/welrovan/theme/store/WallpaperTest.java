@@ -7,10 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
 import com.welrovan.sidebar.utils.SystemBarUtils;
@@ -23,8 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,16 @@ public class WallpaperTest {
     }
 
     @Test
+    public void landscapeShowsTheFixedCropInsteadOfTheCachedPortraitSlice() {
+        WallpaperShadow.sWallpaper = Bitmap.createBitmap(1600, 1920, Bitmap.Config.ARGB_8888);
+        Bitmap portrait = WallpaperHelper.getScrollBitmap(context(), 1, 5);
+        RuntimeEnvironment.setQualifiers("+land");
+        Bitmap landscape = WallpaperHelper.getScrollBitmap(context(), 1, 5);
+        assertTrue(portrait.getWidth() < portrait.getHeight());
+        assertTrue(landscape.getWidth() > landscape.getHeight());
+    }
+
+    @Test
     public void scalingWithoutABitmapGivesTheFallbackAndItsSize() {
         Bitmap fallback = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         PointF size = new PointF(640, 480);
@@ -76,12 +92,13 @@ public class WallpaperTest {
                 + "\"http://localhost:8080/pv/sea_s.jpg\",\"describtion\":\"Blue\",\"stat\":2,"
                 + "\"isfress\":true,\"category_name\":[\"a_3_Nature\"]},\n"
                 + "{\"wallpaper_name\":\"Sky\",\"wallpaper_url\":\"wp/sky.jpg\","
-                + "\"wallpaper_preview_url\":\"pv/sky.jpg\",\"category_name\":[\"Plain\"]}]}");
+                + "\"wallpaper_preview_url\":\"pv/sky.jpg\",\"category_name\":[\"Plain\"]},\n"
+                + "{\"wallpaper_name\":\"Reef\",\"category_name\":[\"Sea_Life\"]}]}");
 
         String feed = WallpaperStorage.readConfig();
         assertEquals(7, WallpaperStorage.parseConfigVersion(feed));
         List<WallpaperItem> items = WallpaperStorage.parseWallpapers(feed);
-        assertEquals(2, items.size());
+        assertEquals(3, items.size());
         WallpaperItem sea = items.get(0);
         assertEquals("Sea", sea.name);
         assertEquals(ThemeUrls.baseUrl + "wp/sea.jpg", sea.wallpaperUrl);
@@ -96,6 +113,18 @@ public class WallpaperTest {
         assertEquals(ThemeUrls.baseUrl + "pv/sky.jpg", sky.previewUrl);
         assertFalse(sky.hasCategoryOrder);
         assertEquals("Plain", sky.categoryTitle);
+        assertFalse(items.get(2).hasCategoryOrder);
+        assertEquals("Sea_Life", items.get(2).categoryTitle);
+    }
+
+    @Test
+    public void pathOfAMediaStorePictureIsLookedUp() {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "sea.jpg");
+        Uri picture = context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // The media store keeps the file under a name made from the given one.
+        String path = WallpaperStorage.getPathFromUri(context(), picture);
+        assertTrue(path, new File(path).getName().startsWith("sea"));
     }
 
     @Test
@@ -106,11 +135,20 @@ public class WallpaperTest {
 
         WallpaperStorage.copyUriToFile(context(), Uri.fromFile(source), "copy.jpg");
         WallpaperStorage.copyUriToFile(context(), Uri.parse("https://localhost/none.jpg"), "none.jpg");
+        Uri broken = Uri.parse("content://feed/broken.jpg");
+        shadowOf(context().getContentResolver()).registerInputStream(broken, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        WallpaperStorage.copyUriToFile(context(), broken, "broken.jpg");
         WallpaperStorage.saveThumbnail(null, "none.png");
         WallpaperStorage.saveNetBitmap(null, "none.png");
 
         assertEquals(source.length(), new File(WallpaperStorage.wallpaperDir + "copy.jpg").length());
         assertFalse(WallpaperStorage.fileExists("none.jpg"));
+        assertFalse("a failed read leaves no file", WallpaperStorage.fileExists("broken.jpg"));
         assertFalse(WallpaperStorage.fileExists("thumb/none.png"));
         assertFalse(WallpaperStorage.fileExists("Net/none.png"));
     }

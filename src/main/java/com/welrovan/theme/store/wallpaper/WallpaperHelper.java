@@ -56,10 +56,13 @@ public class WallpaperHelper
       // At least 3 pages are assumed so that even a short home screen scrolls across the
       // wallpaper.
       int count = Math.max(3, pageCount);
+      boolean landscape = context.getResources().getConfiguration().orientation == 2;
+      boolean scrolling = (!landscape) && (!isWallpaperNarrow) && (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_enable_wallpaper_scrolling", true));
       // A change in page count makes every cached slice's offset wrong, so the cache is emptied.
+      // The cache holds only scrolling slices, so it is not read when the fixed crop is due.
       if (lastPageCount != count) {
         pageBitmapCache.clear();
-      } else {
+      } else if (scrolling) {
         bitmap = pageBitmapCache.get(page);
       }
       lastPageCount = count;
@@ -69,7 +72,6 @@ public class WallpaperHelper
         int height = wallpaperBitmap.getHeight();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
-        boolean landscape = context.getResources().getConfiguration().orientation == 2;
         // The crop keeps the screen's aspect ratio, counting the navigation bar in the height, and
         // never exceeds the wallpaper's width.
         int cropWidth = Math.min((int)(1.0F * widthPixels / (SystemBarUtils.getNavigationBarHeight(context) + displayMetrics.heightPixels) * height), width);
@@ -80,7 +82,7 @@ public class WallpaperHelper
           // In landscape the height is also cut so the crop keeps the landscape aspect.
           height = Math.min((int)(1.0F * heightPixels / widthPixels * cropWidth), height);
         }
-        if ((!landscape) && (!isWallpaperNarrow) && (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_enable_wallpaper_scrolling", true)))
+        if (scrolling)
         {
           if (count >= 4) {
             // From 4 pages on, the offset step is (width - cropWidth) / (count - 1), so the last

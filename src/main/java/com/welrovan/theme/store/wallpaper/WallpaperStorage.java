@@ -171,6 +171,8 @@ public final class WallpaperStorage
     catch (Exception e)
     {
       e.printStackTrace();
+      // A read that fails part way would leave a short file that is never written again.
+      new File(wallpaperDir + fileName).delete();
     }
     finally
     {
@@ -223,7 +225,8 @@ public final class WallpaperStorage
     String path;
     if ("content".equals(scheme))
     {
-      if (Build.VERSION.SDK_INT >= 19)
+      // A media store uri that is not a document uri is queried for its path as on older devices.
+      if ((Build.VERSION.SDK_INT >= 19) && (DocumentsContract.isDocumentUri(context, uri)))
       {
         // Expects a document id such as "image:42"; an id without a colon throws
         // ArrayIndexOutOfBoundsException.
@@ -245,6 +248,7 @@ public final class WallpaperStorage
         int columnIndex = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
         path = cursor.getString(columnIndex);
+        cursor.close();
       }
     }
     else if ("file".equals(scheme))
@@ -428,13 +432,13 @@ public final class WallpaperStorage
         // Only the first category is used; a missing or empty array throws JSONException and ends
         // parsing, keeping only the items already added.
         item.categoryName = ((String)wallpaper.getJSONArray("category_name").get(0));
-        // category names of the form prefix_order_title carry an explicit order
-        if (item.categoryName.contains("_"))
+        // category names of the form prefix_order_title carry an explicit order; other names,
+        // even with an underscore, are titles without one
+        if (item.categoryName.matches("[^_]*_\\d{1,9}_[^_].*"))
         {
           String[] parts = item.categoryName.split("_");
           item.hasCategoryOrder = true;
-          // "a_3_Nature" gives order 3 and title "Nature"; a name with fewer than three parts or a
-          // non-numeric second part throws and is not caught here.
+          // "a_3_Nature" gives order 3 and title "Nature".
           item.categoryOrder = Integer.parseInt(parts[1]);
           item.categoryTitle = parts[2];
         }
