@@ -261,6 +261,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         // tempBitmap.
         isAddIconBase = addIconBase;
         if (addIconBase) {
+            isReset = false;
             Drawable drawable = appIcon.getDrawable();
             if (drawable instanceof BitmapDrawable) {
                 icon = ((BitmapDrawable) appIcon.getDrawable()).getBitmap();
@@ -449,6 +450,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                         } else {
                             icon = bitmap;
                             tempBitmap = bitmap;
+                            isReset = false;
                             appIcon.setImageBitmap(icon);
                             // A new source icon clears the base state so the checkbox and flag
                             // stay in step.
@@ -471,6 +473,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                                 icon_bits, 0, icon_bits.length);
                         icon = bitmap;
                         tempBitmap = bitmap;
+                        isReset = false;
                         appIcon.setImageBitmap(icon);
                         isAddIconBase = false;
                         if (mAddIconBase.isChecked()) {
@@ -489,8 +492,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reset_icon:
-                // isReset is cleared again only when a shape template is applied, so a later image
-                // or pack pick still sends isReset as true.
+                // isReset is cleared again when a shape template, the white base, an image or a pack
+                // icon is applied afterwards.
                 isReset = true;
                 if (mAddIconBase.isChecked()) {
                     mAddIconBase.setChecked(false);
@@ -592,43 +595,37 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.edit_ok:
-                // A reset of a component-less item was already saved to the database, so OK just
-                // closes without broadcasting.
-                if (itemType == 1 && isReset) {
-                    finish();
-                } else {
-                    Intent intent = new Intent();
-                    intent.putExtra("icon_id", id);
-                    // The title is trimmed, so a name made only of spaces is sent as an empty
-                    // string.
-                    intent.putExtra("icon_title", editIconName.getText().toString().trim());
-                    // After a reset the bitmap is still sent when a custom icon preference exists
-                    // for the component, so the receiver can replace it. Note mComponentName is
-                    // dereferenced here whenever isReset is true.
-                    if (!isReset || ChangeIconPreference.getInstance(this)
-                            .getValue(mComponentName.getPackageName(), mComponentName.getClassName()) != null) {
-                        Drawable drawable = appIcon.getDrawable();
-                        Bitmap bitmap;
-                        if (drawable instanceof BitmapDrawable) {
-                            bitmap = ((BitmapDrawable) drawable).getBitmap();
-                        } else if (drawable instanceof StateListDrawable) {
-                            bitmap = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
-                        } else {
-                            bitmap = null;
-                        }
-
-                        intent.putExtra("icon_bitmap", bitmap);
+                Intent intent = new Intent();
+                intent.putExtra("icon_id", id);
+                // The title is trimmed, so a name made only of spaces is sent as an empty
+                // string.
+                intent.putExtra("icon_title", editIconName.getText().toString().trim());
+                // After a reset the bitmap is still sent for an item without a component, whose
+                // reset is already in the database, and when a custom icon preference exists for
+                // the component, so the receiver can replace it.
+                if (!isReset || itemType == 1 || ChangeIconPreference.getInstance(this)
+                        .getValue(mComponentName.getPackageName(), mComponentName.getClassName()) != null) {
+                    Drawable drawable = appIcon.getDrawable();
+                    Bitmap bitmap;
+                    if (drawable instanceof BitmapDrawable) {
+                        bitmap = ((BitmapDrawable) drawable).getBitmap();
+                    } else if (drawable instanceof StateListDrawable) {
+                        bitmap = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
+                    } else {
+                        bitmap = null;
                     }
-                    intent.putExtra("component_name", mComponentName);
-                    intent.putExtra("isApplyInDrawer", isApplyInDrawer);
-                    intent.putExtra("isReset", isReset);
-                    // The receiver reads icon_id, icon_title, icon_bitmap, component_name,
-                    // isApplyInDrawer and isReset from this broadcast.
-                    intent.setAction("com.welrovan.ios.iphone_editinfo_action");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    sendBroadcast(intent);
-                    finish();
+
+                    intent.putExtra("icon_bitmap", bitmap);
                 }
+                intent.putExtra("component_name", mComponentName);
+                intent.putExtra("isApplyInDrawer", isApplyInDrawer);
+                intent.putExtra("isReset", isReset);
+                // The receiver reads icon_id, icon_title, icon_bitmap, component_name,
+                // isApplyInDrawer and isReset from this broadcast.
+                intent.setAction("com.welrovan.ios.iphone_editinfo_action");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                sendBroadcast(intent);
+                finish();
                 break;
         }
     }

@@ -4,6 +4,7 @@ import static com.zentelin.iphone.launcher.LauncherTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,12 +14,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.launcher.util.AppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +33,13 @@ public class EditInfoActivityTest {
     private EditInfoActivity openEditor() {
         installApp("com.example.notes", "Notes");
         mLauncher = startLauncher();
+        return openEditor("Notes");
+    }
+
+    /** The item editor for the desktop icon {@code label}. */
+    private EditInfoActivity openEditor(String label) {
         Launcher l = mLauncher.get();
-        DesktopItemMenuTest.choose(l, findIcon(l, "Notes"), 105);
+        DesktopItemMenuTest.choose(l, findIcon(l, label), 105);
         Intent start = shadowOf(l).getNextStartedActivity();
         context().registerReceiver(new BroadcastReceiver() {
             @Override
@@ -87,5 +95,33 @@ public class EditInfoActivityTest {
         assertTrue(mSent.get(0).getBooleanExtra("isReset", false));
         Bitmap icon = mSent.get(0).getParcelableExtra("icon_bitmap");
         assertNull(icon);
+    }
+
+    @Test
+    public void okAfterResettingAShortcutWithoutAppSendsTheNewName() {
+        mLauncher = startLauncher();
+        Launcher l = mLauncher.get();
+        l.addKKActionShortcut("Quick", AppUtil.getIntentURI(l.getPackageName(), "quick_setting"));
+        idle();
+        EditInfoActivity a = openEditor("Quick");
+        a.findViewById(R.id.reset_icon).performClick();
+        ((EditText) a.findViewById(R.id.edit_icon_name)).setText("My quick");
+        a.findViewById(R.id.edit_ok).performClick();
+        idle();
+        assertEquals("My quick", mSent.get(0).getStringExtra("icon_title"));
+        assertNotNull(findIcon(l, "My quick"));
+    }
+
+    @Test
+    public void anIconPackIconPickedAfterAResetIsSent() {
+        EditInfoActivity a = openEditor();
+        a.findViewById(R.id.reset_icon).performClick();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        a.onActivityResult(16, Activity.RESULT_OK, new Intent().putExtra("package_icon", png.toByteArray()));
+        a.findViewById(R.id.edit_ok).performClick();
+        idle();
+        assertFalse(mSent.get(0).getBooleanExtra("isReset", true));
+        assertEquals(30, ((Bitmap) mSent.get(0).getParcelableExtra("icon_bitmap")).getWidth());
     }
 }
