@@ -432,9 +432,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     Uri localUri = data.getData();
                     Bitmap bitmap = null;
                     try {
-                        // Some croppers return a URI and others only write to the output file, so
-                        // fall back to reading tempFile.
-                        if (localUri != null) {
+                        // Some croppers return a file URI and others a content URI or only write to
+                        // the output file, so fall back to reading tempFile.
+                        if (localUri != null && !"content".equals(localUri.getScheme())) {
                             int iconSize = (int) getResources().getDimension(R.dimen.app_icon_size);
                             bitmap = BitmapUtil.getBitmap(localUri.getPath(), iconSize,
                                     iconSize);
@@ -460,6 +460,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }
                     } catch (Exception e) {
+                        Toast.makeText(EditInfoActivity.this, R.string.invalid_file,
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (requestCode == 16) {
@@ -765,7 +767,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             // Shows the keyboard when the name field gains focus.
-            mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            mInputMethodManager.showSoftInput(v, 0);
         }
     }
 
@@ -798,6 +800,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             Drawable drawable = getResources().getDrawable(mDatas.get(position));
             templateListHolder.iv.setImageDrawable(drawable);
             // Same last-two-positions rule as the click handler; shape cells hide their caption.
+            templateListHolder.tv.setVisibility(View.VISIBLE);
             if (position == mDatas.size() - 1) {
                 templateListHolder.tv.setText(getResources().getString(R.string.edit_app_icon_pic));
             } else if (position == mDatas.size() - 2) {
