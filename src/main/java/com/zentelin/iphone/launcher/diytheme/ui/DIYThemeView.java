@@ -140,8 +140,10 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         if(curClickPosition != position){
         	curClickPosition = position;
         	// Position 1 in the wallpaper list opens the system image picker with request code 5.
-        	// The result is handled by the activity, and no dialog animation runs.
+        	// The result is handled by the activity, and no dialog animation runs. The click is not
+        	// kept, so the picker opens again on the next tap.
         	if(TextUtils.equals(showType, WALLPAPER)&& position == 1){
+        		curClickPosition = -1;
         		Intent intent = new Intent("android.intent.action.GET_CONTENT");
 				intent.setType("image/*");
         		((DIYThemeActivity)getContext()).startActivityForResult(intent, 5);
