@@ -154,9 +154,8 @@ public class ShowBadgeListenerService extends NotificationListenerService {
 
                         }
                     }
-                    // The selected list is matched by substring, so one package name inside
-                    // another also matches.
-                    if (selectedApps.contains(pkgName) && !containsGmailOrSmsOrCall(pkgName)){
+                    // The selected list is "pkg;pkg;", so only a whole entry matches.
+                    if ((";" + selectedApps).contains(";" + pkgName + ";") && !containsGmailOrSmsOrCall(pkgName)){
                         mWorkerHandler.obtainMessage(1, PackageKey.fromNotification(sbn)).sendToTarget();
                     }
                 }
