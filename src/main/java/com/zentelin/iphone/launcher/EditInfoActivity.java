@@ -261,6 +261,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         // tempBitmap.
         isAddIconBase = addIconBase;
         if (addIconBase) {
+            isReset = false;
             Drawable drawable = appIcon.getDrawable();
             if (drawable instanceof BitmapDrawable) {
                 icon = ((BitmapDrawable) appIcon.getDrawable()).getBitmap();
@@ -431,9 +432,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     Uri localUri = data.getData();
                     Bitmap bitmap = null;
                     try {
-                        // Some croppers return a URI and others only write to the output file, so
-                        // fall back to reading tempFile.
-                        if (localUri != null) {
+                        // Some croppers return a file URI and others a content URI or only write to
+                        // the output file, so fall back to reading tempFile.
+                        if (localUri != null && !"content".equals(localUri.getScheme())) {
                             int iconSize = (int) getResources().getDimension(R.dimen.app_icon_size);
                             bitmap = BitmapUtil.getBitmap(localUri.getPath(), iconSize,
                                     iconSize);
@@ -449,6 +450,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                         } else {
                             icon = bitmap;
                             tempBitmap = bitmap;
+                            isReset = false;
                             appIcon.setImageBitmap(icon);
                             // A new source icon clears the base state so the checkbox and flag
                             // stay in step.
@@ -458,6 +460,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }
                     } catch (Exception e) {
+                        Toast.makeText(EditInfoActivity.this, R.string.invalid_file,
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (requestCode == 16) {
@@ -471,6 +475,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                                 icon_bits, 0, icon_bits.length);
                         icon = bitmap;
                         tempBitmap = bitmap;
+                        isReset = false;
                         appIcon.setImageBitmap(icon);
                         isAddIconBase = false;
                         if (mAddIconBase.isChecked()) {
@@ -489,8 +494,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reset_icon:
-                // isReset is cleared again only when a shape template is applied, so a later image
-                // or pack pick still sends isReset as true.
+                // isReset is cleared again when a shape template, the white base, an image or a pack
+                // icon is applied afterwards.
                 isReset = true;
                 if (mAddIconBase.isChecked()) {
                     mAddIconBase.setChecked(false);
@@ -592,43 +597,37 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.edit_ok:
-                // A reset of a component-less item was already saved to the database, so OK just
-                // closes without broadcasting.
-                if (itemType == 1 && isReset) {
-                    finish();
-                } else {
-                    Intent intent = new Intent();
-                    intent.putExtra("icon_id", id);
-                    // The title is trimmed, so a name made only of spaces is sent as an empty
-                    // string.
-                    intent.putExtra("icon_title", editIconName.getText().toString().trim());
-                    // After a reset the bitmap is still sent when a custom icon preference exists
-                    // for the component, so the receiver can replace it. Note mComponentName is
-                    // dereferenced here whenever isReset is true.
-                    if (!isReset || ChangeIconPreference.getInstance(this)
-                            .getValue(mComponentName.getPackageName(), mComponentName.getClassName()) != null) {
-                        Drawable drawable = appIcon.getDrawable();
-                        Bitmap bitmap;
-                        if (drawable instanceof BitmapDrawable) {
-                            bitmap = ((BitmapDrawable) drawable).getBitmap();
-                        } else if (drawable instanceof StateListDrawable) {
-                            bitmap = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
-                        } else {
-                            bitmap = null;
-                        }
-
-                        intent.putExtra("icon_bitmap", bitmap);
+                Intent intent = new Intent();
+                intent.putExtra("icon_id", id);
+                // The title is trimmed, so a name made only of spaces is sent as an empty
+                // string.
+                intent.putExtra("icon_title", editIconName.getText().toString().trim());
+                // After a reset the bitmap is still sent for an item without a component, whose
+                // reset is already in the database, and when a custom icon preference exists for
+                // the component, so the receiver can replace it.
+                if (!isReset || itemType == 1 || ChangeIconPreference.getInstance(this)
+                        .getValue(mComponentName.getPackageName(), mComponentName.getClassName()) != null) {
+                    Drawable drawable = appIcon.getDrawable();
+                    Bitmap bitmap;
+                    if (drawable instanceof BitmapDrawable) {
+                        bitmap = ((BitmapDrawable) drawable).getBitmap();
+                    } else if (drawable instanceof StateListDrawable) {
+                        bitmap = ((BitmapDrawable) drawable.getCurrent()).getBitmap();
+                    } else {
+                        bitmap = null;
                     }
-                    intent.putExtra("component_name", mComponentName);
-                    intent.putExtra("isApplyInDrawer", isApplyInDrawer);
-                    intent.putExtra("isReset", isReset);
-                    // The receiver reads icon_id, icon_title, icon_bitmap, component_name,
-                    // isApplyInDrawer and isReset from this broadcast.
-                    intent.setAction("com.welrovan.ios.iphone_editinfo_action");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    sendBroadcast(intent);
-                    finish();
+
+                    intent.putExtra("icon_bitmap", bitmap);
                 }
+                intent.putExtra("component_name", mComponentName);
+                intent.putExtra("isApplyInDrawer", isApplyInDrawer);
+                intent.putExtra("isReset", isReset);
+                // The receiver reads icon_id, icon_title, icon_bitmap, component_name,
+                // isApplyInDrawer and isReset from this broadcast.
+                intent.setAction("com.welrovan.ios.iphone_editinfo_action");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                sendBroadcast(intent);
+                finish();
                 break;
         }
     }
@@ -768,7 +767,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             // Shows the keyboard when the name field gains focus.
-            mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            mInputMethodManager.showSoftInput(v, 0);
         }
     }
 
@@ -801,6 +800,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             Drawable drawable = getResources().getDrawable(mDatas.get(position));
             templateListHolder.iv.setImageDrawable(drawable);
             // Same last-two-positions rule as the click handler; shape cells hide their caption.
+            templateListHolder.tv.setVisibility(View.VISIBLE);
             if (position == mDatas.size() - 1) {
                 templateListHolder.tv.setText(getResources().getString(R.string.edit_app_icon_pic));
             } else if (position == mDatas.size() - 2) {
