@@ -107,11 +107,9 @@ public class LauncherService extends Service {
 			Intent intent;
 
 			// Shifting right by 20 turns bytes into whole megabytes before the subtraction, so
-			// 157286400 bytes becomes 150. A remain of 150 after cleaning against 200 stored
+			// 157286400 bytes becomes 150. A remain of 150 after cleaning against 200 measured
 			// before gives 50 released.
 			float f = RemainMemorySize >> 20; // 清理后的剩余
-			// The first run reads 0 from the preferences, so the difference is negative and the
-			// "nothing to release" message is shown.
 			float l = mOldRemain >> 20; // 清理前的剩余
 			float m = l - f; // 清理了多少M
 			int i = (int) m;
@@ -129,16 +127,14 @@ public class LauncherService extends Service {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				LauncherService.this.getApplication().startActivity(intent);
 			}
-			// The remaining size after this clean is stored as the baseline the next clean is
-			// compared against.
+			// The remaining size after this clean is stored as the last clean's result.
 			sp.edit().putLong("RemainMemorySize", RemainMemorySize).commit();
 		}
 
 		@Override
 		protected void onPreExecute() {
 			mContext = LauncherService.this.getApplicationContext();
-			SharedPreferences sp = mContext.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
-			mOldRemain = sp.getLong("RemainMemorySize", 0);
+			mOldRemain = MemoryCleaner.getTotalMemory() - MemoryCleaner.getAvailableMemory(mContext);
 			isCleaning = true;
 			super.onPreExecute();
 

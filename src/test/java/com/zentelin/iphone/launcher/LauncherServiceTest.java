@@ -184,16 +184,21 @@ public class LauncherServiceTest {
         shadowOf(am).setMemoryInfo(info);
         send(toolbar(100));
 
-        // No baseline yet: nothing counts as released.
+        // A clean that frees nothing releases nothing.
         tap(R.id.tools_notify_parent1);
         Intent dialog = app().getNextStartedActivity();
         assertEquals(ClearAdDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("Memory is already clean, nothing to release", dialog.getStringExtra("message"));
 
-        // 100 MB more were in use before this clean than after it.
-        long used = MemoryCleaner.getTotalMemory() - info.availMem;
-        context().getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE).edit()
-                .putLong("RemainMemorySize", used + (100L << 20)).commit();
+        // 300 MB more come into use, then the clean frees 100 MB of them.
+        info.availMem -= 300L << 20;
+        shadowOf(am).setMemoryInfo(info);
+        ShadowPausedAsyncTask.overrideExecutor(clean -> {
+            info.availMem += 100L << 20;
+            shadowOf(am).setMemoryInfo(info);
+            clean.run();
+        });
+        long used = MemoryCleaner.getTotalMemory() - info.availMem - (100L << 20);
         tap(R.id.tools_notify_parent1);
         assertEquals("100 MB released", app().getNextStartedActivity().getStringExtra("message"));
         assertEquals(used, context().getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE)
@@ -235,6 +240,12 @@ public class LauncherServiceTest {
         assertEquals(R.drawable.switch_wifi_on, iconRes(toolbarView(), R.id.tools_notify_image2));
         tap(R.id.tools_notify_parent2);
         assertFalse(wifi.isWifiEnabled());
+
+        // Turned on from the system settings, the icon follows.
+        context().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLING));
+        idle();
+        assertEquals(R.drawable.switch_wifi_on, iconRes(toolbarView(), R.id.tools_notify_image2));
     }
 
     @Test
