@@ -611,6 +611,7 @@ public class LauncherService extends Service {
 						filter.addAction("com.zentelin.iphone.launcher.toucher.ACTION_HANDLE_SHOW");
 						filter.addAction("com.zentelin.iphone.launcher.toucher.ACTION_TOGGLE_OVERLAY");
 						filter.addAction(Intent.ACTION_SHUTDOWN);
+						filter.addAction(Intent.ACTION_SCREEN_OFF);
 						registerReceiver(mReceiver, filter);
 
 						mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
