@@ -117,7 +117,7 @@ public class SearchStyleActivity extends Activity implements View.OnClickListene
 	
     /**
      * Reads the resource id at each position of a typed array. An entry that is not a resource
-     * gives 0, and the TypedArray is never recycled.
+     * gives 0; the TypedArray is recycled once read.
      */
     private int[] getIds(int id) {
         TypedArray array = getResources().obtainTypedArray(id);
@@ -126,6 +126,7 @@ public class SearchStyleActivity extends Activity implements View.OnClickListene
         for (int i = 0; i < size; i++) {
             ids[i] = array.getResourceId(i, 0);
         }
+        array.recycle();
         return ids;
     }
 	
