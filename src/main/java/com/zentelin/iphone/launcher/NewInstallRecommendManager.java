@@ -165,10 +165,9 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                         while (originalList.size() < 4 && webList.size() > 0) {
                             int randomInt = random.nextInt(webList.size());
                             AdItem temp = webList.get(randomInt);
-                            // Ids are kept in one ';'-separated string and checked with contains,
-                            // so an id that is a substring of an id already used is also treated
-                            // as used and skipped.
-                            if (new String(usedType).contains(temp.id)) {
+                            // Ids are kept in one ';'-separated string and checked whole, between
+                            // separators, so an id used already is skipped.
+                            if ((";" + usedType).contains(";" + temp.id + ";")) {
                                 webList.remove(temp);
                                 continue;
                             }
@@ -188,10 +187,10 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                 while (i < 4 && originalList.size() > 0) {
                     int randomInt = random.nextInt(originalList.size());
                     AdItem temp = originalList.get(randomInt);
-                    // Same substring check as the web fill-up: a skipped item is removed from the
+                    // Same id check as the web fill-up: a skipped item is removed from the
                     // list so the loop always shrinks the list and ends, even when fewer than four
                     // distinct ads exist.
-                    if (new String(usedType).contains(temp.id)) {
+                    if ((";" + usedType).contains(";" + temp.id + ";")) {
                         originalList.remove(randomInt);
                         continue;
                     }
