@@ -188,10 +188,18 @@ final class Workspace$27 implements QuickAction.onActionListener {
                         @Override
                         public final void onClick(View v) {
                             // Unlike the direct path, confirmed removal here does not unregister
-                            // drop targets or resize the dock.
+                            // drop targets; the dock shrinks and is stored as on the direct path.
                             CellLayout parent = workspace.getParentCellLayoutForView(finalView);
                             if (parent != null) {
                                 parent.removeView(finalView);
+                            }
+                            if (parent instanceof HotseatCellLayout) {
+                                workspace.mReduceInfo = false;
+                                workspace.removeCellToHotseat();
+                                SettingData.setDockIconNum(workspace.getContext(), workspace.mLauncher.getHotseat().getCurLayout().mHotseatScreenId,
+                                        workspace.mIsLandscape ? workspace.mHotseatCellLayout.getCountY() : workspace.mHotseatCellLayout.getCountX());
+                                workspace.updateDockLocationsInDatabase((HotseatCellLayout) parent);
+                                workspace.mReduceInfo = true;
                             }
                             LauncherUtils.removeItem(workspace.mLauncher, finalData, info);
                             materialDialog.dismiss();
