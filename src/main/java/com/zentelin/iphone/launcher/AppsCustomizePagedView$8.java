@@ -19,6 +19,7 @@ final class AppsCustomizePagedView$8
 {
   final AppsCustomizePagedView this$0;
   final CTAdvanceNative val$ctAdvanceNative;
+  private static AppsCustomizePagedView$8$2 sAdClickListener;
 
   AppsCustomizePagedView$8(AppsCustomizePagedView paramAppsCustomizePagedView, CTAdvanceNative paramCTAdvanceNative)
   {
@@ -44,8 +45,11 @@ final class AppsCustomizePagedView$8
     recommendView.setCornerRadius(Utilities.pxFromDp(5.0F, this$0.getResources().getDisplayMetrics()));
     recommendView.refresh();
     recommendView.setOnTouchListener(new AppsCustomizePagedView$8$1(this, localLinearLayout));
-    // A new listener is added on every click. Repeated clicks stack listeners, and each one
-    // reports every later ad-view click.
-    NativeAdManager.getInstance(this$0.mLauncher).addListener(new AppsCustomizePagedView$8$2(this));
+    // The listener is added once, so each ad-view click is reported once however often the card
+    // is opened.
+    if (sAdClickListener == null) {
+      sAdClickListener = new AppsCustomizePagedView$8$2(this);
+      NativeAdManager.getInstance(this$0.mLauncher).addListener(sAdClickListener);
+    }
   }
 }

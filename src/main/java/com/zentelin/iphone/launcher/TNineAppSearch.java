@@ -340,6 +340,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 
         ArrayList<AppInfo> mDrawerShowApps = mLauncher.mDrawerShowApps;
         mAllappsAdapter = new AllappsAdapter(getContext());
+        mAllappsAdapter.setData(mDrawerShowApps);
         mGridView.setAdapter(mAllappsAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,6 +26,8 @@ import com.batmobi.Ad;
 import com.batmobi.BatNativeAd;
 import com.charging.model.BatAdLoader;
 import com.charging.model.MobiOfferService;
+import com.charging.model.NativeAdManager;
+import com.cloudtech.ads.core.CTAdvanceNative;
 import com.facebook.ads.ac;
 import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.ad.FacebookAdRecommendView;
@@ -51,6 +54,7 @@ public class DrawerExtrasTest {
         NativeAdHelper.getInstance(context()).setNativeAd(null);
         MobiOfferService.setOffer(null);
         BatAdLoader.getInstance(context()).setNativeAd(null);
+        NativeAdManager.getInstance(context()).setAd(null);
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {
@@ -100,6 +104,8 @@ public class DrawerExtrasTest {
         launcher.onClick(shortcut);
         TNineAppSearch panel = find(launcher.getDragLayer(), TNineAppSearch.class);
         GridView grid = (GridView) panel.findViewById(R.id.tnine_gridview);
+        // The drawer's apps are listed at once, before the loader answers.
+        assertEquals(8, grid.getAdapter().getCount());
         assertEquals("Badges Camera DIY theme Launcher Lucky wheel Maps Notes Themes", t9Titles(grid));
 
         panel.findViewById(R.id.tnine_six).performClick();
@@ -221,6 +227,25 @@ public class DrawerExtrasTest {
         assertTrue(logged("MobiOfferService", "fb_click"));
         card.findViewById(R.id.close).performClick();
         assertNull(find(launcher.getDragLayer(), FacebookAdRecommendView.class));
+    }
+
+    @Test
+    public void cloudTechCardOpenedTwiceReportsAnAdClickOnce() {
+        CTAdvanceNative ad = new CTAdvanceNative(context(), "Golf Star");
+        NativeAdManager.getInstance(context()).setAd(ad);
+        Launcher launcher = startWithDrawerOpen("Maps");
+        View icon = ((ViewGroup) launcher.mAppsCustomizeContent.getChildAt(0)).getChildAt(0);
+        icon.performClick();
+        // A tap outside the card closes it; then the card is opened again and the ad clicked.
+        ad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -1, -1, 0));
+        assertNull(ad.getParent());
+        icon.performClick();
+        ad.performClick();
+        int reports = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobiOfferService")) {
+            reports += item.msg.contains("yeah_sdk_click") ? 1 : 0;
+        }
+        assertEquals(1, reports);
     }
 
     @Test
