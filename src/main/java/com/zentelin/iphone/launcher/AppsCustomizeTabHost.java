@@ -109,12 +109,15 @@ public class AppsCustomizeTabHost extends FrameLayout implements
          * ensure fade-in animation when we enter AllApps.
          */
         mRelayoutAndMakeVisible = new Runnable() {
-            // Runs from onMeasure once page content has a width. Clearing mInTransition here also
-            // ends the touch interception done in onInterceptTouchEvent.
+            // Runs from onMeasure once page content has a width. On the way into the drawer it
+            // clears mInTransition; on the way back the transition's end clears it, so touches are
+            // intercepted and reset() deferred until then.
             public void run() {
                 setVisibility(View.VISIBLE);
                 ((Launcher) mContext).mAppsCustomizeContent.fadeInPageContent();
-                mInTransition = false;
+                if (!mTransitioningToWorkspace) {
+                    mInTransition = false;
+                }
             }
         };
     }
@@ -796,6 +799,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                     .withLayer().withEndAction(new Runnable() {
                 @Override
                 public void run() {
+                    mDismissButtonView.setVisibility(View.INVISIBLE);
                 }
             });
             mTabsContainer.setVisibility(View.VISIBLE);
@@ -1052,6 +1056,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                         .withEndAction(new Runnable() {
                             @Override
                             public void run() {
+                                mTabsContainer.setVisibility(View.INVISIBLE);
                             }
                         });
                 mDismissButtonView.setVisibility(View.VISIBLE);

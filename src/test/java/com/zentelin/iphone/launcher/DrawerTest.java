@@ -452,7 +452,14 @@ public class DrawerTest {
         menu(launcher, 307);
         assertEquals(5, SettingData.getAppsSort(launcher));
         assertTrue(launcher.mAppsCustomizeContent.mIsEditMode);
-        launcher.mAppsCustomizeTabHost.findViewById(R.id.dismiss_edit_button).performClick();
+        View tabs = launcher.mAppsCustomizeTabHost.findViewById(R.id.tabs_container);
+        View done = launcher.mAppsCustomizeTabHost.findViewById(R.id.dismiss_edit_button);
+        // Only the shown bar takes taps: the faded one is hidden once its fade ends.
+        assertEquals(View.INVISIBLE, tabs.getVisibility());
+        done.performClick();
         assertFalse(launcher.mAppsCustomizeContent.mIsEditMode);
+        settle();
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(View.INVISIBLE, done.getVisibility());
     }
 }
