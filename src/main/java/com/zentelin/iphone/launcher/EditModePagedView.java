@@ -59,9 +59,11 @@ import com.zentelin.iphone.widget.search.SearchWidgetView;
 import com.welrovan.ios.iphone.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class EditModePagedView extends PagedViewWithDraggableItems implements View.OnClickListener, View.OnKeyListener,
         DragSource, PagedViewIcon.PressedCallback, PagedViewWidget.ShortPressListener {
@@ -80,7 +82,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 
     Launcher mLauncher;
     private DragController mDragController;
-    HashMap<Integer, Bitmap> mBitmapCache = new HashMap<Integer, Bitmap>();
+    Map<Integer, Bitmap> mBitmapCache = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
     WidgetPreviewLoader mWidgetPreviewLoader;
     protected IconCache mIconCache;
     private final PackageManager mPackageManager;
@@ -495,11 +497,11 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         }
         int lowestPage = Integer.MAX_VALUE;
         for (AppsCustomizeAsyncTask task : mRunningTasks) {
-            lowestPage = Math.abs(task.page - curPage);
+            lowestPage = Math.min(lowestPage, Math.abs(task.page - curPage));
         }
         // This is the page's distance from the current or target page, minus the distance of the
-        // task last seen in mRunningTasks, floored at 0. When no tasks are running, lowestPage
-        // stays Integer.MAX_VALUE and the result is 0.
+        // nearest running task, floored at 0. When no tasks are running, lowestPage stays
+        // Integer.MAX_VALUE and the result is 0.
         return Math.abs(page - curPage) - Math.min(Math.abs(page - curPage), lowestPage);
     }
 
@@ -1536,6 +1538,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 // A provider widget can only be dragged after onShortPress has stored
                 // mCreateWidgetInfo.
                 if (this.mCreateWidgetInfo == null) {
+                    mDraggingWidget = false;
                     return false;
                 }
                 PendingAddWidgetInfo createWidgetInfo = this.mCreateWidgetInfo;
@@ -1584,6 +1587,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 // Built-in widget entries are never dragged, whatever their size.
                 Slog.logdebug("apply_widget", "apply_widget_00");
                 // Built-in widgets are not dragged
+                mDraggingWidget = false;
                 return false;
             } else {
                 PendingAddShortcutInfo shortcutInfo = (PendingAddShortcutInfo) v.getTag();
@@ -1649,6 +1653,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             }
 
             cleanupWidgetPreloading(fling);
+            mDraggingWidget = false;
+        } else {
+            // A dropped widget keeps what it was bound with; only the preload state is reset.
+            cleanupWidgetPreloading(true);
             mDraggingWidget = false;
         }
     }
