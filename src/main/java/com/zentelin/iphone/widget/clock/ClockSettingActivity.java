@@ -69,8 +69,8 @@ public class ClockSettingActivity extends Activity implements
 									ClockSettingActivity.this.addTheme(layoutId,keys[i],TextUtils.equals(themeKey,keys[i]),true);
 								}
 							}
-							resIdArray.recycle();
 						}
+						resIdArray.recycle();
 					}
 				}
 			} else {
@@ -84,6 +84,10 @@ public class ClockSettingActivity extends Activity implements
 		 * need the inflater of the theme package context, since their ids belong to that package.
 		 */
 		protected final void onPostExecute(List<ThemeItem> result) {
+			// The screen was destroyed while loading, and onDestroy has let go of the views.
+			if (progressBar == null) {
+				return;
+			}
 			progressBar.setVisibility(View.GONE);
 			for (ThemeItem i : themeList) {
 				if (i.isExternal) {

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.List;
@@ -81,5 +83,17 @@ public class ClockSettingTest {
         assertEquals(1, picker.get().selectedIndex);
         picker.windowFocusChanged(false);
         assertTrue(clockUpdates().isEmpty());
+    }
+
+    @Test
+    public void leavingThePickerWhileTheThemesLoadDoesNotCrash() {
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        ActivityController<ClockSettingActivity> picker = Robolectric.buildActivity(ClockSettingActivity.class,
+                new Intent(context(), ClockSettingActivity.class)).setup().windowFocusChanged(true);
+        picker.pause().stop().destroy();
+        loader.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.get().isDestroyed());
     }
 }
