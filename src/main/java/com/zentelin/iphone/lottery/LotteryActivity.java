@@ -123,14 +123,14 @@ public class LotteryActivity extends Activity {
             prefs.edit().putLong(SPIN_TIME_KEY, System.currentTimeMillis()).apply();
         // reset the daily spins when the last saved spin time is on another day
         if (spinsLeft != MAX_SPINS_PER_DAY) {
-            // Today's day of month is read before the calendar is moved to the stored time, so the
-            // two can be compared. Only the day of month is compared, so a saved spin exactly one
-            // month earlier on the same date does not trigger a reset.
+            // Today's year and day of year are read before the calendar is moved to the stored
+            // time, so the two dates can be compared.
             long time = prefs.getLong(SPIN_TIME_KEY, 0);
             Calendar lastTime = Calendar.getInstance();
-            int day = lastTime.get(Calendar.DAY_OF_MONTH);
+            int year = lastTime.get(Calendar.YEAR);
+            int day = lastTime.get(Calendar.DAY_OF_YEAR);
             lastTime.setTimeInMillis(time);
-            if (day != lastTime.get(Calendar.DAY_OF_MONTH)) {
+            if (year != lastTime.get(Calendar.YEAR) || day != lastTime.get(Calendar.DAY_OF_YEAR)) {
                 // Each counter is written in its own apply(); together they reset the day to ten
                 // spins with no extra spins earned.
                 prefs.edit().putLong(SPIN_TIME_KEY, System.currentTimeMillis()).apply();
