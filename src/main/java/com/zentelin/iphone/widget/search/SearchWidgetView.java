@@ -267,7 +267,7 @@ public final class SearchWidgetView extends LauncherKKWidgetHostView {
     }
 
     /**
-     * Unresolvable entries become 0. The TypedArray is not recycled.
+     * Unresolvable entries become 0.
      */
     private int[] loadResourceIds(int resId) {
         int[] resIds;
@@ -278,6 +278,7 @@ public final class SearchWidgetView extends LauncherKKWidgetHostView {
         for (int i = 0; i < length; i++) {
             resIds[i] = logos.getResourceId(i, 0);
         }
+        logos.recycle();
         return resIds;
     }
 
