@@ -13,6 +13,6 @@ final class Launcher$10 extends Thread {
     }
 
     public final void run() {
-        Launcher.access$2700(this.launcher, localeConfiguration);
+        Launcher.writeConfiguration(this.launcher, localeConfiguration);
     }
 }

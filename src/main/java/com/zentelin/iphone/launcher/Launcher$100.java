@@ -26,6 +26,6 @@ final class Launcher$100 extends BroadcastReceiver {
 
         // Called after both fields are set so the refresh sees a consistent level and charging
         // state.
-        Launcher.access$7200(this.launcher);
+        this.launcher.updateBatteryView();
     }
 }

@@ -65,6 +65,6 @@ final class Launcher$111 extends BroadcastReceiver {
 
         // Runs whenever eye protection is off or an overlay was added, but not after an early
         // return.
-        Launcher.access$3900(this.launcher, this.launcher);
+        this.launcher.updateEyeProtection(this.launcher);
     }
 }

@@ -82,6 +82,6 @@ import com.reveal.widget.RevealBackgroundView;
             if (launcher.mSearchDropTargetBar != null) {
                 this.launcher.mSearchDropTargetBar.hideSearchBar();
             }
-            Launcher.access$4900(this.launcher);		
+            this.launcher.onAllAppsShown();		
         }
     }

@@ -26,7 +26,7 @@ import android.view.View;
             if (launcher.mSearchDropTargetBar != null) {
                 launcher.mSearchDropTargetBar.hideSearchBar();
             }
-            Launcher.access$4900(this.launcher);
+            this.launcher.onAllAppsShown();
             // The StringBuilder is built and then discarded, so the elapsed time is computed but
             // goes nowhere.
             new StringBuilder("show allapps anim cost ").append(System.currentTimeMillis() - startTime);

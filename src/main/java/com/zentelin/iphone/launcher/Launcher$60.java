@@ -65,9 +65,9 @@ import com.reveal.widget.RevealBackgroundView;
              // Settling on getNextPage() puts the view on the page a scroll in progress was
              // heading to.
              this.pagedViewContent.setCurrentPage(this.pagedViewContent.getNextPage());
-             // Access to the launcher is called only when returning to the NORMAL workspace state.
+             // onWorkspaceShown is called only when returning to the NORMAL workspace state.
              if (this.toState == Workspace.State.NORMAL) {
-                 Launcher.access$5300(this.launcher);
+                 this.launcher.onWorkspaceShown();
              }
              this.launcher.mAppsCustomizeContent.updateCurrentPageScroll();
     }

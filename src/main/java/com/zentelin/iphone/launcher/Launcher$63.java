@@ -32,7 +32,7 @@ import android.view.View;
                 this.onCompleteRunnable.run();
             }
             if (this.toState == Workspace.State.NORMAL) {
-                Launcher.access$5300(this.launcher);
+                this.launcher.onWorkspaceShown();
             }
             this.launcher.mAppsCustomizeContent.updateCurrentPageScroll();
             // contentPage is assigned but never read.

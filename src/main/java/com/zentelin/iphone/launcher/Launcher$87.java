@@ -10,6 +10,6 @@ package com.zentelin.iphone.launcher;
         @Override
         public final void run() {
             this.launcher.bindPackagesUpdated(this.launcher.mWidgetsAndShortcuts);
-            Launcher.access$6702$1d469c55(this.launcher);
+            this.launcher.mWidgetsAndShortcuts = null;
         }
     }

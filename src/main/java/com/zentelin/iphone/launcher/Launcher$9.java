@@ -12,7 +12,7 @@ import android.os.AsyncTask;
         @Override
         protected final Object doInBackground(Object[] params) {
         	Launcher.LocaleConfiguration localeConfiguration = new Launcher.LocaleConfiguration((byte) 0);
-            Launcher.access$2400(this.launcher, localeConfiguration);
+            Launcher.readConfiguration(this.launcher, localeConfiguration);
             return localeConfiguration;
         }
 

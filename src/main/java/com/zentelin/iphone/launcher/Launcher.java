@@ -151,7 +151,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     /** The view that slides down by moveY px and stays there. */
     View mLauncherView;
     int moveY;
-    private boolean mLauncherViewMoving;
+    boolean mLauncherViewMoving;
 
     /** The locale, mcc and mnc the labels were last loaded for. */
     static class LocaleConfiguration {
@@ -277,7 +277,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         for (String app : new String[] {phoneComponent(), smsComponent()}) {
             String[] parts = app.split(";");
             if (parts.length >= 2) {
-                access$1300(this, parts[0] + "/" + parts[1]);
+                updateAppBadge(this, parts[0] + "/" + parts[1]);
             }
         }
     }
@@ -337,13 +337,13 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
         for (AppInfo app : mModel.mBgAllAppsList.data) {
             if (app.componentName.getPackageName().equals(key.mPackageName)) {
-                access$1300(this, app.componentName.flattenToString());
+                updateAppBadge(this, app.componentName.flattenToString());
             }
         }
     }
 
     /** Shows the badge of the app {@code flattenedComponentName} on its desktop and drawer icons. */
-    static void access$1300(Launcher launcher, String flattenedComponentName) {
+    static void updateAppBadge(Launcher launcher, String flattenedComponentName) {
         ComponentName cn = flattenedComponentName == null ? null
                 : ComponentName.unflattenFromString(flattenedComponentName);
         if (cn == null || launcher.mWorkspace == null) {
@@ -429,15 +429,11 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         mStatusBarClone.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void updateBatteryView() {
+    void updateBatteryView() {
         mStatusBarBatteryText.setText(getString(R.string.status_bar_battery_level, levelBattery));
         mStatusBarBatteryImage.setImageResource(
                 isBoonBattery ? R.drawable.stat_sys_battery_charge : R.drawable.stat_sys_battery);
         mStatusBarBatteryImage.setImageLevel(levelBattery);
-    }
-
-    static void access$7200(Launcher launcher) {
-        launcher.updateBatteryView();
     }
 
     /** Refreshes the clock of the search bar. */
@@ -448,7 +444,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     // ---- eye protection ----
 
     /** Takes the overlay away once eye protection or its timing is off. */
-    private void updateEyeProtection(Context context) {
+    void updateEyeProtection(Context context) {
         if (SettingData.getEyeProtection(context) && SettingData.getProtectionTimeing(context)) {
             return;
         }
@@ -458,10 +454,6 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         if (mEyeViewToast != null) {
             mEyeViewToast.removeView();
         }
-    }
-
-    static void access$3900(Launcher launcher, Launcher context) {
-        launcher.updateEyeProtection(context);
     }
 
     // ---- view animations ----
@@ -478,10 +470,6 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         animation.setDuration(STATE_ANIMATION_DURATION);
         animation.setAnimationListener(new LauncherViewMoveListener(this));
         mLauncherView.startAnimation(animation);
-    }
-
-    static void access$4702$4fec2fa9(Launcher launcher) {
-        launcher.mLauncherViewMoving = false;
     }
 
     /** At the end of the slide, lays the launcher view out at its new place. */
@@ -661,7 +649,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
     }
 
-    private static void readConfiguration(Context context, LocaleConfiguration configuration) {
+    static void readConfiguration(Context context, LocaleConfiguration configuration) {
         try (DataInputStream in = new DataInputStream(context.openFileInput(LOCALE_CONFIGURATION_FILE))) {
             configuration.locale = in.readUTF();
             configuration.mcc = in.readInt();
@@ -673,7 +661,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
     }
 
-    private static void writeConfiguration(Context context, LocaleConfiguration configuration) {
+    static void writeConfiguration(Context context, LocaleConfiguration configuration) {
         try (DataOutputStream out = new DataOutputStream(
                 context.openFileOutput(LOCALE_CONFIGURATION_FILE, MODE_PRIVATE))) {
             out.writeUTF(configuration.locale);
@@ -683,14 +671,6 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         } catch (IOException e) {
             context.getFileStreamPath(LOCALE_CONFIGURATION_FILE).delete();
         }
-    }
-
-    static void access$2400(Launcher launcher, LocaleConfiguration configuration) {
-        readConfiguration(launcher, configuration);
-    }
-
-    static void access$2700(Launcher launcher, LocaleConfiguration configuration) {
-        writeConfiguration(launcher, configuration);
     }
 
     // ---- screen orientation ----
@@ -1391,24 +1371,16 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     }
 
     /** The drawer is fully shown. */
-    private void onAllAppsShown() {
+    void onAllAppsShown() {
         mStateAnimation = null;
     }
 
     /** The desktop is back: its search bar shows again. */
-    private void onWorkspaceShown() {
+    void onWorkspaceShown() {
         mStateAnimation = null;
         if (mSearchDropTargetBar != null) {
             mSearchDropTargetBar.showSearchBar();
         }
-    }
-
-    static void access$4900(Launcher launcher) {
-        launcher.onAllAppsShown();
-    }
-
-    static void access$5300(Launcher launcher) {
-        launcher.onWorkspaceShown();
     }
 
     private void dispatchOnLauncherTransitionPrepare(View v, boolean animated, boolean toWorkspace) {
@@ -1520,7 +1492,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     boolean isAddCustomWidget;
     int[] addCustomWidgetCell;
     private long mAddCustomWidgetScreen;
-    private boolean mBatterySaverRequested;
+    boolean mBatterySaverRequested;
     private String mThemeAtStart;
 
     private void registerActionReceiver() {
@@ -1545,26 +1517,14 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         return null;
     }
 
-    static void access$802$4fec2fa9(Launcher launcher) {
-        launcher.isAddCustomWidget = true;
-    }
-
     /** Guest mode is not set up yet: pick the apps it hides. */
-    static void access$1000(Launcher launcher) {
+    static void chooseGuestModeApps(Launcher launcher) {
         ChoseAppsActivity.startActivityForComponentNameResult(launcher, new ArrayList<ComponentName>(), "",
                 launcher.getString(R.string.guest_mode_choose_apps), REQUEST_GUEST_MODE_APPS);
     }
 
-    static void access$1102$4fec2fa9(Launcher launcher) {
-        launcher.mBatterySaverRequested = true;
-    }
-
-    static void access$1600(Launcher launcher, com.zentelin.iphone.ad.AdShortcutInfo info) {
-        launcher.addDesktopAdIcon(info);
-    }
-
     /** Puts the stored desktop ad on the second page once its icon has loaded. */
-    private void addDesktopAdIcon(com.zentelin.iphone.ad.AdShortcutInfo info) {
+    void addDesktopAdIcon(com.zentelin.iphone.ad.AdShortcutInfo info) {
         String stored = SettingData.getDesktopAdInfo(getApplicationContext(), "kk_ad_first");
         if (stored == null) {
             return;
@@ -1781,9 +1741,5 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         if (waitUntilResume(mBindPackagesUpdatedRunnable, true)) {
             mWidgetsAndShortcuts = widgetsAndShortcuts;
         }
-    }
-
-    static void access$6702$1d469c55(Launcher launcher) {
-        launcher.mWidgetsAndShortcuts = null;
     }
 }

@@ -156,7 +156,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                                 int[] cellXY = intent.getIntArrayExtra("extra_widget_cell");
                                 int[] spanXY = intent.getIntArrayExtra("extra_widget_span");
                                 if (!(workspaceScreen == -1 || spanXY.length != 2 || cellXY.length != 2)) {
-                                    Launcher.access$802$4fec2fa9(owner);
+                                    owner.isAddCustomWidget = true;
                                     owner.addCustomWidgetCell = cellXY;
                                     owner.addAppWidgetFromDrop(pendingAddWidgetInfo, -100, workspaceScreen, cellXY, spanXY);
                                 }
@@ -196,7 +196,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 AppUtil.openPackageWithAppLock(owner, Launcher.URI_SCHEMA);
                 String guestModeApps = SettingData.getCommonSetHiddenAppsForGuestMode(owner);
                 if (guestModeApps == null || guestModeApps.isEmpty()) {
-                    Launcher.access$1000(owner);
+                    Launcher.chooseGuestModeApps(owner);
                     EventTracker.logEvent(owner.getApplicationContext(), "Sidebar", "guestModeClickNotSetPassword");
                 } else {
                     if (SettingData.getCommonEnableGuestMode(owner)) {
@@ -207,7 +207,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     EventTracker.logEvent(owner.getApplicationContext(), "Sidebar", "guestModeClickHasSetPassword");
                 }
             } else if (action.equals("com.zentelin.iphone.launcher.ACTION_ACTIVITY_BATTERY_SAVER")) {
-                Launcher.access$1102$4fec2fa9(owner);
+                owner.mBatterySaverRequested = true;
             } else if (action.equals("com.zentelin.iphone.launcher.ACTION_UPDATE_UNREAD")) {
                 Launcher.phone_icon_name = SettingData.getNotificationAppsPkg(owner, "pref_more_missed_call_count_string");
                 Launcher.phone_icon_name_default = SettingData.getNotificationDockDefaultPhoneCom(owner);
@@ -215,7 +215,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 Launcher.sms_icon_name_default = SettingData.getNotificationDockDefaultMessageCom(owner);
                 owner.firstIsUnreadNotification(false);
             } else if (action.equals("com.zentelin.iphone.launcher.ACTION_UNREAD_UPDATE_APP")) {
-                Launcher.access$1300(owner, intent.getStringExtra("extra_app_componentname"));
+                Launcher.updateAppBadge(owner, intent.getStringExtra("extra_app_componentname"));
             } else if (action.equals("com.zentelin.iphone.launcher.ACTION_GROUPS_CHANGE")) {
                 if (!(owner.mAppsCustomizeTabHost == null || owner.mAppsCustomizeContent == null)) {
                     Launcher.isAllResetIndicator = true;
@@ -231,7 +231,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             } else if (action.equals("com.zentelin.iphone.launcher.ACTION_ADD_DESKTOP_AD_ICON")) {
                 if (SettingData.shouldShowAd(context, "ad_desk_apppick_afthour_0100")) {
                     try {
-                        Launcher.access$1600(owner, new AdShortcutInfo());
+                        owner.addDesktopAdIcon(new AdShortcutInfo());
                     } catch (Exception e) {
                         c.a(owner.getApplicationContext(), e);
                     }
@@ -284,7 +284,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     shortcutInfo.trackLink = trackLink;
                     shortcutInfo.pidHead = pidHead;
                     shortcutInfo.offerSource = offerSource;
-                    Launcher.access$1600(owner, shortcutInfo);
+                    owner.addDesktopAdIcon(shortcutInfo);
                 } else if (owner.mWorkspace != null) {
                     final BubbleTextView bubbleTextView = owner.mWorkspace.getViewForId(position);
                     if (bubbleTextView != null) {

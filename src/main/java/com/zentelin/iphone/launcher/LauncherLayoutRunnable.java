@@ -10,7 +10,7 @@ final class LauncherLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Launcher.access$4702$4fec2fa9(owner);
+        owner.mLauncherViewMoving = false;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) owner.mLauncherView.getLayoutParams();
         layoutParams.topMargin = owner.moveY;
         layoutParams.bottomMargin = -owner.moveY;

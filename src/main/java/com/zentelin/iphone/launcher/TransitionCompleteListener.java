@@ -24,7 +24,7 @@ final class TransitionCompleteListener extends AnimatorListenerAdapter {
         owner.dispatchOnLauncherTransitionEnd(toView, true, true);
         if (onCompleteRunnable != null)
             onCompleteRunnable.run();
-        Launcher.access$5300(owner);
+        owner.onWorkspaceShown();
         owner.mAppsCustomizeContent.updateCurrentPageScroll();
         AppsCustomizePagedView appsCustomizePagedView = owner.mAppsCustomizeContent;
     }

@@ -16,7 +16,7 @@ final class TransitionEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        Launcher.access$4900(owner);
+        owner.onAllAppsShown();
         owner.dispatchOnLauncherTransitionEnd(fromView, true, false);
         owner.dispatchOnLauncherTransitionEnd(toView, true, false);
     }

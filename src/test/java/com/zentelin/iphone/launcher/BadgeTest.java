@@ -169,7 +169,7 @@ public class BadgeTest {
 
         // An app taken out of the badged set loses its count when its icon is updated.
         SettingData.setShowBadgeApps(context(), "com.example.sms;");
-        Launcher.access$1300(launcher, whatsapp.flattenToString());
+        Launcher.updateAppBadge(launcher, whatsapp.flattenToString());
         assertEquals(0, badge(launcher, "WhatsApp"));
     }
 

@@ -124,7 +124,7 @@ public class LauncherTest {
         Launcher.LocaleConfiguration saved = new Launcher.LocaleConfiguration((byte) 0);
         for (int i = 0; i < 100 && !current.equals(saved.locale); i++) {
             Thread.sleep(20);
-            Launcher.access$2400(launcher, saved);
+            Launcher.readConfiguration(launcher, saved);
         }
         assertEquals(current, saved.locale);
         assertTrue(!current.equals(Locale.FRANCE.toString()));
