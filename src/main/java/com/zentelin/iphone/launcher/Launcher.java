@@ -631,7 +631,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     void checkForLocaleChange() {
         if (sLocaleConfiguration == null) {
             // Read the saved configuration in the background; onPostExecute comes back here.
-            new Launcher$9(this).execute();
+            new LocaleConfigurationReadTask(this).execute();
             return;
         }
         Configuration configuration = getResources().getConfiguration();
@@ -645,7 +645,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             localeConfiguration.mnc = configuration.mnc;
             // The cached labels are in the old language: load them again.
             mIconCache.flush();
-            new Launcher$10(this, "WriteLocaleConfiguration", localeConfiguration).start();
+            new LocaleConfigurationWriteThread(this, "WriteLocaleConfiguration", localeConfiguration).start();
         }
     }
 

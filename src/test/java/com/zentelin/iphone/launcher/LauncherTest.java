@@ -107,11 +107,11 @@ public class LauncherTest {
         written.locale = "fr_FR";
         written.mcc = 208;
         written.mnc = 1;
-        Launcher$10 writer = new Launcher$10(launcher, "WriteLocaleConfiguration", written);
+        LocaleConfigurationWriteThread writer = new LocaleConfigurationWriteThread(launcher, "WriteLocaleConfiguration", written);
         writer.start();
         writer.join();
         Launcher.LocaleConfiguration read =
-                (Launcher.LocaleConfiguration) new Launcher$9(launcher).doInBackground(new Object[0]);
+                (Launcher.LocaleConfiguration) new LocaleConfigurationReadTask(launcher).doInBackground(new Object[0]);
         assertEquals("fr_FR", read.locale);
         assertEquals(208, read.mcc);
         assertEquals(1, read.mnc);

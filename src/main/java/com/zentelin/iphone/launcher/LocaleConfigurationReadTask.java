@@ -2,10 +2,10 @@ package com.zentelin.iphone.launcher;
 
 import android.os.AsyncTask;
 
-    final class Launcher$9 extends AsyncTask {
+    final class LocaleConfigurationReadTask extends AsyncTask {
     	final Launcher launcher;
     	
-    	Launcher$9(Launcher l) {
+    	LocaleConfigurationReadTask(Launcher l) {
     		this.launcher = l;
     	}
 

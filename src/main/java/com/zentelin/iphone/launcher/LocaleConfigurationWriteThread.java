@@ -1,10 +1,10 @@
 package com.zentelin.iphone.launcher;
 
-final class Launcher$10 extends Thread {
+final class LocaleConfigurationWriteThread extends Thread {
     final Launcher launcher;
     final Launcher.LocaleConfiguration localeConfiguration;
 
-    Launcher$10(Launcher launcher, String threadName, Launcher.LocaleConfiguration localeConfiguration) {
+    LocaleConfigurationWriteThread(Launcher launcher, String threadName, Launcher.LocaleConfiguration localeConfiguration) {
         super(threadName);
         // Runs the locale work for this configuration on a named background thread instead of the
         // caller's thread.
