@@ -136,17 +136,17 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     int levelBattery;
     boolean isBoonBattery;
     boolean isShowStatusBarClone;
-    private final BroadcastReceiver mWifiReceiver = new Launcher$99(this);
-    private final BroadcastReceiver mBatteryReceiver = new Launcher$100(this);
-    private final BroadcastReceiver mRingerReceiver = new Launcher$101(this);
+    private final BroadcastReceiver mWifiReceiver = new WifiStateReceiver(this);
+    private final BroadcastReceiver mBatteryReceiver = new BatteryStateReceiver(this);
+    private final BroadcastReceiver mRingerReceiver = new RingerModeReceiver(this);
     private PhoneStateListener mSignalListener;
-    private final BroadcastReceiver mTimeReceiver = new Launcher$110(this);
+    private final BroadcastReceiver mTimeReceiver = new SearchBarTimeReceiver(this);
 
     /** Sent when the eye-protection settings change; the screen coming on checks them too. */
     static final String ACTION_EYE_PROTECTION = "com.zentelin.iphone.launcher.ACTION_EYE_PROTECTION";
     ColorViewManager mManager;
     ColorViewToast mEyeViewToast;
-    private final BroadcastReceiver mEyeProtectionReceiver = new Launcher$111(this);
+    private final BroadcastReceiver mEyeProtectionReceiver = new EyeProtectionReceiver(this);
 
     /** The view that slides down by moveY px and stays there. */
     View mLauncherView;
@@ -414,7 +414,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         registerReceiver(mWifiReceiver, wifiFilter);
         registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         registerReceiver(mRingerReceiver, new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION));
-        mSignalListener = new Launcher$102(this);
+        mSignalListener = new SignalStrengthListener(this);
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mSignalListener,
                 PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }

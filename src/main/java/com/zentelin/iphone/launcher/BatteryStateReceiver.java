@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class Launcher$100 extends BroadcastReceiver {
+final class BatteryStateReceiver extends BroadcastReceiver {
     final Launcher launcher;
 
-    Launcher$100(Launcher launcher) {
+    BatteryStateReceiver(Launcher launcher) {
         super();
         this.launcher = launcher;
     }

@@ -12,10 +12,10 @@ import com.zentelin.iphone.launcher.setting.ColorViewToast;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.util.MiuiUtil;
 
-final class Launcher$111 extends BroadcastReceiver {
+final class EyeProtectionReceiver extends BroadcastReceiver {
     final Launcher launcher;
 
-    Launcher$111(Launcher launcher) {
+    EyeProtectionReceiver(Launcher launcher) {
         super();
         this.launcher = launcher;
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 
-final class Launcher$110 extends BroadcastReceiver {
+final class SearchBarTimeReceiver extends BroadcastReceiver {
     final Launcher launcher;
 
-    Launcher$110(Launcher launcher) {
+    SearchBarTimeReceiver(Launcher launcher) {
         super();
         this.launcher = launcher;
     }

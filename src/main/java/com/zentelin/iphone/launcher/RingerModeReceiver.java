@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 
-final class Launcher$101 extends BroadcastReceiver {
+final class RingerModeReceiver extends BroadcastReceiver {
     final Launcher launcher;
 
-    Launcher$101(Launcher launcher) {
+    RingerModeReceiver(Launcher launcher) {
         super();
         this.launcher = launcher;
     }

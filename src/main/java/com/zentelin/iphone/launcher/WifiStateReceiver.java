@@ -7,10 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-    final class Launcher$99 extends BroadcastReceiver{
+    final class WifiStateReceiver extends BroadcastReceiver{
     	final Launcher launcher;
     	
-    	Launcher$99(Launcher l) { 
+    	WifiStateReceiver(Launcher l) { 
     		this.launcher = l;
     	}
     	

@@ -5,10 +5,10 @@ import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
-final class Launcher$102 extends PhoneStateListener {
+final class SignalStrengthListener extends PhoneStateListener {
     final Launcher launcher;
 
-    Launcher$102(Launcher launcher) {
+    SignalStrengthListener(Launcher launcher) {
         super();
         this.launcher = launcher;
     }
