@@ -1294,7 +1294,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
                     ObjectAnimator.ofFloat(revealView, "revealRadius", 0f,
                             (float) Math.hypot(mDragLayer.getWidth(), mDragLayer.getHeight())),
                     ObjectAnimator.ofFloat(content, View.ALPHA, 0f, 1f));
-            mStateAnimation.addListener(new Launcher$54(this, fromView, toView, toView.mTabsContainer.getBackground(),
+            mStateAnimation.addListener(new CircleShowAllAppsListener(this, fromView, toView, toView.mTabsContainer.getBackground(),
                     revealView, mAppsCustomizeContent.getPageAt(mAppsCustomizeContent.getCurrentPage()), content,
                     mAppsCustomizeContent));
         } else if (ALL_APPS_PULL_UP) {
@@ -1307,7 +1307,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             mStateAnimation.playTogether(ObjectAnimator.ofFloat(toView, View.ALPHA, 0f, 1f),
                     ObjectAnimator.ofFloat(toView, View.SCALE_X, 1.1f, 1f),
                     ObjectAnimator.ofFloat(toView, View.SCALE_Y, 1.1f, 1f));
-            mStateAnimation.addListener(new Launcher$57(this, toView, fromView, true));
+            mStateAnimation.addListener(new ZoomShowAllAppsListener(this, toView, fromView, true));
         }
         dispatchOnLauncherTransitionStart(fromView, true);
         dispatchOnLauncherTransitionStart(toView, true);
@@ -1353,7 +1353,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             mStateAnimation.playTogether(
                     ObjectAnimator.ofFloat(revealView, "revealRadius", revealView.getRevealRadius(), 0f),
                     ObjectAnimator.ofFloat(content, View.ALPHA, 1f, 0f));
-            mStateAnimation.addListener(new Launcher$60(this, revealView, fromView, toView, onCompleteRunnable,
+            mStateAnimation.addListener(new CircleHideAllAppsListener(this, revealView, fromView, toView, onCompleteRunnable,
                     mAppsCustomizeContent.getPageAt(mAppsCustomizeContent.getCurrentPage()), content,
                     mAppsCustomizeContent, toState));
         } else if (ALL_APPS_PULL_UP && toState == Workspace.State.NORMAL) {
@@ -1363,7 +1363,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             mStateAnimation.playTogether(ObjectAnimator.ofFloat(fromView, View.ALPHA, 1f, 0f),
                     ObjectAnimator.ofFloat(fromView, View.SCALE_X, 1f, 1.1f),
                     ObjectAnimator.ofFloat(fromView, View.SCALE_Y, 1f, 1.1f));
-            mStateAnimation.addListener(new Launcher$63(this, fromView, true, toView, onCompleteRunnable, toState));
+            mStateAnimation.addListener(new ZoomHideAllAppsListener(this, fromView, true, toView, onCompleteRunnable, toState));
         }
         dispatchOnLauncherTransitionStart(fromView, true);
         dispatchOnLauncherTransitionStart(toView, true);

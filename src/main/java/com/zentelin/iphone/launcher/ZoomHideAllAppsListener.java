@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-    final class Launcher$63 extends AnimatorListenerAdapter {
+    final class ZoomHideAllAppsListener extends AnimatorListenerAdapter {
         final Launcher launcher;
         final View fromView;
         final boolean animated;
@@ -12,7 +12,7 @@ import android.view.View;
         final Runnable onCompleteRunnable;
         final Workspace.State toState;
 
-        Launcher$63(Launcher l, View fromView, boolean animated, final View toView,
+        ZoomHideAllAppsListener(Launcher l, View fromView, boolean animated, final View toView,
                 Runnable onCompleteRunnable, Workspace.State toState) {
             this.launcher = l;
             this.fromView = fromView;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.reveal.widget.RevealBackgroundView;
 
-    final class Launcher$60 extends AnimatorListenerAdapter {
+    final class CircleHideAllAppsListener extends AnimatorListenerAdapter {
         final Launcher launcher;
         final RevealBackgroundView revealView;
         final View fromView;
@@ -17,7 +17,7 @@ import com.reveal.widget.RevealBackgroundView;
         final AppsCustomizePagedView pagedViewContent;
         final Workspace.State toState;
 
-        Launcher$60(Launcher l, RevealBackgroundView v1, View fromView, View toView, Runnable onCompleteRunnable, View page, View mContent, AppsCustomizePagedView v2, Workspace.State toState) {
+        CircleHideAllAppsListener(Launcher l, RevealBackgroundView v1, View fromView, View toView, Runnable onCompleteRunnable, View page, View mContent, AppsCustomizePagedView v2, Workspace.State toState) {
         	this.launcher = l;
         	this.revealView = v1;
         	this.fromView = fromView;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.reveal.widget.RevealBackgroundView;
 
-    final class Launcher$54 extends AnimatorListenerAdapter {
+    final class CircleShowAllAppsListener extends AnimatorListenerAdapter {
         final Launcher launcher;
         final View fromView;
         final AppsCustomizeTabHost toView;
@@ -19,7 +19,7 @@ import com.reveal.widget.RevealBackgroundView;
         final View mContent;
         final AppsCustomizePagedView pagedViewContent;
 
-        Launcher$54(Launcher l, View fromView, AppsCustomizeTabHost toView, 
+        CircleShowAllAppsListener(Launcher l, View fromView, AppsCustomizeTabHost toView, 
                 Drawable contBg, RevealBackgroundView v1, View v2, View content,
                 AppsCustomizePagedView apps) {
             this.launcher = l;

@@ -5,14 +5,14 @@ import android.animation.AnimatorListenerAdapter;
 import android.os.Build;
 import android.view.View;
 
-    final class Launcher$57 extends AnimatorListenerAdapter {
+    final class ZoomShowAllAppsListener extends AnimatorListenerAdapter {
         final Launcher launcher;
         final AppsCustomizeTabHost toView;
         final View fromView;
         final boolean animated;
         long startTime;
         
-        Launcher$57(Launcher l, AppsCustomizeTabHost toView, View fromView, boolean animated) {
+        ZoomShowAllAppsListener(Launcher l, AppsCustomizeTabHost toView, View fromView, boolean animated) {
             this.launcher = l;
             this.toView = toView;
             this.fromView = fromView;
