@@ -116,8 +116,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     WidgetsModel mWidgetsModel;
     ArrayList<Object> mWidgetsAndShortcuts;
-    private final Runnable mBindWidgetModelRunnable = new Launcher$86(this);
-    private final Runnable mBindPackagesUpdatedRunnable = new Launcher$87(this);
+    private final Runnable mBindWidgetModelRunnable = new BindWidgetsModelRunnable(this);
+    private final Runnable mBindPackagesUpdatedRunnable = new BindPackagesUpdatedRunnable(this);
     private final BroadcastReceiver mKKWidgetReceiver = new LauncherKKWidgetHost.UpdateReceiver(this);
     View mEditModePanel;
     EditModePagedView mEditModePagedView;
@@ -1718,7 +1718,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     }
 
     public void bindAppsUpdated(ArrayList<AppInfo> apps) {
-        if (waitUntilResume(new Launcher$84(this, apps))) {
+        if (waitUntilResume(new BindAppsUpdatedRunnable(this, apps))) {
             return;
         }
         mWorkspace.updateShortcuts(apps);
@@ -1726,7 +1726,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     public void bindComponentsRemoved(ArrayList<String> packageNames, ArrayList<AppInfo> appInfos,
             boolean packageRemoved) {
-        if (waitUntilResume(new Launcher$85(this, packageNames, appInfos, packageRemoved))) {
+        if (waitUntilResume(new BindComponentsRemovedRunnable(this, packageNames, appInfos, packageRemoved))) {
             return;
         }
         mWorkspace.removeItemsByPackageName(packageNames);

@@ -1,9 +1,9 @@
 package com.zentelin.iphone.launcher;
 
-    final class Launcher$87 implements Runnable {
+    final class BindPackagesUpdatedRunnable implements Runnable {
         final Launcher launcher;
         
-        Launcher$87(Launcher l) {
+        BindPackagesUpdatedRunnable(Launcher l) {
         	this.launcher = l;
         }
 

@@ -2,11 +2,11 @@ package com.zentelin.iphone.launcher;
 
 import java.util.ArrayList;
 
-    final class Launcher$84 implements Runnable {
+    final class BindAppsUpdatedRunnable implements Runnable {
         final Launcher launcher;
         final ArrayList apps;
         
-        Launcher$84(Launcher l, ArrayList apps) {
+        BindAppsUpdatedRunnable(Launcher l, ArrayList apps) {
         	this.launcher = l;
         	this.apps = apps;
         }

@@ -1,9 +1,9 @@
 package com.zentelin.iphone.launcher;
 
-    final class Launcher$86 implements Runnable {
+    final class BindWidgetsModelRunnable implements Runnable {
         final Launcher launcher;
         
-       Launcher$86(Launcher l) {
+       BindWidgetsModelRunnable(Launcher l) {
     	   this.launcher = l;
         }
 

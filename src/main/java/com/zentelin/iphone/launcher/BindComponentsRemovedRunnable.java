@@ -2,13 +2,13 @@ package com.zentelin.iphone.launcher;
 
 import java.util.ArrayList;
 
-    final class Launcher$85 implements Runnable {
+    final class BindComponentsRemovedRunnable implements Runnable {
         final Launcher launcher;
         final ArrayList packageNames;
         final ArrayList appInfos;
         final boolean packageRemoved;
 
-        Launcher$85(Launcher l, ArrayList packageNames, 
+        BindComponentsRemovedRunnable(Launcher l, ArrayList packageNames, 
                 ArrayList appInfos, boolean packageRemoved) {
              this.launcher = l;
              this.packageNames = packageNames;
