@@ -1563,7 +1563,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         if (cling == null || cling.getVisibility() == View.GONE) {
             return;
         }
-        Runnable cleanUp = new Launcher$89(this, cling, flag, postAnimationCb);
+        Runnable cleanUp = new DismissClingRunnable(this, cling, flag, postAnimationCb);
         if (duration <= 0) {
             cleanUp.run();
         } else {
@@ -1575,7 +1575,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         View cling = findViewById(id);
         if (cling != null) {
             ViewGroup parent = (ViewGroup) cling.getParent();
-            parent.post(new Launcher$90(this, parent, cling));
+            parent.post(new RemoveClingRunnable(this, parent, cling));
         }
     }
 

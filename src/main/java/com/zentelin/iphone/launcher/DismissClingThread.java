@@ -2,10 +2,10 @@ package com.zentelin.iphone.launcher;
 
 import android.content.SharedPreferences;
 
-    final class Launcher$89$1 extends Thread {
-    	final Launcher$89 outer;
+    final class DismissClingThread extends Thread {
+    	final DismissClingRunnable outer;
 
-       Launcher$89$1(Launcher$89 outer, String threadName) {
+       DismissClingThread(DismissClingRunnable outer, String threadName) {
     	   super(threadName);
     	   this.outer = outer;
        }
