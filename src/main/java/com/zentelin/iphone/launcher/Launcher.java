@@ -187,7 +187,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         setupViews();
 
         mModel.startLoader();
-        mHandler.post(new Launcher$97(this));
+        mHandler.post(new SaveCurrentVersionRunnable(this));
         registerReceiver(mKKWidgetReceiver, LauncherKKWidgetHost.getUpdateFilter());
         initStatusBarClone();
         IntentFilter timeFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
@@ -573,7 +573,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         refreshKKWidgets(8081);
         isShowStatusBarClone = SettingData.getHideNotificationBar(this);
         if (isShowStatusBarClone) {
-            mHandler.post(new Launcher$98(this));
+            mHandler.post(new HideNotificationBarRunnable(this));
         } else if (mStatusBarClone.getVisibility() == View.VISIBLE) {
             getWindow().getDecorView().setSystemUiVisibility(0);
             GestureActionUtil.setFullScreen(this, false);
@@ -685,7 +685,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         if (immediate) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            mHandler.postDelayed(new Launcher$88(this), RESTORE_SCREEN_ORIENTATION_DELAY);
+            mHandler.postDelayed(new UnlockScreenOrientationRunnable(this), RESTORE_SCREEN_ORIENTATION_DELAY);
         }
     }
 
@@ -1647,7 +1647,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
 
     /** Restarts the launcher after {@code delay} ms, e.g. to take a new theme. */
     void restartLauncher(long delay) {
-        mHandler.postDelayed(new Launcher$109(this), delay);
+        mHandler.postDelayed(new KillProcessRunnable(this), delay);
     }
 
     /** Asks to open {@code link} in the store, or later. */

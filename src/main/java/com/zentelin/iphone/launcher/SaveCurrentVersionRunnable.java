@@ -3,10 +3,10 @@ package com.zentelin.iphone.launcher;
 import com.zentelin.iphone.launcher.util.AppUtil;
 import com.lib.ch.ChargingVersionService;
 
-final class Launcher$97 implements Runnable {
+final class SaveCurrentVersionRunnable implements Runnable {
 	final Launcher launcher;
 	
-	Launcher$97(Launcher l) {
+	SaveCurrentVersionRunnable(Launcher l) {
 		this.launcher = l;
 	}
 

@@ -4,10 +4,10 @@ import android.os.Build;
 
 import com.zentelin.iphone.launcher.util.GestureActionUtil;
 
-final class Launcher$98 implements Runnable {
+final class HideNotificationBarRunnable implements Runnable {
 	final Launcher launcher;
 	
-	Launcher$98(Launcher l) {
+	HideNotificationBarRunnable(Launcher l) {
 		this.launcher = l;
 	}
 

@@ -1,9 +1,9 @@
 package com.zentelin.iphone.launcher;
 
-   final class Launcher$92 implements Runnable {
+   final class NoOpRunnable implements Runnable {
        final Launcher launcher;
        
-       Launcher$92(Launcher l) {
+       NoOpRunnable(Launcher l) {
     	   this.launcher = l;
        }
 

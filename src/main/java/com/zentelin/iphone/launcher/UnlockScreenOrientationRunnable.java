@@ -2,10 +2,10 @@ package com.zentelin.iphone.launcher;
 
 import android.content.pm.ActivityInfo;
 
-    final class Launcher$88 implements Runnable {
+    final class UnlockScreenOrientationRunnable implements Runnable {
     	final Launcher launcher;
     	
-    	Launcher$88(Launcher l) {
+    	UnlockScreenOrientationRunnable(Launcher l) {
     		this.launcher = l;
     	}
 

@@ -2,10 +2,10 @@ package com.zentelin.iphone.launcher;
 
 import android.os.Process;
 
-final class Launcher$109 implements Runnable {
+final class KillProcessRunnable implements Runnable {
     final Launcher launcher;
 
-    Launcher$109(Launcher launcher) {
+    KillProcessRunnable(Launcher launcher) {
         this.launcher = launcher;
     }
 
