@@ -498,7 +498,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", degrees);
         animator.setDuration(STATE_ANIMATION_DURATION);
-        animator.addListener(new Launcher$108(this, view));
+        animator.addListener(new RotateViewListener(this, view));
         animator.start();
     }
 
@@ -1417,14 +1417,14 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             return;
         }
         Animator fade = ObjectAnimator.ofFloat(icon, View.ALPHA, 0f).setDuration(STATE_ANIMATION_DURATION);
-        fade.addListener(new Launcher$95(this, info));
+        fade.addListener(new DrawerFolderRemoveListener(this, info));
         fade.start();
     }
 
     /** Takes a desktop folder away, fading its icon out first; its apps' rows go with it. */
     void removeDesktopFolder(FolderIcon icon, FolderInfo info) {
         Animator fade = ObjectAnimator.ofFloat(icon, View.ALPHA, 0f).setDuration(STATE_ANIMATION_DURATION);
-        fade.addListener(new Launcher$96(this, icon, info));
+        fade.addListener(new DesktopFolderRemoveListener(this, icon, info));
         fade.start();
     }
 
@@ -1641,7 +1641,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         MaterialDialog dialog = new MaterialDialog(this);
         dialog.setMessage(blank ? R.string.restart_drawer_blank : R.string.restart_load_apps_fail);
         dialog.setPositiveButton(R.string.restart_launcher,
-                blank ? new Launcher$65(this, dialog) : new Launcher$66(this, dialog));
+                blank ? new BlankDrawerRestartListener(this, dialog) : new AppsLoadFailRestartListener(this, dialog));
         dialog.show();
     }
 
@@ -1654,8 +1654,8 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     static PromptDialog showPromptDialog(Activity activity, String link) {
         PromptDialog dialog = new PromptDialog(activity, activity.getString(R.string.prompt_dialog_message),
                 activity.getString(R.string.prompt_dialog_go), activity.getString(R.string.prompt_dialog_later));
-        dialog.setOkListener(new Launcher$112(activity, link, dialog));
-        dialog.setCancelListener(new Launcher$113(dialog));
+        dialog.setOkListener(new PromptGoListener(activity, link, dialog));
+        dialog.setCancelListener(new PromptLaterListener(dialog));
         dialog.show();
         return dialog;
     }

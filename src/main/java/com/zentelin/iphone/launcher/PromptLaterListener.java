@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.charging.util.PromptDialog;
 
-final class Launcher$113 implements View.OnClickListener {
+final class PromptLaterListener implements View.OnClickListener {
     final PromptDialog dialog;
 
-    Launcher$113(PromptDialog dialog) {
+    PromptLaterListener(PromptDialog dialog) {
         this.dialog = dialog;
     }
 

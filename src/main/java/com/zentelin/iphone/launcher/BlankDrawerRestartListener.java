@@ -8,11 +8,11 @@ import android.view.View;
 import com.stats.agent.PageTracker;
 import com.zentelin.iphone.launcher.dialog.MaterialDialog;
 
-    final class Launcher$66 implements View.OnClickListener{
+    final class BlankDrawerRestartListener implements View.OnClickListener{
     	final Launcher launcher;
     	final MaterialDialog materialDialog;
     	
-		Launcher$66(Launcher launcher, MaterialDialog materialDialog) {
+		BlankDrawerRestartListener(Launcher launcher, MaterialDialog materialDialog) {
 			this.launcher = launcher;
 			this.materialDialog = materialDialog;
 		}
@@ -20,9 +20,11 @@ import com.zentelin.iphone.launcher.dialog.MaterialDialog;
 		@Override
 		public void onClick(View v) {
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(launcher.getApplicationContext());
-			// commit() writes synchronously, so the flag survives the process kill that follows.
-			prefs.edit().putBoolean("load_allApps_fail",  true).commit();
+			// commit() is synchronous, so the flag is written before killProcess ends the process;
+			// with apply() it could be lost.
+			prefs.edit().putBoolean("drawer_open_blank",  true).commit();
 			PageTracker.clearData(launcher.getApplicationContext());
+			// After killProcess returns, dismiss() is not expected to run.
 			Process.killProcess(Process.myPid());
 			materialDialog.dismiss();
 		}

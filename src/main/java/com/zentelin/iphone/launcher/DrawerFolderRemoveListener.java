@@ -3,11 +3,11 @@ package com.zentelin.iphone.launcher;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-    final class Launcher$95 extends AnimatorListenerAdapter {
+    final class DrawerFolderRemoveListener extends AnimatorListenerAdapter {
     	final Launcher launcher;
     	final FolderInfo info;
     	
-    	Launcher$95(Launcher launcher, FolderInfo info) {
+    	DrawerFolderRemoveListener(Launcher launcher, FolderInfo info) {
     		this.launcher = launcher;
     		this.info = info;
     	}

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.os.Build;
 import android.view.View;
 
-final class Launcher$108 extends AnimatorListenerAdapter {
+final class RotateViewListener extends AnimatorListenerAdapter {
     /**
      * Initialised but never changed in this listener.
      */
@@ -13,7 +13,7 @@ final class Launcher$108 extends AnimatorListenerAdapter {
     final Launcher launcher;
     final View view;
 
-    Launcher$108(Launcher launcher, View view) {
+    RotateViewListener(Launcher launcher, View view) {
         super();
         this.launcher = launcher;
         this.animCount = 0;

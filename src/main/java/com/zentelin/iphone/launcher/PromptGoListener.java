@@ -6,7 +6,7 @@ import android.view.View;
 import com.charging.util.PromptDialog;
 import com.zentelin.iphone.launcher.util.AppUtil;
 
-final class Launcher$112 implements View.OnClickListener {
+final class PromptGoListener implements View.OnClickListener {
     final Activity activity;
     final String targetLink;
     final PromptDialog dialog;
@@ -14,7 +14,7 @@ final class Launcher$112 implements View.OnClickListener {
     /**
      * The dialog is dismissed on click; the activity opens targetLink.
      */
-    Launcher$112(Activity activity, String targetLink, PromptDialog dialog) {
+    PromptGoListener(Activity activity, String targetLink, PromptDialog dialog) {
         this.activity = activity;
         this.targetLink = targetLink;
         this.dialog = dialog;

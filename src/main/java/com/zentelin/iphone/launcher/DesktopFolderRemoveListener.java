@@ -3,12 +3,12 @@ package com.zentelin.iphone.launcher;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-    final class Launcher$96 extends AnimatorListenerAdapter {
+    final class DesktopFolderRemoveListener extends AnimatorListenerAdapter {
     	final Launcher launcher;
         final FolderIcon folderIcon;
         final FolderInfo info;
         
-        Launcher$96(Launcher launcher,FolderIcon folderIcon, FolderInfo info) {
+        DesktopFolderRemoveListener(Launcher launcher,FolderIcon folderIcon, FolderInfo info) {
             this.launcher = launcher;
             this.folderIcon = folderIcon;
             this.info = info;
