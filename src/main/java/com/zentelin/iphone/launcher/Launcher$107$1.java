@@ -10,9 +10,9 @@ import com.zentelin.iphone.ad.AdShortcutInfo;
 import com.lib.ch.ChargingVersionService;
 
 final class Launcher$107$1 implements ap {
-    final Launcher$107 parent;
+    final DesktopAdIconLoader parent;
 
-    Launcher$107$1(Launcher$107 parent) {
+    Launcher$107$1(DesktopAdIconLoader parent) {
         this.parent = parent;
     }
 

@@ -1534,7 +1534,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
             if (info.title == null) {
                 info.title = json.optString("app_name", "");
             }
-            mHandler.post(new Launcher$107(this, json.optString("icon_url", ""), info, json));
+            mHandler.post(new DesktopAdIconLoader(this, json.optString("icon_url", ""), info, json));
         } catch (org.json.JSONException e) {
             Log.w(TAG, "bad desktop ad info", e);
         }

@@ -5,13 +5,13 @@ import com.zentelin.iphone.ad.AdShortcutInfo;
 
 import org.json.JSONObject;
 
-final class Launcher$107 implements Runnable {
+final class DesktopAdIconLoader implements Runnable {
     final Launcher launcher;
     final String iconUrl;
     final AdShortcutInfo adInfo;
     final JSONObject json;
 
-    Launcher$107(Launcher launcher, String iconUrl, AdShortcutInfo adInfo, JSONObject json) {
+    DesktopAdIconLoader(Launcher launcher, String iconUrl, AdShortcutInfo adInfo, JSONObject json) {
         this.launcher = launcher;
         this.iconUrl = iconUrl;
         this.adInfo = adInfo;
