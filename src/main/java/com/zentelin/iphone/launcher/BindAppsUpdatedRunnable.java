@@ -6,8 +6,8 @@ import java.util.ArrayList;
         final Launcher launcher;
         final ArrayList apps;
         
-        BindAppsUpdatedRunnable(Launcher l, ArrayList apps) {
-        	this.launcher = l;
+        BindAppsUpdatedRunnable(Launcher launcher, ArrayList apps) {
+        	this.launcher = launcher;
         	this.apps = apps;
         }
 

@@ -8,9 +8,9 @@ import java.util.ArrayList;
         final ArrayList appInfos;
         final boolean packageRemoved;
 
-        BindComponentsRemovedRunnable(Launcher l, ArrayList packageNames, 
+        BindComponentsRemovedRunnable(Launcher launcher, ArrayList packageNames, 
                 ArrayList appInfos, boolean packageRemoved) {
-             this.launcher = l;
+             this.launcher = launcher;
              this.packageNames = packageNames;
              this.appInfos = appInfos;
              this.packageRemoved = packageRemoved;

@@ -3,8 +3,8 @@ package com.zentelin.iphone.launcher;
     final class BindPackagesUpdatedRunnable implements Runnable {
         final Launcher launcher;
         
-        BindPackagesUpdatedRunnable(Launcher l) {
-        	this.launcher = l;
+        BindPackagesUpdatedRunnable(Launcher launcher) {
+        	this.launcher = launcher;
         }
 
         @Override

@@ -3,8 +3,8 @@ package com.zentelin.iphone.launcher;
     final class BindWidgetsModelRunnable implements Runnable {
         final Launcher launcher;
         
-       BindWidgetsModelRunnable(Launcher l) {
-    	   this.launcher = l;
+       BindWidgetsModelRunnable(Launcher launcher) {
+    	   this.launcher = launcher;
         }
 
         @Override

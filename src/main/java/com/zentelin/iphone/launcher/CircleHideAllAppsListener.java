@@ -17,20 +17,20 @@ import com.reveal.widget.RevealBackgroundView;
         final AppsCustomizePagedView pagedViewContent;
         final Workspace.State toState;
 
-        CircleHideAllAppsListener(Launcher l, RevealBackgroundView v1, View fromView, View toView, Runnable onCompleteRunnable, View page, View mContent, AppsCustomizePagedView v2, Workspace.State toState) {
-        	this.launcher = l;
-        	this.revealView = v1;
+        CircleHideAllAppsListener(Launcher launcher, RevealBackgroundView revealView, View fromView, View toView, Runnable onCompleteRunnable, View page, View mContent, AppsCustomizePagedView pagedViewContent, Workspace.State toState) {
+        	this.launcher = launcher;
+        	this.revealView = revealView;
         	this.fromView = fromView;
         	this.toView = toView;
         	this.onCompleteRunnable = onCompleteRunnable;
         	this.page = page;
         	this.mContent = mContent;
-        	this.pagedViewContent = v2;
+        	this.pagedViewContent = pagedViewContent;
         	this.toState = toState;
         }
 
         @Override
-        public final void onAnimationEnd(Animator a) {
+        public final void onAnimationEnd(Animator animation) {
         	 this.revealView.setVisibility(View.VISIBLE);
              this.revealView.setAlpha(1f);
              // fromView is hidden before the transition-end callbacks run, so listeners already

@@ -19,21 +19,21 @@ import com.reveal.widget.RevealBackgroundView;
         final View mContent;
         final AppsCustomizePagedView pagedViewContent;
 
-        CircleShowAllAppsListener(Launcher l, View fromView, AppsCustomizeTabHost toView, 
-                Drawable contBg, RevealBackgroundView v1, View v2, View content,
-                AppsCustomizePagedView apps) {
-            this.launcher = l;
+        CircleShowAllAppsListener(Launcher launcher, View fromView, AppsCustomizeTabHost toView, 
+                Drawable tabContainerBg, RevealBackgroundView revealView, View page, View content,
+                AppsCustomizePagedView pagedViewContent) {
+            this.launcher = launcher;
             this.fromView = fromView;
             this.toView = toView;
-            this.tabContainerBg = contBg;
-            this.revealView = v1;
-            this.page = v2;
+            this.tabContainerBg = tabContainerBg;
+            this.revealView = revealView;
+            this.page = page;
             this.mContent = content;
-            this.pagedViewContent = apps;
+            this.pagedViewContent = pagedViewContent;
         }
 
         @Override
-        public final void onAnimationEnd(Animator a) {
+        public final void onAnimationEnd(Animator animation) {
             this.launcher.dispatchOnLauncherTransitionEnd(this.fromView, true, false);
             this.launcher.dispatchOnLauncherTransitionEnd(this.toView, true, false);
             // The TextUtils.equals check compares two fixed strings, so it is always false and the

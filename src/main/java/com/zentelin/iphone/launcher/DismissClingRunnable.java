@@ -6,8 +6,8 @@ package com.zentelin.iphone.launcher;
         final String flag;
         final Runnable postAnimationCb;
 
-        DismissClingRunnable(Launcher l, Cling cling, String flag, Runnable postAnimationCb) {
-        	this.launcher = l;
+        DismissClingRunnable(Launcher launcher, Cling cling, String flag, Runnable postAnimationCb) {
+        	this.launcher = launcher;
         	this.cling = cling;
         	this.flag = flag;
         	this.postAnimationCb = postAnimationCb;

@@ -7,8 +7,8 @@ import com.zentelin.iphone.launcher.util.GestureActionUtil;
 final class HideNotificationBarRunnable implements Runnable {
 	final Launcher launcher;
 	
-	HideNotificationBarRunnable(Launcher l) {
-		this.launcher = l;
+	HideNotificationBarRunnable(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override

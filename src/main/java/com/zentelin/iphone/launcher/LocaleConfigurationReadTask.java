@@ -5,8 +5,8 @@ import android.os.AsyncTask;
     final class LocaleConfigurationReadTask extends AsyncTask {
     	final Launcher launcher;
     	
-    	LocaleConfigurationReadTask(Launcher l) {
-    		this.launcher = l;
+    	LocaleConfigurationReadTask(Launcher launcher) {
+    		this.launcher = launcher;
     	}
 
         @Override

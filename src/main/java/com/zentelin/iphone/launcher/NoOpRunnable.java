@@ -3,8 +3,8 @@ package com.zentelin.iphone.launcher;
    final class NoOpRunnable implements Runnable {
        final Launcher launcher;
        
-       NoOpRunnable(Launcher l) {
-    	   this.launcher = l;
+       NoOpRunnable(Launcher launcher) {
+    	   this.launcher = launcher;
        }
 
        @Override

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
         final ViewGroup parent;
         final View cling;
         
-        RemoveClingRunnable(Launcher l, ViewGroup parent, View cling) {
-        	this.launcher = l;
+        RemoveClingRunnable(Launcher launcher, ViewGroup parent, View cling) {
+        	this.launcher = launcher;
         	this.parent = parent;
         	this.cling = cling;
         }

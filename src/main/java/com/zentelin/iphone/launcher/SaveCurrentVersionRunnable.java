@@ -6,8 +6,8 @@ import com.lib.ch.ChargingVersionService;
 final class SaveCurrentVersionRunnable implements Runnable {
 	final Launcher launcher;
 	
-	SaveCurrentVersionRunnable(Launcher l) {
-		this.launcher = l;
+	SaveCurrentVersionRunnable(Launcher launcher) {
+		this.launcher = launcher;
 	}
 
 	@Override	

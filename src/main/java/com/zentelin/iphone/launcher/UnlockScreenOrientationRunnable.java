@@ -5,8 +5,8 @@ import android.content.pm.ActivityInfo;
     final class UnlockScreenOrientationRunnable implements Runnable {
     	final Launcher launcher;
     	
-    	UnlockScreenOrientationRunnable(Launcher l) {
-    		this.launcher = l;
+    	UnlockScreenOrientationRunnable(Launcher launcher) {
+    		this.launcher = launcher;
     	}
 
         @Override

@@ -10,8 +10,8 @@ import android.view.View;
     final class WifiStateReceiver extends BroadcastReceiver{
     	final Launcher launcher;
     	
-    	WifiStateReceiver(Launcher l) { 
-    		this.launcher = l;
+    	WifiStateReceiver(Launcher launcher) { 
+    		this.launcher = launcher;
     	}
     	
         @Override

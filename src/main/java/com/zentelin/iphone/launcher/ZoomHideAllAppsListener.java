@@ -12,9 +12,9 @@ import android.view.View;
         final Runnable onCompleteRunnable;
         final Workspace.State toState;
 
-        ZoomHideAllAppsListener(Launcher l, View fromView, boolean animated, final View toView,
+        ZoomHideAllAppsListener(Launcher launcher, View fromView, boolean animated, final View toView,
                 Runnable onCompleteRunnable, Workspace.State toState) {
-            this.launcher = l;
+            this.launcher = launcher;
             this.fromView = fromView;
             this.animated = animated;
             this.toView = toView;
@@ -23,7 +23,7 @@ import android.view.View;
         }
 
         @Override
-        public final void onAnimationEnd(Animator a) {
+        public final void onAnimationEnd(Animator animation) {
             this.fromView.setVisibility(View.GONE);
             launcher.dispatchOnLauncherTransitionEnd(this.fromView, this.animated, true);
             launcher.dispatchOnLauncherTransitionEnd(this.toView, this.animated, true);

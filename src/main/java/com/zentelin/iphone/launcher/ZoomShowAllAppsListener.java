@@ -12,15 +12,15 @@ import android.view.View;
         final boolean animated;
         long startTime;
         
-        ZoomShowAllAppsListener(Launcher l, AppsCustomizeTabHost toView, View fromView, boolean animated) {
-            this.launcher = l;
+        ZoomShowAllAppsListener(Launcher launcher, AppsCustomizeTabHost toView, View fromView, boolean animated) {
+            this.launcher = launcher;
             this.toView = toView;
             this.fromView = fromView;
             this.animated = animated;
         }
 
         @Override
-        public final void onAnimationEnd(Animator a) {
+        public final void onAnimationEnd(Animator animation) {
             this.launcher.dispatchOnLauncherTransitionEnd(this.fromView, animated, false);
             this.launcher.dispatchOnLauncherTransitionEnd(this.toView, animated, false);
             if (launcher.mSearchDropTargetBar != null) {
