@@ -26,7 +26,6 @@ final class TransitionCompleteListener extends AnimatorListenerAdapter {
             onCompleteRunnable.run();
         owner.onWorkspaceShown();
         owner.mAppsCustomizeContent.updateCurrentPageScroll();
-        AppsCustomizePagedView appsCustomizePagedView = owner.mAppsCustomizeContent;
     }
 
     @Override

@@ -35,7 +35,5 @@ import android.view.View;
                 this.launcher.onWorkspaceShown();
             }
             this.launcher.mAppsCustomizeContent.updateCurrentPageScroll();
-            // contentPage is assigned but never read.
-            final AppsCustomizePagedView contentPage = this.launcher.mAppsCustomizeContent;
         }
     };

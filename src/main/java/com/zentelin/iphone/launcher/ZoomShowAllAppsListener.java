@@ -2,7 +2,6 @@ package com.zentelin.iphone.launcher;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.os.Build;
 import android.view.View;
 
     final class ZoomShowAllAppsListener extends AnimatorListenerAdapter {
@@ -36,7 +35,6 @@ import android.view.View;
         @Override
         public final void onAnimationStart(Animator animation) {
         	startTime = System.currentTimeMillis();
-            int sdkVersion = Build.VERSION.SDK_INT;
 			// The apps view is reset to zero offset, made visible and raised before the first
 			// frame, so the animation starts from its resting place.
 			toView.setTranslationX(0.0f);
