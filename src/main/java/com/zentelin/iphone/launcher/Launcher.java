@@ -1459,7 +1459,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         }
     }
 
-    // ---- the command receiver's members (I8) ----
+    // ---- the command receiver's members ----
 
     static final String URI_SCHEMA = "launcher";
     static boolean isAllResetIndicator;
