@@ -159,7 +159,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
         int mcc = -1;
         int mnc = -1;
 
-        LocaleConfiguration(byte unused) {
+        LocaleConfiguration() {
         }
     }
 

@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 
         @Override
         protected final Object doInBackground(Object[] params) {
-        	Launcher.LocaleConfiguration localeConfiguration = new Launcher.LocaleConfiguration((byte) 0);
+        	Launcher.LocaleConfiguration localeConfiguration = new Launcher.LocaleConfiguration();
             Launcher.readConfiguration(this.launcher, localeConfiguration);
             return localeConfiguration;
         }

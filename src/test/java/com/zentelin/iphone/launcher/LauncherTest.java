@@ -103,7 +103,7 @@ public class LauncherTest {
     @Test
     public void localeConfigurationWrittenIsReadBackAndAChangeIsSeen() throws Exception {
         Launcher launcher = startLauncher().get();
-        Launcher.LocaleConfiguration written = new Launcher.LocaleConfiguration((byte) 0);
+        Launcher.LocaleConfiguration written = new Launcher.LocaleConfiguration();
         written.locale = "fr_FR";
         written.mcc = 208;
         written.mnc = 1;
@@ -121,7 +121,7 @@ public class LauncherTest {
         launcher.checkForLocaleChange();
         String current = launcher.getResources().getConfiguration().locale.toString();
         assertEquals(current, Launcher.sLocaleConfiguration.locale);
-        Launcher.LocaleConfiguration saved = new Launcher.LocaleConfiguration((byte) 0);
+        Launcher.LocaleConfiguration saved = new Launcher.LocaleConfiguration();
         for (int i = 0; i < 100 && !current.equals(saved.locale); i++) {
             Thread.sleep(20);
             Launcher.readConfiguration(launcher, saved);
