@@ -3,6 +3,7 @@ package com.zentelin.iphone.launcher;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 final class BatteryStateReceiver extends BroadcastReceiver {
     final Launcher launcher;
@@ -15,9 +16,8 @@ final class BatteryStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Missing level extra reads as 0 percent.
         this.launcher.levelBattery = intent.getIntExtra("level", 0);
-        // Status 2 means the battery is charging
         switch (intent.getIntExtra("status", 0)) {
-            case 2:
+            case BatteryManager.BATTERY_STATUS_CHARGING:
                 this.launcher.isBoonBattery = true;
                 break;
             default:

@@ -45,8 +45,7 @@ final class Launcher$107$1 implements ap {
                 // and database.
                 Intent intent = Intent.parseUri(
                         this.parent.launcher.getPackageName() + "://kk_ad_first/", 0);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shortcut.intent = intent;
             } catch (Exception e) {
                 e.printStackTrace();

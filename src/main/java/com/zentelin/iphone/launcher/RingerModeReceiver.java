@@ -17,17 +17,17 @@ final class RingerModeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Looked up on every broadcast rather than cached.
         AudioManager audioManager =
-                (AudioManager) this.launcher.getApplicationContext().getSystemService("audio");
-        // Ringer modes 0 and 1 both show the sound indicator; mode 2 hides it. Any other value
+                (AudioManager) this.launcher.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        // Silent and vibrate both show the sound indicator; normal hides it. Any other value
         // leaves visibility unchanged.
         switch (audioManager.getRingerMode()) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 this.launcher.statusBarSoundImage.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 this.launcher.statusBarSoundImage.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 this.launcher.statusBarSoundImage.setVisibility(View.GONE);
         }
 

@@ -24,7 +24,7 @@ final class RotateViewListener extends AnimatorListenerAdapter {
         super.onAnimationCancel(animation);
         // Layer type reset to none only above API 16.
         if (Build.VERSION.SDK_INT > 16) {
-            this.view.setLayerType(0, null);
+            this.view.setLayerType(View.LAYER_TYPE_NONE, null);
         }
 
         // Cancel also restores rotation to zero; a normal end leaves the final rotation in place.
@@ -35,7 +35,7 @@ final class RotateViewListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // Drops the layer once animation finishes so it does not keep a hardware layer.
         if (Build.VERSION.SDK_INT > 16) {
-            this.view.setLayerType(0, null);
+            this.view.setLayerType(View.LAYER_TYPE_NONE, null);
         }
 
     }
