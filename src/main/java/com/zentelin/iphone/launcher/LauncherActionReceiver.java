@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
@@ -84,7 +85,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     } else {
                         folderInfo.title = folderTitle;
                     }
-                    LauncherModel.addItemToDatabase(owner, folderInfo, -200L, 0L, 0, 0);
+                    LauncherModel.addItemToDatabase(owner, folderInfo, ItemInfo.CONTAINER_APPSCUSTOMIZE, 0L, 0, 0);
                     int columns = 2;
                     if (appSize < 5) {
                         columns = 2;
@@ -158,7 +159,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                                 if (!(workspaceScreen == -1 || spanXY.length != 2 || cellXY.length != 2)) {
                                     owner.isAddCustomWidget = true;
                                     owner.addCustomWidgetCell = cellXY;
-                                    owner.addAppWidgetFromDrop(pendingAddWidgetInfo, -100, workspaceScreen, cellXY, spanXY);
+                                    owner.addAppWidgetFromDrop(pendingAddWidgetInfo, ItemInfo.CONTAINER_DESKTOP, workspaceScreen, cellXY, spanXY);
                                 }
                                 // only the first matching provider is used
                                 break;
@@ -367,8 +368,8 @@ final class LauncherActionReceiver extends BroadcastReceiver {
             } else if (action.equals("com.welrovan.ios.iphone_editinfo_action")) {
                 owner.refreshBubbleTextView(intent);
             } else if (action.equals("quick_setting_destroy")) {
-                if (owner.mDragLayer != null && owner.mDragLayer.getVisibility() == 8 && !SettingData.getIsFirstRunWelcome(owner)) {
-                    owner.mDragLayer.setVisibility(0);
+                if (owner.mDragLayer != null && owner.mDragLayer.getVisibility() == View.GONE && !SettingData.getIsFirstRunWelcome(owner)) {
+                    owner.mDragLayer.setVisibility(View.VISIBLE);
                 }
             } else if (TextUtils.equals(action, "com.welrovan.ios.iphone.action_register_notification_listener")) {
                 owner.registerBadgeListener();
