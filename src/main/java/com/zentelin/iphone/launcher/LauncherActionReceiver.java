@@ -114,7 +114,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 if (!(folderIds == null || folderIds.size() == 0)) {
                     ArrayList contentList = intent.getParcelableArrayListExtra("extra_hide_apps_change_folder_contents");
                     for (int i = 0; i < folderIds.size(); i++) {
-                        owner.addAppsToFolder(LauncherModel.findFolderById(((Integer) folderIds.get(i)).intValue()), (List) contentList.get(i), false);
+                        owner.addAppsToFolder(LauncherModel.findFolderById(folderIds.get(i).intValue()), (List) contentList.get(i), false);
                     }
                 }
             } else if (action.equals("android.intent.action.WALLPAPER_CHANGED")) {
