@@ -76,9 +76,6 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                 }
                 int appSize = shortcutInfos.size();
                 if (appSize > 0) {
-                    if (-200L != -200L) {
-                        throw new RuntimeException("param container is not CONTAINER_APPSCUSTOMIZE");
-                    }
                     FolderInfo folderInfo = new FolderInfo();
                     if (folderTitle == null) {
                         folderInfo.title = owner.getText(com.welrovan.ios.iphone.R.string.folder_name);
