@@ -51,11 +51,11 @@ import com.reveal.widget.RevealBackgroundView;
                  this.mContent.setLayerType(View.LAYER_TYPE_NONE, null);
              }
              this.pagedViewContent.setPageBackgroundsVisible(true);
-             int j = this.pagedViewContent.getChildCount();
+             int childCount = this.pagedViewContent.getChildCount();
              // Every child page is made visible again, since the animation may have hidden some.
-             for (int i = 0; i < j; i++) {
-                 View baseVirew = this.pagedViewContent.getChildAt(i);
-                 baseVirew.setVisibility(View.VISIBLE);
+             for (int i = 0; i < childCount; i++) {
+                 View child = this.pagedViewContent.getChildAt(i);
+                 child.setVisibility(View.VISIBLE);
              }
              if (this.page != null) {
                  this.page.setTranslationX(0.0f);

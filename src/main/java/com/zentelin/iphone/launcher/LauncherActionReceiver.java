@@ -353,8 +353,8 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                             Toast.makeText(owner, com.welrovan.ios.iphone.R.string.unlock_pro_feature_suc, Toast.LENGTH_LONG).show();
                         }
                     }
-                } catch (Exception e3) {
-                } catch (Error e4) {
+                } catch (Exception e) {
+                } catch (Error e) {
                 }
             } else if (action.equals(owner.getPackageName() + ".SHOW_UNLOCK_SCREEN_AD_DIALOG.ACTION")) {
                 owner.mHandler.postDelayed(new Runnable() {
