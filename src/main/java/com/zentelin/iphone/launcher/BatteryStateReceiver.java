@@ -18,10 +18,10 @@ final class BatteryStateReceiver extends BroadcastReceiver {
         this.launcher.levelBattery = intent.getIntExtra("level", 0);
         switch (intent.getIntExtra("status", 0)) {
             case BatteryManager.BATTERY_STATUS_CHARGING:
-                this.launcher.isBoonBattery = true;
+                this.launcher.isBatteryCharging = true;
                 break;
             default:
-                this.launcher.isBoonBattery = false;
+                this.launcher.isBatteryCharging = false;
         }
 
         // Called after both fields are set so the refresh sees a consistent level and charging

@@ -134,7 +134,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     private TextView mStatusBarBatteryText;
     int phoneLevel;
     int levelBattery;
-    boolean isBoonBattery;
+    boolean isBatteryCharging;
     boolean isShowStatusBarClone;
     private final BroadcastReceiver mWifiReceiver = new WifiStateReceiver(this);
     private final BroadcastReceiver mBatteryReceiver = new BatteryStateReceiver(this);
@@ -432,7 +432,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     void updateBatteryView() {
         mStatusBarBatteryText.setText(getString(R.string.status_bar_battery_level, levelBattery));
         mStatusBarBatteryImage.setImageResource(
-                isBoonBattery ? R.drawable.stat_sys_battery_charge : R.drawable.stat_sys_battery);
+                isBatteryCharging ? R.drawable.stat_sys_battery_charge : R.drawable.stat_sys_battery);
         mStatusBarBatteryImage.setImageLevel(levelBattery);
     }
 

@@ -85,11 +85,11 @@ public class StatusBarCloneTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
         TextView text = (TextView) launcher.findViewById(R.id.status_bar_battery_text);
         assertEquals("15%", text.getText().toString());
-        assertTrue(launcher.isBoonBattery);
+        assertTrue(launcher.isBatteryCharging);
         send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertEquals("80%", text.getText().toString());
-        assertFalse(launcher.isBoonBattery);
+        assertFalse(launcher.isBatteryCharging);
     }
 
     private static int signalFor(Launcher launcher, final int asu) {
