@@ -19,10 +19,10 @@ public class LauncherWallpapers {
 
     /** Makes the wallpaper one plain {@code color}. */
     public void setColorTextureWallpaper(int color) {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         try {
             WallpaperManager.getInstance(mContext).setStream(new ByteArrayInputStream(png.toByteArray()));
         } catch (IOException e) {
