@@ -12,12 +12,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 
+import com.charging.manager.ChargingManager;
 import com.charging.model.MobiOfferService;
 import com.charging.model.NativeAdManager;
+import com.charging.util.ChargingUtils;
+import com.cloudtech.ads.core.CTAdvanceNative;
+import com.cloudtech.ads.core.CTNative;
+import com.cloudtech.ads.core.MultiAdsEventListener;
+import com.duapps.ad.DuNativeAd;
+import com.facebook.ads.ac;
+import com.mobvista.msdk.out.Campaign;
+import com.mobvista.msdk.out.MvNativeHandler;
 import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.ad.FacebookAdRecommendView;
 import com.zentelin.iphone.ad.MobvistaAdManager;
 import com.zentelin.iphone.ad.NativeAdHelper;
+import com.zentelin.iphone.analytics.EventTracker;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.zentelin.iphone.launcher.widget.RulerView;
 
@@ -266,16 +278,16 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         info.setTag(icon);
         icon.applyFromApplicationInfo(info, this);
         if (info.mNativeAdWeak != null) {
-            icon.setOnClickListener(new AppsCustomizePagedView$4(this, info.mNativeAdWeak));
-            NativeAdHelper.getInstance(getContext()).setAdLoadedListener(new AppsCustomizePagedView$5(this));
+            icon.setOnClickListener(new FacebookAdCardOpener(info.mNativeAdWeak));
+            NativeAdHelper.getInstance(getContext()).setAdLoadedListener(new FacebookAdSdkClickReporter());
         } else if (info.mMarketUrl != null) {
-            icon.setOnClickListener(new AppsCustomizePagedView$7(this, info));
+            icon.setOnClickListener(new OfferClickListener(info));
         } else if (info.mYeahNative != null) {
-            icon.setOnClickListener(new AppsCustomizePagedView$8(this, info.mYeahNative));
+            icon.setOnClickListener(new CloudTechAdCardOpener(info.mYeahNative));
         } else if (info.mDuNativeAd != null) {
-            icon.setOnClickListener(new AppsCustomizePagedView$9(this, info.mDuNativeAd));
+            icon.setOnClickListener(new DuAdCardOpener(info.mDuNativeAd));
         } else if (info.mCampaign != null) {
-            icon.setOnClickListener(new AppsCustomizePagedView$10(this, info.mCampaign));
+            icon.setOnClickListener(new MobvistaAdCardOpener(info.mCampaign));
         }
     }
 
@@ -461,5 +473,377 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             }
         }
         return null;
+    }
+
+    /**
+     * Click handler for a recent-apps ad of type ac. It shows a recommend view with rounded 40dp
+     * corners and a visible close button.
+     */
+    final class FacebookAdCardOpener
+        implements View.OnClickListener
+    {
+        final ac mAd;
+
+        FacebookAdCardOpener(ac ad)
+        {
+            mAd = ad;
+        }
+
+        @Override
+        public final void onClick(View paramView)
+        {
+            // Both the icon click and the big-picture display are logged before any view exists, so a
+            // later inflate failure still counts them.
+            EventTracker.logEvent(mLauncher, "newad_recent_click_icon_para", "fb");
+            EventTracker.logEvent(mLauncher, "ad_recent_show_big_pic", "fb");
+            MobiOfferService.reportClick(mLauncher, "", "recent", "", "fb");
+            FacebookAdRecommendView recommendView = (FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.facebook_ad_recommend, null);
+            LinearLayout localLinearLayout = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
+            // MATCH_PARENT on both axes makes the view fill the drag layer.
+            recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
+            mLauncher.getDragLayer().addView(recommendView);
+            recommendView.setAd(mAd);
+            recommendView.setCornerRadius(Utilities.pxFromDp(40.0F, getResources().getDisplayMetrics()));
+            // The close button is made visible here and dismisses the same view instance.
+            View localView = recommendView.findViewById(R.id.close);
+            localView.setVisibility(View.VISIBLE);
+            localView.setOnClickListener(new CloseButtonListener(recommendView));
+            recommendView.setAdListener(new AdClickReporter());
+            recommendView.show();
+            // The touch listener gets the inner container so it can tell touches inside it from touches
+            // outside.
+            recommendView.setOnTouchListener(new OutsideTouchCloser(localLinearLayout, recommendView));
+            recommendView.setOnKeyListener(AppsCustomizePagedView.this);
+        }
+
+        /** The close button of the recent ad's card: takes the card off the drag layer. */
+        final class CloseButtonListener implements View.OnClickListener {
+            final FacebookAdRecommendView mRecommendView;
+
+            CloseButtonListener(FacebookAdRecommendView recommendView) {
+                mRecommendView = recommendView;
+            }
+
+            @Override
+            public final void onClick(View v) {
+                mLauncher.getDragLayer().removeView(mRecommendView);
+            }
+        }
+
+        /** The Facebook ad on the recent ad's card was clicked: logs and reports it. */
+        final class AdClickReporter implements FacebookAdRecommendView.AdListener {
+            @Override
+            public final void onAdClicked() {
+                EventTracker.logEvent(mLauncher, "ad_recent_click_para", "fb");
+                MobiOfferService.reportClick(mLauncher, "", "recent", "", "fb", "fb_click");
+            }
+        }
+
+        /** A touch outside the recent ad's card takes the card off the drag layer. */
+        final class OutsideTouchCloser implements View.OnTouchListener {
+            final LinearLayout mContainer;
+            final FacebookAdRecommendView mRecommendView;
+
+            OutsideTouchCloser(LinearLayout container, FacebookAdRecommendView recommendView) {
+                mContainer = container;
+                mRecommendView = recommendView;
+            }
+
+            @Override
+            public final boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && !AppsCustomizePagedView.isInside(mContainer, event)) {
+                    mLauncher.getDragLayer().removeView(mRecommendView);
+                }
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Runs when the helper reports its loaded event. This callback records a click for the recent-apps
+     * ad, not a load.
+     */
+    final class FacebookAdSdkClickReporter
+        implements NativeAdHelper.AdLoadedListener
+    {
+        @Override
+        public final void onAdLoaded()
+        {
+            EventTracker.logEvent(mLauncher, "ad_recent_click_para", "fb");
+            EventTracker.logEvent(mLauncher, "fbad_drawer_recent_action_para", "click");
+            // The extra sdk-click tag tells this report apart from the icon-click report made when the
+            // view opens.
+            MobiOfferService.reportClick(mLauncher, "", "recent", "", "fb", "fb_sdk_click");
+        }
+    }
+
+    /**
+     * Click handler for a suggested app in the recent list. It chooses how to open the offer from the
+     * info type.
+     */
+    final class OfferClickListener
+        implements View.OnClickListener
+    {
+        final SuggestAppInfo mInfo;
+
+        OfferClickListener(SuggestAppInfo info)
+        {
+            mInfo = info;
+        }
+
+        @Override
+        public final void onClick(View paramView)
+        {
+            EventTracker.logEvent(mLauncher, "newad_recent_click_icon_para", "our");
+            EventTracker.logEvent(mLauncher, "ad_recent_click_para", "our");
+            // Type 104 builds its link with buildOfferUrl and type 107 with buildOfferUrlAlt. Both are
+            // opened through openOffer, which receives the campaign and source.
+            if (mInfo.infoType == 104)
+            {
+                String url = MobiOfferService.buildOfferUrl(mLauncher, mInfo.mMarketUrl, "ypidxir");
+                ChargingUtils.openOffer(mLauncher, url, mInfo.campId, mInfo.mOfferSource, MobiOfferService.getChannel(mLauncher), mInfo.mPkgName, "recent");
+            }
+            else if (mInfo.infoType == 107)
+            {
+                String url = MobiOfferService.buildOfferUrlAlt(mLauncher, mInfo.mMarketUrl, "pidxir");
+                ChargingUtils.openOffer(mLauncher, url, mInfo.campId, mInfo.mOfferSource, MobiOfferService.getChannel(mLauncher), mInfo.mPkgName, "recent");
+            }
+            else
+            {
+                String url = MobiOfferService.buildDirectUrl(mLauncher, mInfo.mMarketUrl, "mpidxir");
+                MobiOfferService.openUrl(mLauncher, url);
+                MobiOfferService.reportClick(mLauncher, mInfo.campId, "recent", mInfo.mPkgName, mInfo.mOfferSource, "manual_direct_url");
+            }
+            // The action is recorded with code 12 on every path, whichever branch opened the offer.
+            ChargingManager.getInstance(mLauncher).recordAction(mInfo.mPkgName, 12);
+        }
+    }
+
+    /**
+     * Click handler for a CTAdvanceNative recent-apps ad. It shows a charging-style recommend view
+     * with 5dp corners.
+     */
+    final class CloudTechAdCardOpener
+        implements View.OnClickListener
+    {
+        final CTAdvanceNative mAd;
+        private static AdClickReporter sAdClickListener;
+
+        CloudTechAdCardOpener(CTAdvanceNative ad)
+        {
+            mAd = ad;
+        }
+
+        @Override
+        public final void onClick(View paramView)
+        {
+            EventTracker.logEvent(mLauncher, "newad_recent_click_icon_para", "yeah");
+            EventTracker.logEvent(mLauncher, "ad_recent_show_big_pic", "yeah");
+            com.charging.views.FacebookAdRecommendView recommendView = (com.charging.views.FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.charging_facebook_ad_recommend, null);
+            LinearLayout localLinearLayout = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
+            recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
+            // setAd receives the native ad and the recent tag before the native ad is added to the drag
+            // layer.
+            recommendView.setAd(mAd, "recent");
+            // Here the native ad itself is added to the drag layer, not recommendView.
+            mLauncher.getDragLayer().addView(mAd);
+            // This id marks the added native ad so code that looks it up by id can find it.
+            mAd.setId(R.id.fb_recommend_parent);
+            recommendView.setCornerRadius(Utilities.pxFromDp(5.0F, getResources().getDisplayMetrics()));
+            recommendView.refresh();
+            recommendView.setOnTouchListener(new OutsideTouchCloser(localLinearLayout));
+            // The listener is added once, so each ad-view click is reported once however often the card
+            // is opened.
+            if (sAdClickListener == null) {
+                sAdClickListener = new AdClickReporter();
+                NativeAdManager.getInstance(mLauncher).addListener(sAdClickListener);
+            }
+        }
+
+        /** A touch outside the recent ad's card takes the native ad (which holds the card) off the drag layer. */
+        final class OutsideTouchCloser implements View.OnTouchListener {
+            final LinearLayout mContainer;
+
+            OutsideTouchCloser(LinearLayout container) {
+                mContainer = container;
+            }
+
+            @Override
+            public final boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !AppsCustomizePagedView.isInside(mContainer, event)) {
+                    mLauncher.getDragLayer().removeView(mAd);
+                }
+                return true;
+            }
+        }
+
+        /**
+         * Listener added to the native ad manager when a recent-apps ad view opens. It logs and reports
+         * each click on an ad view.
+         */
+        final class AdClickReporter
+            extends MultiAdsEventListener
+        {
+            @Override
+            public final void onAdviewClicked(CTNative paramCTNative)
+            {
+                // The base handler runs first, and the click is logged only after it returns.
+                super.onAdviewClicked(paramCTNative);
+                EventTracker.logEvent(mLauncher, "ad_recent_click_para", "yeah");
+                MobiOfferService.reportClick(mLauncher, "", "recent", "", "yeah_sdk", "yeah_sdk_click");
+            }
+        }
+    }
+
+    /**
+     * Click handler for a DuNativeAd recent-apps ad. It shows the shared recommend view full screen.
+     */
+    final class DuAdCardOpener
+        implements View.OnClickListener
+    {
+        final DuNativeAd mAd;
+
+        DuAdCardOpener(DuNativeAd ad)
+        {
+            mAd = ad;
+        }
+
+        @Override
+        public final void onClick(View paramView)
+        {
+            EventTracker.logEvent(mLauncher, "newad_recent_click_icon_para", "du");
+            MobiOfferService.reportClick(mLauncher, "", "recent", "", "du");
+            FacebookAdRecommendView recommendView = (FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.facebook_ad_recommend, null);
+            LinearLayout localLinearLayout = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
+            recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
+            // The view is added to the drag layer before setAd and show, so it is attached when shown.
+            mLauncher.getDragLayer().addView(recommendView);
+            recommendView.setAd(mAd);
+            recommendView.setAdListener(new AdClickReporter(recommendView));
+            recommendView.show();
+            // Interaction is registered on the inner container after show(), so taps outside it are left
+            // to the touch listener.
+            mAd.registerViewForInteraction(localLinearLayout);
+            recommendView.setOnTouchListener(new OutsideTouchCloser(localLinearLayout, recommendView));
+            // Back and other keys are routed to the paged view while the overlay is open.
+            recommendView.setOnKeyListener(AppsCustomizePagedView.this);
+        }
+
+        /** The ad on the recent ad's card was clicked: logs and reports it, and closes the card. */
+        final class AdClickReporter implements FacebookAdRecommendView.AdListener {
+            final FacebookAdRecommendView mRecommendView;
+
+            AdClickReporter(FacebookAdRecommendView recommendView) {
+                mRecommendView = recommendView;
+            }
+
+            @Override
+            public final void onAdClicked() {
+                EventTracker.logEvent(mLauncher, "ad_recent_click_para", "du");
+                MobiOfferService.reportClick(mLauncher, "", "recent", "", "du", "du_sdk_click");
+                mLauncher.getDragLayer().removeView(mRecommendView);
+            }
+        }
+
+        /** A touch outside the recent ad's card takes the card off the drag layer. */
+        final class OutsideTouchCloser implements View.OnTouchListener {
+            final LinearLayout mContainer;
+            final FacebookAdRecommendView mRecommendView;
+
+            OutsideTouchCloser(LinearLayout container, FacebookAdRecommendView recommendView) {
+                mContainer = container;
+                mRecommendView = recommendView;
+            }
+
+            @Override
+            public final boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && !AppsCustomizePagedView.isInside(mContainer, event)) {
+                    mLauncher.getDragLayer().removeView(mRecommendView);
+                }
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Click handler for a Mobvista recent-apps ad. It opens a full-screen recommend view over the drag
+     * layer for the captured campaign.
+     */
+    final class MobvistaAdCardOpener
+        implements View.OnClickListener
+    {
+        final Campaign mAd;
+
+        MobvistaAdCardOpener(Campaign ad)
+        {
+            mAd = ad;
+        }
+
+        @Override
+        public final void onClick(View paramView)
+        {
+            // Without a native handler the click cannot be registered, so nothing is logged and no view is
+            // shown.
+            MvNativeHandler handler = MobvistaAdManager.getInstance(mLauncher).getNativeHandler();
+            if (handler != null)
+            {
+                EventTracker.logEvent(mLauncher, "newad_recent_click_icon_para", "mobvista");
+                MobiOfferService.reportClick(mLauncher, "", "recent", "", "mobvista");
+                FacebookAdRecommendView recommendView = (FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.facebook_ad_recommend, null);
+                LinearLayout localLinearLayout = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
+                // A size of -1 by -1 is MATCH_PARENT on both axes, so the view covers the whole drag layer.
+                recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
+                // The view is attached before the ad is bound and shown, so show() runs on a view that is
+                // already in the hierarchy.
+                mLauncher.getDragLayer().addView(recommendView);
+                recommendView.setAd(mAd);
+                recommendView.setAdListener(new AdClickReporter(recommendView));
+                recommendView.show();
+                // Clicks are tracked on the inner container only, after show(), so the surrounding area can
+                // be used to dismiss the view.
+                handler.registerView(localLinearLayout, mAd);
+                recommendView.setOnTouchListener(new OutsideTouchCloser(localLinearLayout, recommendView));
+                // Key events go to the paged view so it can handle keys such as back for the overlay.
+                recommendView.setOnKeyListener(AppsCustomizePagedView.this);
+            }
+        }
+
+        /** The ad on the recent ad's card was clicked: logs and reports it, and closes the card. */
+        final class AdClickReporter implements FacebookAdRecommendView.AdListener {
+            final FacebookAdRecommendView mRecommendView;
+
+            AdClickReporter(FacebookAdRecommendView recommendView) {
+                mRecommendView = recommendView;
+            }
+
+            @Override
+            public final void onAdClicked() {
+                EventTracker.logEvent(mLauncher, "ad_recent_click_para", "mobvista");
+                MobiOfferService.reportClick(mLauncher, "", "recent", "", "mobvista", "mobvista_sdk_click");
+                mLauncher.getDragLayer().removeView(mRecommendView);
+            }
+        }
+
+        /** A touch outside the recent ad's card takes the card off the drag layer. */
+        final class OutsideTouchCloser implements View.OnTouchListener {
+            final LinearLayout mContainer;
+            final FacebookAdRecommendView mRecommendView;
+
+            OutsideTouchCloser(LinearLayout container, FacebookAdRecommendView recommendView) {
+                mContainer = container;
+                mRecommendView = recommendView;
+            }
+
+            @Override
+            public final boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && !AppsCustomizePagedView.isInside(mContainer, event)) {
+                    mLauncher.getDragLayer().removeView(mRecommendView);
+                }
+                return true;
+            }
+        }
     }
 }
