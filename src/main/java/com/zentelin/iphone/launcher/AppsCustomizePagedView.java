@@ -490,7 +490,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         }
 
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View v)
         {
             // Both the icon click and the big-picture display are logged before any view exists, so a
             // later inflate failure still counts them.
@@ -498,21 +498,21 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             EventTracker.logEvent(mLauncher, "ad_recent_show_big_pic", "fb");
             MobiOfferService.reportClick(mLauncher, "", "recent", "", "fb");
             FacebookAdRecommendView recommendView = (FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.facebook_ad_recommend, null);
-            LinearLayout localLinearLayout = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
+            LinearLayout container = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
             // MATCH_PARENT on both axes makes the view fill the drag layer.
             recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
             mLauncher.getDragLayer().addView(recommendView);
             recommendView.setAd(mAd);
             recommendView.setCornerRadius(Utilities.pxFromDp(40.0F, getResources().getDisplayMetrics()));
             // The close button is made visible here and dismisses the same view instance.
-            View localView = recommendView.findViewById(R.id.close);
-            localView.setVisibility(View.VISIBLE);
-            localView.setOnClickListener(new CloseButtonListener(recommendView));
+            View closeButton = recommendView.findViewById(R.id.close);
+            closeButton.setVisibility(View.VISIBLE);
+            closeButton.setOnClickListener(new CloseButtonListener(recommendView));
             recommendView.setAdListener(new AdClickReporter());
             recommendView.show();
             // The touch listener gets the inner container so it can tell touches inside it from touches
             // outside.
-            recommendView.setOnTouchListener(new OutsideTouchCloser(localLinearLayout, recommendView));
+            recommendView.setOnTouchListener(new OutsideTouchCloser(container, recommendView));
             recommendView.setOnKeyListener(AppsCustomizePagedView.this);
         }
 
@@ -593,7 +593,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         }
 
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View v)
         {
             EventTracker.logEvent(mLauncher, "newad_recent_click_icon_para", "our");
             EventTracker.logEvent(mLauncher, "ad_recent_click_para", "our");
@@ -636,12 +636,12 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         }
 
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View v)
         {
             EventTracker.logEvent(mLauncher, "newad_recent_click_icon_para", "yeah");
             EventTracker.logEvent(mLauncher, "ad_recent_show_big_pic", "yeah");
             com.charging.views.FacebookAdRecommendView recommendView = (com.charging.views.FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.charging_facebook_ad_recommend, null);
-            LinearLayout localLinearLayout = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
+            LinearLayout container = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
             recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
             // setAd receives the native ad and the recent tag before the native ad is added to the drag
             // layer.
@@ -652,7 +652,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             mAd.setId(R.id.fb_recommend_parent);
             recommendView.setCornerRadius(Utilities.pxFromDp(5.0F, getResources().getDisplayMetrics()));
             recommendView.refresh();
-            recommendView.setOnTouchListener(new OutsideTouchCloser(localLinearLayout));
+            recommendView.setOnTouchListener(new OutsideTouchCloser(container));
             // The listener is added once, so each ad-view click is reported once however often the card
             // is opened.
             if (sAdClickListener == null) {
@@ -686,10 +686,10 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             extends MultiAdsEventListener
         {
             @Override
-            public final void onAdviewClicked(CTNative paramCTNative)
+            public final void onAdviewClicked(CTNative ad)
             {
                 // The base handler runs first, and the click is logged only after it returns.
-                super.onAdviewClicked(paramCTNative);
+                super.onAdviewClicked(ad);
                 EventTracker.logEvent(mLauncher, "ad_recent_click_para", "yeah");
                 MobiOfferService.reportClick(mLauncher, "", "recent", "", "yeah_sdk", "yeah_sdk_click");
             }
@@ -710,12 +710,12 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         }
 
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View v)
         {
             EventTracker.logEvent(mLauncher, "newad_recent_click_icon_para", "du");
             MobiOfferService.reportClick(mLauncher, "", "recent", "", "du");
             FacebookAdRecommendView recommendView = (FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.facebook_ad_recommend, null);
-            LinearLayout localLinearLayout = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
+            LinearLayout container = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
             recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
             // The view is added to the drag layer before setAd and show, so it is attached when shown.
             mLauncher.getDragLayer().addView(recommendView);
@@ -724,8 +724,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             recommendView.show();
             // Interaction is registered on the inner container after show(), so taps outside it are left
             // to the touch listener.
-            mAd.registerViewForInteraction(localLinearLayout);
-            recommendView.setOnTouchListener(new OutsideTouchCloser(localLinearLayout, recommendView));
+            mAd.registerViewForInteraction(container);
+            recommendView.setOnTouchListener(new OutsideTouchCloser(container, recommendView));
             // Back and other keys are routed to the paged view while the overlay is open.
             recommendView.setOnKeyListener(AppsCustomizePagedView.this);
         }
@@ -782,7 +782,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
         }
 
         @Override
-        public final void onClick(View paramView)
+        public final void onClick(View v)
         {
             // Without a native handler the click cannot be registered, so nothing is logged and no view is
             // shown.
@@ -792,7 +792,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
                 EventTracker.logEvent(mLauncher, "newad_recent_click_icon_para", "mobvista");
                 MobiOfferService.reportClick(mLauncher, "", "recent", "", "mobvista");
                 FacebookAdRecommendView recommendView = (FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.facebook_ad_recommend, null);
-                LinearLayout localLinearLayout = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
+                LinearLayout container = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
                 // A size of -1 by -1 is MATCH_PARENT on both axes, so the view covers the whole drag layer.
                 recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
                 // The view is attached before the ad is bound and shown, so show() runs on a view that is
@@ -803,8 +803,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
                 recommendView.show();
                 // Clicks are tracked on the inner container only, after show(), so the surrounding area can
                 // be used to dismiss the view.
-                handler.registerView(localLinearLayout, mAd);
-                recommendView.setOnTouchListener(new OutsideTouchCloser(localLinearLayout, recommendView));
+                handler.registerView(container, mAd);
+                recommendView.setOnTouchListener(new OutsideTouchCloser(container, recommendView));
                 // Key events go to the paged view so it can handle keys such as back for the overlay.
                 recommendView.setOnKeyListener(AppsCustomizePagedView.this);
             }
