@@ -500,7 +500,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             FacebookAdRecommendView recommendView = (FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.facebook_ad_recommend, null);
             LinearLayout container = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
             // MATCH_PARENT on both axes makes the view fill the drag layer.
-            recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
+            recommendView.setLayoutParams(new PagedView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             mLauncher.getDragLayer().addView(recommendView);
             recommendView.setAd(mAd);
             recommendView.setCornerRadius(Utilities.pxFromDp(40.0F, getResources().getDisplayMetrics()));
@@ -642,7 +643,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             EventTracker.logEvent(mLauncher, "ad_recent_show_big_pic", "yeah");
             com.charging.views.FacebookAdRecommendView recommendView = (com.charging.views.FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.charging_facebook_ad_recommend, null);
             LinearLayout container = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
-            recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
+            recommendView.setLayoutParams(new PagedView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             // setAd receives the native ad and the recent tag before the native ad is added to the drag
             // layer.
             recommendView.setAd(mAd, "recent");
@@ -716,7 +718,8 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
             MobiOfferService.reportClick(mLauncher, "", "recent", "", "du");
             FacebookAdRecommendView recommendView = (FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.facebook_ad_recommend, null);
             LinearLayout container = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
-            recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
+            recommendView.setLayoutParams(new PagedView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             // The view is added to the drag layer before setAd and show, so it is attached when shown.
             mLauncher.getDragLayer().addView(recommendView);
             recommendView.setAd(mAd);
@@ -793,8 +796,9 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
                 MobiOfferService.reportClick(mLauncher, "", "recent", "", "mobvista");
                 FacebookAdRecommendView recommendView = (FacebookAdRecommendView)LayoutInflater.from(mLauncher).inflate(R.layout.facebook_ad_recommend, null);
                 LinearLayout container = (LinearLayout)recommendView.findViewById(R.id.fb_recommend_container);
-                // A size of -1 by -1 is MATCH_PARENT on both axes, so the view covers the whole drag layer.
-                recommendView.setLayoutParams(new PagedView.LayoutParams(-1, -1));
+                // MATCH_PARENT on both axes makes the view cover the whole drag layer.
+                recommendView.setLayoutParams(new PagedView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 // The view is attached before the ad is bound and shown, so show() runs on a view that is
                 // already in the hierarchy.
                 mLauncher.getDragLayer().addView(recommendView);
