@@ -8,10 +8,10 @@ class AppsCustomizeAsyncTask extends AsyncTask<AsyncTaskPageData, Void, AsyncTas
     AsyncTaskPageData.Type dataType;
     int threadPriority;
 
-    AppsCustomizeAsyncTask(int p, AsyncTaskPageData.Type ty) {
-        page = p;
+    AppsCustomizeAsyncTask(int page, AsyncTaskPageData.Type dataType) {
+        this.page = page;
         threadPriority = android.os.Process.THREAD_PRIORITY_DEFAULT;
-        dataType = ty;
+        this.dataType = dataType;
     }
 
     @Override

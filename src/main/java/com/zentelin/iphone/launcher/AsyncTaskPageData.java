@@ -19,16 +19,17 @@ class AsyncTaskPageData {
     AsyncTaskCallback postExecuteCallback;
     WidgetPreviewLoader widgetPreviewLoader;
 
-    AsyncTaskPageData(int p, ArrayList<Object> l, int cw, int ch, AsyncTaskCallback bgR, AsyncTaskCallback postR,
-            WidgetPreviewLoader w) {
-        page = p;
-        items = l;
+    AsyncTaskPageData(int page, ArrayList<Object> items, int maxImageWidth, int maxImageHeight,
+            AsyncTaskCallback doInBackgroundCallback, AsyncTaskCallback postExecuteCallback,
+            WidgetPreviewLoader widgetPreviewLoader) {
+        this.page = page;
+        this.items = items;
         generatedImages = new ArrayList<Bitmap>();
-        maxImageWidth = cw;
-        maxImageHeight = ch;
-        doInBackgroundCallback = bgR;
-        postExecuteCallback = postR;
-        widgetPreviewLoader = w;
+        this.maxImageWidth = maxImageWidth;
+        this.maxImageHeight = maxImageHeight;
+        this.doInBackgroundCallback = doInBackgroundCallback;
+        this.postExecuteCallback = postExecuteCallback;
+        this.widgetPreviewLoader = widgetPreviewLoader;
     }
 
     /** Lets go of the items; the previews of a cancelled task are dropped too. */
