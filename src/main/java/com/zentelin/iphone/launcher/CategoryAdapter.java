@@ -71,7 +71,7 @@ public final class CategoryAdapter
         // setCellDimensions must run first, because grid is read here.
         if ((mData.size() != 0) && (categories.contains(category)))
         {
-            ArrayList<ItemInfo> list = (ArrayList<ItemInfo>) mData.get(mData.size() - 1);
+            ArrayList<ItemInfo> list = mData.get(mData.size() - 1);
             if (list.size() < this.grid.allAppsNumCols)
             {
                 list.add(info);
@@ -107,7 +107,7 @@ public final class CategoryAdapter
 
             for (int i = 0; i < mulList.size(); i++)
             {
-                ItemInfo info = (ItemInfo)mulList.get(i);
+                ItemInfo info = mulList.get(i);
                 ArrayList<ItemInfo> list = mData.get(mData.size() - 1);
                 if (list.size() < this.grid.allAppsNumCols)
                 {
@@ -130,7 +130,7 @@ public final class CategoryAdapter
                 ArrayList<ItemInfo> array = new ArrayList();
                 for (int j = 0; j < this.grid.allAppsNumCols; j++) {
                     if (this.grid.allAppsNumCols * i + j < mulList.size()) {
-                        array.add((ItemInfo) mulList.get(this.grid.allAppsNumCols * i + j));
+                        array.add(mulList.get(this.grid.allAppsNumCols * i + j));
                     }
                 }
                 if (array.size() > 0) {
@@ -176,7 +176,7 @@ public final class CategoryAdapter
             int position = 0;
             for (int count = 0; count < mData.size(); count++)
             {
-                ArrayList<ItemInfo> list = (ArrayList) mData.get(count);
+                ArrayList<ItemInfo> list = mData.get(count);
                 for (int innerCount = 0; innerCount < list.size(); innerCount++, position++) {
                     if (childPosition == position)
                     {
@@ -246,7 +246,7 @@ public final class CategoryAdapter
             PagedViewIcon icon;
             if (i < cellItems.size())
             {
-                ItemInfo item = (ItemInfo)cellItems.get(i);
+                ItemInfo item = cellItems.get(i);
                 if ((item instanceof AppInfo))
                 {
                     // A cell that a folder took over earlier is replaced by an icon when an app
@@ -339,13 +339,13 @@ public final class CategoryAdapter
     {
         this.mSections = new String[categories.size()];
         for (int i = 0; i < categories.size(); i++) {
-            mSections[i] = ((String)categories.get(i));
+            mSections[i] = categories.get(i);
         }
         int i = 0;
         this.indexs = new Integer[indexList.size()];
         while (i < indexList.size())
         {
-            indexs[i] = ((Integer)indexList.get(i));
+            indexs[i] = indexList.get(i);
             i++;
         }
         setSectionIndexer(this);
