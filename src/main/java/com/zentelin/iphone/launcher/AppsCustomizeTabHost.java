@@ -125,7 +125,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        RippleView searchRippleView = (RippleView) ((ViewGroup) findViewById(R.id.tabs_container))
+        RippleView searchRippleView = (RippleView) findViewById(R.id.tabs_container)
                 .findViewById(R.id.apps_drawer_search_container);
         if (searchRippleView != null) {
             if ("com.welrovan.gsl".equals("com.welrovan.ios.iphone")) {
@@ -225,7 +225,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
         }
 
         // voice search
-        RippleView voiceSearch = (RippleView) ((ViewGroup) findViewById(R.id.tabs_container))
+        RippleView voiceSearch = (RippleView) findViewById(R.id.tabs_container)
                 .findViewById(R.id.apps_drawer_voice_container);
         if (voiceSearch != null) {
             voiceSearch.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
         // it is non-null. setBackgroundAlpha also uses mTabsContainer and mAppsCustomizePane, both
         // assigned above.
         if (mAppsCustomizeBg == null) {
-            mAppsCustomizeBg = (View) findViewById(R.id.apps_customize_bg);
+            mAppsCustomizeBg = findViewById(R.id.apps_customize_bg);
         }
         setBackgroundAlpha();
         mRulerView = (RulerView) findViewById(R.id.ruler_view);
@@ -738,7 +738,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                 .getApplicationContext());
         boolean hasPermanentMenuKey = config.hasPermanentMenuKey();
         String brand = android.os.Build.BRAND;
-        mNavBar = (View) findViewById(R.id.nav_bar_bg);
+        mNavBar = findViewById(R.id.nav_bar_bg);
 
         // determine if navigation bar move to right
         boolean isBarMoveToRight = false;
@@ -814,7 +814,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
         for (int i = 0; i < pages; i++) {
             if (app.getChildAt(i) instanceof CellLayout) {
                 CellLayout cell = (CellLayout) app.getChildAt(i);
-                cell.setBackgroundAlpha((float) 0);
+                cell.setBackgroundAlpha(0f);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     cell.animate().scaleX(1.0f).setDuration(200).scaleY(1.0f);
                 } else {
