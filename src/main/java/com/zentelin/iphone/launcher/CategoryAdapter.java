@@ -78,9 +78,9 @@ public final class CategoryAdapter
             }
             else
             {
-                ArrayList<ItemInfo> l = new ArrayList();
-                l.add(info);
-                mData.add(l);
+                ArrayList<ItemInfo> newRow = new ArrayList();
+                newRow.add(info);
+                mData.add(newRow);
             }
         }
         else
@@ -115,9 +115,9 @@ public final class CategoryAdapter
                 }
                 else
                 {
-                    ArrayList<ItemInfo> l = new ArrayList();
-                    l.add(info);
-                    mData.add(l);
+                    ArrayList<ItemInfo> newRow = new ArrayList();
+                    newRow.add(info);
+                    mData.add(newRow);
                 }
             }
         } else {
