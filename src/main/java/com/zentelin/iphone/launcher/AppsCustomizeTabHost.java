@@ -386,8 +386,6 @@ public class AppsCustomizeTabHost extends FrameLayout implements
     private void setVisibilityOfSiblingsWithLowerZOrder(int visibility) {
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
-            Launcher launcher = (Launcher) getContext();
-            ViewGroup mOverviewPanel = launcher.mOverviewPanel;
             int childCount = parent.getChildCount();
             if (!isChildrenDrawingOrderEnabled()) {
                 for (int i = 0; i < childCount; i++) {
