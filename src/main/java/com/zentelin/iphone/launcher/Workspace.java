@@ -2,13 +2,32 @@ package com.zentelin.iphone.launcher;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.content.res.Configuration;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.welrovan.ios.iphone.R;
+import com.zentelin.iphone.ad.FeatureGate;
+import com.zentelin.iphone.ad.billing.PremiumChecker;
+import com.zentelin.iphone.analytics.EventTracker;
+import com.zentelin.iphone.launcher.dialog.MaterialDialog;
+import com.zentelin.iphone.launcher.setting.data.SettingData;
+import com.zentelin.iphone.launcher.util.AppUtil;
 import com.zentelin.iphone.launcher.widget.HotseatCellLayout;
 import com.zentelin.iphone.launcher.widget.QuickAction;
+import com.zentelin.iphone.widget.clock.ClockSettingActivity;
+import com.zentelin.iphone.widget.freestyle.FreeStyleSettingActivity;
 
 import java.util.ArrayList;
 
@@ -255,7 +274,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                 quickAction.addActionItem(109, R.string.quick_action_settings);
             }
         }
-        quickAction.setOnActionListener(new Workspace$27(this, info, view));
+        quickAction.setOnActionListener(new ItemActionListener(this, info, view));
         mQuickAction = quickAction;
         quickAction.show(view, d);
     }
@@ -359,6 +378,378 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         for (FolderInfo folder : new ArrayList<FolderInfo>(mLauncher.mAppsCustomizeContent.mFolders)) {
             if (removeFromFolder(folder, packageNames)) {
                 mLauncher.removeDrawerFolder(folder);
+            }
+        }
+    }
+
+    /**
+     * Listener for the long-press quick-action menu on one workspace item; holds the owning workspace,
+     * the item's model info and the view it was opened from.
+     */
+    static final class ItemActionListener implements QuickAction.onActionListener {
+        final Workspace workspace;
+        final ItemInfo info;
+        final View view;
+
+        ItemActionListener(Workspace workspace, ItemInfo info, View view) {
+            this.workspace = workspace;
+            this.info = info;
+            this.view = view;
+        }
+
+        // A private folder that still holds apps cannot be removed; a notice is shown instead.
+        private boolean unRemoveAboutPFolder(ItemInfo info) {
+            boolean z = false;
+            if ((info instanceof FolderInfo) && info.itemType == -4) {
+                Launcher mLauncher = workspace.mLauncher;
+
+                ArrayList<ComponentName> array = AppUtil.getComponentNameList(SettingData.getCommonPrivateFolderApps(workspace.mLauncher));
+                // Starts at 1 and becomes 0 as soon as a non-null component name is found, so i == 0
+                // means the folder still has apps.
+                int i = 1;
+                if (!array.isEmpty()) {
+                    int j = 0;
+                    while (true) {
+                        if (j >= array.size()) {
+                            break;
+                        }
+                        if (array.get(j) != null) {
+                            i = 0;
+                            break;
+                        }
+                        j++;
+                    }
+                }
+                if (i == 0) {
+                    EditModePagedView.showPFolderUnRemoveNotifyDialog(workspace.mLauncher);
+                    z = true;
+                }
+            }
+            return z;
+        }
+
+        @Override
+        public final void onActionClick(int actionId, View v, Object data) {
+            // The data argument is always cast to a drag object; a caller passing anything else fails
+            // here before any action runs.
+            DropTarget.DragObject dragObject = (DropTarget.DragObject) data;
+            String str = null;
+            // Package name is resolved for app, shortcut and pending items only; any exception leaves
+            // str null, which makes the info, uninstall and share actions do nothing.
+            try {
+                if (info instanceof AppInfo) {
+                    str = ((AppInfo) info).componentName.getPackageName();
+                } else if (info instanceof ShortcutInfo) {
+                    str = ((ShortcutInfo)info).getPackageName();
+                } else if (info instanceof PendingAddItemInfo) {
+                    str = ((PendingAddItemInfo) info).componentName.getPackageName();
+                }
+            } catch (Exception e2) {
+            }
+            switch (actionId) {
+                case 101:
+                    if (str != null) {
+                        Launcher launcher = workspace.mLauncher;
+                        Intent intent = new Intent();
+                        // Level 9 and later use the public application-details settings screen; older
+                        // levels fall back to the settings app's own details activity with the package
+                        // passed as extras.
+                        if (Build.VERSION.SDK_INT >= 9) {
+                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setData(Uri.fromParts("package", str, null));
+                        } else {
+                            intent.setAction("android.intent.action.VIEW");
+                            intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.InstalledAppDetails"));
+                            intent.putExtra("com.android.settings.ApplicationPkgName", str);
+                            intent.putExtra("pkg", str);
+                        }
+                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                        intent.addFlags(268435456);
+                        LauncherUtils.safeStartActivity(launcher, intent);
+                        // -100 marks a desktop item and -101 a dock item; other containers start the
+                        // activity but log no event.
+                        if (info.container == -100) {
+                            EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "AppInfo_Desktop");
+                        } else if (info.container == -101) {
+                            EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "AppInfo_Dock");
+                        }
+                    }
+                    break;
+                case 102:
+                    // A shortcut counted as an all-apps rank item goes to the confirm dialog instead
+                    // of immediate removal.
+                    if (!(info instanceof ShortcutInfo) || !workspace.mLauncher.isAllAppsShortcutRank((ShortcutInfo) info)) {
+                        // A private folder that still holds apps returns early after its notice, so
+                        // neither the view nor the stored item is touched.
+                        if (!unRemoveAboutPFolder(info)) {
+                            CellLayout sourceLayout = workspace.getParentCellLayoutForView(v);
+                            if (sourceLayout != null) {
+                                sourceLayout.removeView(v);
+                            }
+                            // Views that act as drop targets are unregistered, otherwise the drag
+                            // controller keeps routing drops to a removed view.
+                            if (v instanceof DropTarget) {
+                                workspace.mDragController.removeDropTarget((DropTarget) v);
+                            }
+                            // Dock removal: mReduceInfo is cleared around the hotseat resize and
+                            // restored afterwards, and the dock icon count saved for this screen is
+                            // the cell count along the dock's axis (rows in landscape, columns in
+                            // portrait).
+                            if (sourceLayout instanceof HotseatCellLayout) {
+                                workspace.mReduceInfo = false;
+                                workspace.removeCellToHotseat();
+                                long screenID = workspace.mLauncher.getHotseat().getCurLayout().mHotseatScreenId;
+                                Context context = workspace.getContext();
+                                if (workspace.mIsLandscape) {
+                                    // actionId is reused here as the new dock icon count; it is not
+                                    // read as an action id after this point.
+                                    actionId = workspace.mHotseatCellLayout.getCountY();
+                                } else {
+                                    actionId = workspace.mHotseatCellLayout.getCountX();
+                                }
+                                SettingData.setDockIconNum(context, screenID, actionId);
+                                // Remaining dock positions are rewritten so stored cells match the
+                                // shrunken layout before the item itself is deleted.
+                                workspace.updateDockLocationsInDatabase((HotseatCellLayout) sourceLayout);
+                                workspace.mReduceInfo = true;
+                            }
+                            LauncherUtils.removeItem(workspace.mLauncher, dragObject, info);
+                            // Item types 2 and -4 are both folders, so they log as folder removal
+                            // whatever their container.
+                            if (info.itemType == 2 || info.itemType == -4) {
+                                EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Remove_Folder");
+                            } else if (info.container == -100) {
+                                EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Remove_Desktop");
+                            } else if (info.container == -101) {
+                                EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Remove_Dock");
+                            }
+                        }
+                    } else {
+                        // Copies are taken so the dialog's click handler removes the view and drag
+                        // data that were current when the menu was used.
+                        final View finalView = v;
+                        final DropTarget.DragObject finalData = dragObject;
+                        final MaterialDialog materialDialog = new MaterialDialog(workspace.mLauncher);
+                        materialDialog.setTitle(R.string.quick_action_delete_allapp_notice_title);
+                        TextView textView = new TextView(workspace.mLauncher);
+                        textView.setText(workspace.getResources().getString(R.string.quick_action_delete_allapp_notice_message));
+                        textView.setTextSize(18.0f);
+                        textView.setPadding(20, 10, 10, 20);
+                        textView.setTextColor(Color.BLACK);
+                        materialDialog.setContentView(textView);
+                        materialDialog.setPositiveButton(R.string.quick_action_delete_allapp_notice_remove, new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View v) {
+                                // Unlike the direct path, confirmed removal here does not unregister
+                                // drop targets; the dock shrinks and is stored as on the direct path.
+                                CellLayout parent = workspace.getParentCellLayoutForView(finalView);
+                                if (parent != null) {
+                                    parent.removeView(finalView);
+                                }
+                                if (parent instanceof HotseatCellLayout) {
+                                    workspace.mReduceInfo = false;
+                                    workspace.removeCellToHotseat();
+                                    SettingData.setDockIconNum(workspace.getContext(), workspace.mLauncher.getHotseat().getCurLayout().mHotseatScreenId,
+                                            workspace.mIsLandscape ? workspace.mHotseatCellLayout.getCountY() : workspace.mHotseatCellLayout.getCountX());
+                                    workspace.updateDockLocationsInDatabase((HotseatCellLayout) parent);
+                                    workspace.mReduceInfo = true;
+                                }
+                                LauncherUtils.removeItem(workspace.mLauncher, finalData, info);
+                                materialDialog.dismiss();
+                            }
+                        });
+                        materialDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View v) {
+                                materialDialog.dismiss();
+                            }
+                        }).show();
+                    }
+                    break;
+                case 103:
+                    if (str != null) {
+                        Launcher launcher = workspace.mLauncher;
+                        Uri uri = Uri.parse("package:" + str);
+                        LauncherUtils.safeStartActivity(launcher, new Intent("android.intent.action.DELETE", uri));
+                        if (info.container == -101) {
+                            EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Uninstall_Dock");
+                        } else if (info.container == -100) {
+                            EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Uninstall_Desktop");
+                        }
+                    }
+                    break;
+                case 104:
+                    // Only the two widget host view types get a resize frame, but the resize event is
+                    // logged in every case.
+                    if (v instanceof LauncherAppWidgetHostView) {
+                        CellLayout cellLayout1 = workspace.getCurrentDropLayout();
+                        workspace.mLauncher.getDragLayer().addResizeFrame((LauncherAppWidgetHostView) v, cellLayout1);
+                    } else if (v instanceof LauncherKKWidgetHostView) {
+                        CellLayout cellLayout1 = workspace.getCurrentDropLayout();
+                        workspace.mLauncher.getDragLayer().addResizeFrame((LauncherKKWidgetHostView) v, cellLayout1);
+                    }
+                    EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Resize_Widget");
+                    break;
+                case 105:
+                    boolean isApplyAll;
+                    // Folders (types 2 and -4) open the edit-icon dialog with a bitmap of their
+                    // current look; everything else goes to the item editor.
+                    if (info.itemType == 2 || info.itemType == -4) {
+                        FolderInfo mFolderInfo = (FolderInfo) info;
+                        Bitmap iconBitmap = null;
+                        // A custom icon wins; otherwise type 2 folders build the bitmap from the
+                        // preview style and type -4 folders use their preview background as is.
+                        if (mFolderInfo.customIcon) {
+                            iconBitmap = mFolderInfo.bitmapIcon;
+                        } else if (info.itemType == 2) {
+                            if (mFolderInfo.isMakefolder) {
+                                Drawable diyBg;
+                                // Styles 1 to 5 pick a specific preview drawable; any other stored
+                                // value falls back to the stack style.
+                                switch (SettingData.getFolderPreviewStyle(workspace.mLauncher)) {
+                                    case 1:
+                                        diyBg = workspace.mLauncher.getResources().getDrawable(R.drawable.ic_folder_preview_fan);
+                                        break;
+                                    case 2:
+                                        diyBg = workspace.mLauncher.getResources().getDrawable(R.drawable.ic_folder_preview_grid2);
+                                        break;
+                                    case 3:
+                                        diyBg = workspace.mLauncher.getResources().getDrawable(R.drawable.ic_folder_preview_grid2x3);
+                                        break;
+                                    case 4:
+                                        diyBg = workspace.mLauncher.getResources().getDrawable(R.drawable.ic_folder_preview_grid3);
+                                        break;
+                                    case 5:
+                                        diyBg = workspace.mLauncher.getResources().getDrawable(R.drawable.ic_folder_preview_line);
+                                        break;
+                                    default:
+                                        diyBg = workspace.mLauncher.getResources().getDrawable(R.drawable.ic_folder_preview_stack);
+                                        break;
+                                }
+
+                                Bitmap diyBgBitmap = null;
+
+                                if (diyBg != null) {
+                                    // Assumes the preview drawables are BitmapDrawables; any other
+                                    // drawable type throws here.
+                                    diyBgBitmap = ((BitmapDrawable) diyBg).getBitmap();
+                                }
+                                Drawable previewIconBitmap = ((ImageView) view.findViewById(R.id.preview_background)).getDrawable();
+                                if (previewIconBitmap != null) {
+                                    // Draw the preview style over a copy of the current folder background
+                                    Bitmap bgBitmap = ((BitmapDrawable) previewIconBitmap).getBitmap();
+                                    // The copy keeps the background's size and config, so the style
+                                    // overlay is drawn at 0,0 without scaling and the view's own
+                                    // bitmap is left unchanged.
+                                    Bitmap orignalCopy = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), bgBitmap.getConfig());
+                                    Canvas canvas = new Canvas(orignalCopy);
+                                    canvas.drawBitmap(bgBitmap, new Matrix(), null);
+                                    canvas.drawBitmap(diyBgBitmap, 0.0f, 0.0f, null);
+                                    iconBitmap = orignalCopy;
+                                } else {
+                                    iconBitmap = diyBgBitmap;
+                                }
+                            } else if ((view instanceof FolderIcon)) {
+                                Drawable folderIcon = ((FolderIcon) view).getFolderPreviewBackgroundDrawable(workspace.mLauncher);
+                                if (folderIcon != null) {
+                                    iconBitmap = ((FastBitmapDrawable) folderIcon).getBitmap();
+                                }
+                            }
+                        } else if (info.itemType == -4) {
+                            Drawable drawbale = ((ImageView) view.findViewById(R.id.preview_background)).getDrawable();
+                            if (drawbale != null) {
+                                iconBitmap = ((BitmapDrawable) drawbale).getBitmap();
+                            }
+                        }
+                        // The dialog opens only with a usable bitmap; null or recycled bitmaps skip
+                        // both the dialog and the event.
+                        if (iconBitmap != null && !iconBitmap.isRecycled()) {
+                            workspace.mLauncher.createEditItemInfo(view, Launcher.State.WORKSPACE).showEditIconDialog(info, iconBitmap);
+                            EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Edit_Folder");
+                        }
+                    } else {
+                        // Apply-to-all is offered only from the workspace and only for items whose
+                        // intent names a component.
+                        isApplyAll = true;
+                        if (workspace.mLauncher.mState == Launcher.State.APPS_CUSTOMIZE) {
+                            isApplyAll = false;
+                        } else if ((info instanceof ShortcutInfo) && info.getIntent().getComponent() == null) {
+                            isApplyAll = false;
+                        }
+                        // The editor opens only for shortcuts with a title; other item types just fall
+                        // through to logging.
+                        if ((info instanceof ShortcutInfo) && info.title != null) {
+                            ShortcutInfo mShortcutInfo = (ShortcutInfo) info;
+                            EditInfoActivity.startActivity(workspace.mLauncher, info.id, info.title.toString(), mShortcutInfo.getIcon(LauncherAppState.getInstance().getIconCache()), ((ShortcutInfo) info).intent.getComponent(), isApplyAll);
+                        }
+                        // 8081 is the search bar widget
+                        if ((info instanceof LauncherAppWidgetInfo) && ((LauncherAppWidgetInfo) info).appWidgetId == 8081) {
+                            Intent intent = new Intent(workspace.mLauncher, SearchStyleActivity.class);
+                            workspace.mLauncher.startActivity(intent);
+                        }
+                        if (info.container == -100) {
+                            EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Edit_Desktop");
+                        } else if (info.container == -101) {
+                            EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Edit_Dock");
+                        }
+                    }
+                    break;
+                case 106:
+                    if (str != null) {
+                        Object textToShare = null;
+                        if (info instanceof AppInfo) {
+                            textToShare = ((AppInfo) info).title;
+                        } else if (info instanceof ShortcutInfo) {
+                            textToShare = ((ShortcutInfo) info).title;
+                        }
+                        Context context = workspace.mLauncher;
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setType("text/plain");
+                        intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.share_app_title));
+                        intent.putExtra("android.intent.extra.TEXT", String.format(context.getString(R.string.share_app_content), textToShare, str));
+                        LauncherUtils.safeStartActivity(context, Intent.createChooser(intent, context.getString(R.string.share_app_via)));
+                        if (info.container == -100) {
+                            EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Share_Desktop");
+                        } else if (info.container == -101) {
+                            EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Share_Dock");
+                        }
+                    }
+                    break;
+                case 107:
+                    // Gesture setup opens when the feature flag is on or when checkPremium returns
+                    // false; the event is logged even when the dialog is not shown.
+                    if (FeatureGate.isFeatureUnlocked(workspace.mLauncher, "desktop_item_gesture")
+                            || !PremiumChecker.checkPremium(workspace.mLauncher, workspace.mLauncher.mBillingManager)) {
+                        LauncherSetting.GAOnPrimeFeatureEnable("Launcher.Workspace", "Gestures", workspace.mLauncher);
+                        workspace.mLauncher.dockGesturesInfo = new DockGesturesInfo(workspace.mLauncher, info);
+                        workspace.mLauncher.dockGesturesInfo.showDockGesturesDialog();
+                    }
+                    if (info.itemType == 2 || info.itemType == -4) {
+                        EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Gestures_Folder");
+                    } else if (info.container == -101) {
+                        EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Gestures_Dock");
+                    } else if (info.container == -100) {
+                        EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Gestures_Desktop");
+                    }
+                    break;
+                case 108:
+                    // 8091 is the free style widget
+                    LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo) dragObject.dragInfo;
+                    if (launcherAppWidgetInfo != null && launcherAppWidgetInfo.appWidgetId == 8091) {
+                        // The stored item id is narrowed to int for the settings screen.
+                        FreeStyleSettingActivity.startSetting(workspace.mLauncher, (int) launcherAppWidgetInfo.id);
+                    }
+                    break;
+                case 109:
+                    // 8090 is the clock widget
+                    LauncherAppWidgetInfo dragInfo = (LauncherAppWidgetInfo) dragObject.dragInfo;
+                    if (dragInfo != null && dragInfo.appWidgetId == 8090) {
+                        // 102 is passed through to the clock settings screen unchanged.
+                        ClockSettingActivity.start(workspace.mLauncher, 102, false);
+                    }
+                    break;
+                default:
+                    break;
             }
         }
     }
