@@ -398,8 +398,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         }
 
         // A private folder that still holds apps cannot be removed; a notice is shown instead.
-        private boolean unRemoveAboutPFolder(ItemInfo info) {
-            boolean z = false;
+        private boolean refusePrivateFolderRemoval(ItemInfo info) {
+            boolean refused = false;
             if ((info instanceof FolderInfo) && info.itemType == -4) {
                 Launcher mLauncher = workspace.mLauncher;
 
@@ -422,10 +422,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                 }
                 if (i == 0) {
                     EditModePagedView.showPFolderUnRemoveNotifyDialog(workspace.mLauncher);
-                    z = true;
+                    refused = true;
                 }
             }
-            return z;
+            return refused;
         }
 
         @Override
@@ -433,22 +433,22 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
             // The data argument is always cast to a drag object; a caller passing anything else fails
             // here before any action runs.
             DropTarget.DragObject dragObject = (DropTarget.DragObject) data;
-            String str = null;
+            String packageName = null;
             // Package name is resolved for app, shortcut and pending items only; any exception leaves
-            // str null, which makes the info, uninstall and share actions do nothing.
+            // packageName null, which makes the info, uninstall and share actions do nothing.
             try {
                 if (info instanceof AppInfo) {
-                    str = ((AppInfo) info).componentName.getPackageName();
+                    packageName = ((AppInfo) info).componentName.getPackageName();
                 } else if (info instanceof ShortcutInfo) {
-                    str = ((ShortcutInfo)info).getPackageName();
+                    packageName = ((ShortcutInfo)info).getPackageName();
                 } else if (info instanceof PendingAddItemInfo) {
-                    str = ((PendingAddItemInfo) info).componentName.getPackageName();
+                    packageName = ((PendingAddItemInfo) info).componentName.getPackageName();
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             switch (actionId) {
                 case 101:
-                    if (str != null) {
+                    if (packageName != null) {
                         Launcher launcher = workspace.mLauncher;
                         Intent intent = new Intent();
                         // Level 9 and later use the public application-details settings screen; older
@@ -456,12 +456,12 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                         // passed as extras.
                         if (Build.VERSION.SDK_INT >= 9) {
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.setData(Uri.fromParts("package", str, null));
+                            intent.setData(Uri.fromParts("package", packageName, null));
                         } else {
                             intent.setAction("android.intent.action.VIEW");
                             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.InstalledAppDetails"));
-                            intent.putExtra("com.android.settings.ApplicationPkgName", str);
-                            intent.putExtra("pkg", str);
+                            intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
+                            intent.putExtra("pkg", packageName);
                         }
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                         intent.addFlags(268435456);
@@ -481,7 +481,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                     if (!(info instanceof ShortcutInfo) || !workspace.mLauncher.isAllAppsShortcutRank((ShortcutInfo) info)) {
                         // A private folder that still holds apps returns early after its notice, so
                         // neither the view nor the stored item is touched.
-                        if (!unRemoveAboutPFolder(info)) {
+                        if (!refusePrivateFolderRemoval(info)) {
                             CellLayout sourceLayout = workspace.getParentCellLayoutForView(v);
                             if (sourceLayout != null) {
                                 sourceLayout.removeView(v);
@@ -567,9 +567,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                     }
                     break;
                 case 103:
-                    if (str != null) {
+                    if (packageName != null) {
                         Launcher launcher = workspace.mLauncher;
-                        Uri uri = Uri.parse("package:" + str);
+                        Uri uri = Uri.parse("package:" + packageName);
                         LauncherUtils.safeStartActivity(launcher, new Intent("android.intent.action.DELETE", uri));
                         if (info.container == -101) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Uninstall_Dock");
@@ -582,11 +582,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                     // Only the two widget host view types get a resize frame, but the resize event is
                     // logged in every case.
                     if (v instanceof LauncherAppWidgetHostView) {
-                        CellLayout cellLayout1 = workspace.getCurrentDropLayout();
-                        workspace.mLauncher.getDragLayer().addResizeFrame((LauncherAppWidgetHostView) v, cellLayout1);
+                        CellLayout layout = workspace.getCurrentDropLayout();
+                        workspace.mLauncher.getDragLayer().addResizeFrame((LauncherAppWidgetHostView) v, layout);
                     } else if (v instanceof LauncherKKWidgetHostView) {
-                        CellLayout cellLayout1 = workspace.getCurrentDropLayout();
-                        workspace.mLauncher.getDragLayer().addResizeFrame((LauncherKKWidgetHostView) v, cellLayout1);
+                        CellLayout layout = workspace.getCurrentDropLayout();
+                        workspace.mLauncher.getDragLayer().addResizeFrame((LauncherKKWidgetHostView) v, layout);
                     }
                     EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Resize_Widget");
                     break;
@@ -595,14 +595,14 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                     // Folders (types 2 and -4) open the edit-icon dialog with a bitmap of their
                     // current look; everything else goes to the item editor.
                     if (info.itemType == 2 || info.itemType == -4) {
-                        FolderInfo mFolderInfo = (FolderInfo) info;
+                        FolderInfo folderInfo = (FolderInfo) info;
                         Bitmap iconBitmap = null;
                         // A custom icon wins; otherwise type 2 folders build the bitmap from the
                         // preview style and type -4 folders use their preview background as is.
-                        if (mFolderInfo.customIcon) {
-                            iconBitmap = mFolderInfo.bitmapIcon;
+                        if (folderInfo.customIcon) {
+                            iconBitmap = folderInfo.bitmapIcon;
                         } else if (info.itemType == 2) {
-                            if (mFolderInfo.isMakefolder) {
+                            if (folderInfo.isMakefolder) {
                                 Drawable diyBg;
                                 // Styles 1 to 5 pick a specific preview drawable; any other stored
                                 // value falls back to the stack style.
@@ -641,11 +641,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                                     // The copy keeps the background's size and config, so the style
                                     // overlay is drawn at 0,0 without scaling and the view's own
                                     // bitmap is left unchanged.
-                                    Bitmap orignalCopy = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), bgBitmap.getConfig());
-                                    Canvas canvas = new Canvas(orignalCopy);
+                                    Bitmap composite = Bitmap.createBitmap(bgBitmap.getWidth(), bgBitmap.getHeight(), bgBitmap.getConfig());
+                                    Canvas canvas = new Canvas(composite);
                                     canvas.drawBitmap(bgBitmap, new Matrix(), null);
                                     canvas.drawBitmap(diyBgBitmap, 0.0f, 0.0f, null);
-                                    iconBitmap = orignalCopy;
+                                    iconBitmap = composite;
                                 } else {
                                     iconBitmap = diyBgBitmap;
                                 }
@@ -656,9 +656,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                                 }
                             }
                         } else if (info.itemType == -4) {
-                            Drawable drawbale = ((ImageView) view.findViewById(R.id.preview_background)).getDrawable();
-                            if (drawbale != null) {
-                                iconBitmap = ((BitmapDrawable) drawbale).getBitmap();
+                            Drawable background = ((ImageView) view.findViewById(R.id.preview_background)).getDrawable();
+                            if (background != null) {
+                                iconBitmap = ((BitmapDrawable) background).getBitmap();
                             }
                         }
                         // The dialog opens only with a usable bitmap; null or recycled bitmaps skip
@@ -679,8 +679,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                         // The editor opens only for shortcuts with a title; other item types just fall
                         // through to logging.
                         if ((info instanceof ShortcutInfo) && info.title != null) {
-                            ShortcutInfo mShortcutInfo = (ShortcutInfo) info;
-                            EditInfoActivity.startActivity(workspace.mLauncher, info.id, info.title.toString(), mShortcutInfo.getIcon(LauncherAppState.getInstance().getIconCache()), ((ShortcutInfo) info).intent.getComponent(), isApplyAll);
+                            ShortcutInfo shortcutInfo = (ShortcutInfo) info;
+                            EditInfoActivity.startActivity(workspace.mLauncher, info.id, info.title.toString(), shortcutInfo.getIcon(LauncherAppState.getInstance().getIconCache()), ((ShortcutInfo) info).intent.getComponent(), isApplyAll);
                         }
                         // 8081 is the search bar widget
                         if ((info instanceof LauncherAppWidgetInfo) && ((LauncherAppWidgetInfo) info).appWidgetId == 8081) {
@@ -695,7 +695,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                     }
                     break;
                 case 106:
-                    if (str != null) {
+                    if (packageName != null) {
                         Object textToShare = null;
                         if (info instanceof AppInfo) {
                             textToShare = ((AppInfo) info).title;
@@ -706,7 +706,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.share_app_title));
-                        intent.putExtra("android.intent.extra.TEXT", String.format(context.getString(R.string.share_app_content), textToShare, str));
+                        intent.putExtra("android.intent.extra.TEXT", String.format(context.getString(R.string.share_app_content), textToShare, packageName));
                         LauncherUtils.safeStartActivity(context, Intent.createChooser(intent, context.getString(R.string.share_app_via)));
                         if (info.container == -100) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Share_Desktop");
