@@ -400,7 +400,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         // A private folder that still holds apps cannot be removed; a notice is shown instead.
         private boolean refusePrivateFolderRemoval(ItemInfo info) {
             boolean refused = false;
-            if ((info instanceof FolderInfo) && info.itemType == -4) {
+            if ((info instanceof FolderInfo) && info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
                 Launcher mLauncher = workspace.mLauncher;
 
                 ArrayList<ComponentName> array = AppUtil.getComponentNameList(SettingData.getCommonPrivateFolderApps(workspace.mLauncher));
@@ -454,7 +454,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                         // Level 9 and later use the public application-details settings screen; older
                         // levels fall back to the settings app's own details activity with the package
                         // passed as extras.
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             intent.setData(Uri.fromParts("package", packageName, null));
                         } else {
@@ -463,14 +463,13 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                             intent.putExtra("com.android.settings.ApplicationPkgName", packageName);
                             intent.putExtra("pkg", packageName);
                         }
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         LauncherUtils.safeStartActivity(launcher, intent);
                         // -100 marks a desktop item and -101 a dock item; other containers start the
                         // activity but log no event.
-                        if (info.container == -100) {
+                        if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "AppInfo_Desktop");
-                        } else if (info.container == -101) {
+                        } else if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "AppInfo_Dock");
                         }
                     }
@@ -516,11 +515,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                             LauncherUtils.removeItem(workspace.mLauncher, dragObject, info);
                             // Item types 2 and -4 are both folders, so they log as folder removal
                             // whatever their container.
-                            if (info.itemType == 2 || info.itemType == -4) {
+                            if (info.itemType == ItemInfo.ITEM_TYPE_FOLDER || info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
                                 EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Remove_Folder");
-                            } else if (info.container == -100) {
+                            } else if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                                 EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Remove_Desktop");
-                            } else if (info.container == -101) {
+                            } else if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
                                 EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Remove_Dock");
                             }
                         }
@@ -571,9 +570,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                         Launcher launcher = workspace.mLauncher;
                         Uri uri = Uri.parse("package:" + packageName);
                         LauncherUtils.safeStartActivity(launcher, new Intent("android.intent.action.DELETE", uri));
-                        if (info.container == -101) {
+                        if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Uninstall_Dock");
-                        } else if (info.container == -100) {
+                        } else if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Uninstall_Desktop");
                         }
                     }
@@ -594,14 +593,14 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                     boolean isApplyAll;
                     // Folders (types 2 and -4) open the edit-icon dialog with a bitmap of their
                     // current look; everything else goes to the item editor.
-                    if (info.itemType == 2 || info.itemType == -4) {
+                    if (info.itemType == ItemInfo.ITEM_TYPE_FOLDER || info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
                         FolderInfo folderInfo = (FolderInfo) info;
                         Bitmap iconBitmap = null;
                         // A custom icon wins; otherwise type 2 folders build the bitmap from the
                         // preview style and type -4 folders use their preview background as is.
                         if (folderInfo.customIcon) {
                             iconBitmap = folderInfo.bitmapIcon;
-                        } else if (info.itemType == 2) {
+                        } else if (info.itemType == ItemInfo.ITEM_TYPE_FOLDER) {
                             if (folderInfo.isMakefolder) {
                                 Drawable diyBg;
                                 // Styles 1 to 5 pick a specific preview drawable; any other stored
@@ -655,7 +654,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                                     iconBitmap = ((FastBitmapDrawable) folderIcon).getBitmap();
                                 }
                             }
-                        } else if (info.itemType == -4) {
+                        } else if (info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
                             Drawable background = ((ImageView) view.findViewById(R.id.preview_background)).getDrawable();
                             if (background != null) {
                                 iconBitmap = ((BitmapDrawable) background).getBitmap();
@@ -687,9 +686,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                             Intent intent = new Intent(workspace.mLauncher, SearchStyleActivity.class);
                             workspace.mLauncher.startActivity(intent);
                         }
-                        if (info.container == -100) {
+                        if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Edit_Desktop");
-                        } else if (info.container == -101) {
+                        } else if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Edit_Dock");
                         }
                     }
@@ -708,9 +707,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                         intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.share_app_title));
                         intent.putExtra("android.intent.extra.TEXT", String.format(context.getString(R.string.share_app_content), textToShare, packageName));
                         LauncherUtils.safeStartActivity(context, Intent.createChooser(intent, context.getString(R.string.share_app_via)));
-                        if (info.container == -100) {
+                        if (info.container == ItemInfo.CONTAINER_DESKTOP) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Share_Desktop");
-                        } else if (info.container == -101) {
+                        } else if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
                             EventTracker.logEvent(workspace.mLauncher, "LongClickMenu", "Share_Dock");
                         }
                     }
