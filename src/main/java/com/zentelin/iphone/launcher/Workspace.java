@@ -401,8 +401,6 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         private boolean refusePrivateFolderRemoval(ItemInfo info) {
             boolean refused = false;
             if ((info instanceof FolderInfo) && info.itemType == ItemInfo.ITEM_TYPE_PRIVATE_FOLDER) {
-                Launcher mLauncher = workspace.mLauncher;
-
                 ArrayList<ComponentName> array = AppUtil.getComponentNameList(SettingData.getCommonPrivateFolderApps(workspace.mLauncher));
                 // Starts at 1 and becomes 0 as soon as a non-null component name is found, so i == 0
                 // means the folder still has apps.
