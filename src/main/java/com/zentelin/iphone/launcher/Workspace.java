@@ -677,7 +677,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
                         // through to logging.
                         if ((info instanceof ShortcutInfo) && info.title != null) {
                             ShortcutInfo shortcutInfo = (ShortcutInfo) info;
-                            EditInfoActivity.startActivity(workspace.mLauncher, info.id, info.title.toString(), shortcutInfo.getIcon(LauncherAppState.getInstance().getIconCache()), ((ShortcutInfo) info).intent.getComponent(), isApplyAll);
+                            EditInfoActivity.startActivity(workspace.mLauncher, info.id, info.title.toString(), shortcutInfo.getIcon(LauncherAppState.getInstance().getIconCache()), shortcutInfo.intent.getComponent(), isApplyAll);
                         }
                         // 8081 is the search bar widget
                         if ((info instanceof LauncherAppWidgetInfo) && ((LauncherAppWidgetInfo) info).appWidgetId == 8081) {
