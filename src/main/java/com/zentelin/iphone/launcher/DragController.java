@@ -28,8 +28,8 @@ public class DragController {
         return mDragObject != null;
     }
 
-    /** Starts dragging {@code dragInfo}, shown as {@code b}, from {@code source}. */
-    public void startDrag(View v, Bitmap b, DragSource source, Object dragInfo, int dragAction, Point dragOffset,
+    /** Starts dragging {@code dragInfo}, shown as {@code dragBitmap}, from {@code source}. */
+    public void startDrag(View v, Bitmap dragBitmap, DragSource source, Object dragInfo, int dragAction, Point dragOffset,
             float scale) {
         mDragObject = new DropTarget.DragObject();
         mDragObject.dragInfo = dragInfo;

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 /** Moves the focus between the tiles of a page with the arrow keys. */
 public class FocusHelper {
-    static boolean handleAppsCustomizeKeyEvent(View v, int keyCode, KeyEvent e) {
-        if (e.getAction() != KeyEvent.ACTION_DOWN || !(v.getParent() instanceof ViewGroup)) {
+    static boolean handleAppsCustomizeKeyEvent(View v, int keyCode, KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN || !(v.getParent() instanceof ViewGroup)) {
             return false;
         }
         ViewGroup parent = (ViewGroup) v.getParent();

@@ -39,20 +39,20 @@ public class FolderIcon extends LinearLayout {
 
     /** The folder's preview background as a picture, or null when it has none. */
     public android.graphics.drawable.Drawable getFolderPreviewBackgroundDrawable(Launcher launcher) {
-        android.graphics.drawable.Drawable d = ((android.widget.ImageView) findViewById(R.id.preview_background))
+        android.graphics.drawable.Drawable preview = ((android.widget.ImageView) findViewById(R.id.preview_background))
                 .getDrawable();
-        if (d == null) {
+        if (preview == null) {
             return null;
         }
         // A shape has no size of its own: it is drawn at the icon size.
         int size = Utilities.getIconSize(launcher);
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(d.getIntrinsicWidth() > 0
-                ? d.getIntrinsicWidth() : size, d.getIntrinsicHeight() > 0 ? d.getIntrinsicHeight() : size,
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(preview.getIntrinsicWidth() > 0
+                ? preview.getIntrinsicWidth() : size, preview.getIntrinsicHeight() > 0 ? preview.getIntrinsicHeight() : size,
                 android.graphics.Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(b);
-        d.setBounds(0, 0, b.getWidth(), b.getHeight());
-        d.draw(canvas);
-        return new FastBitmapDrawable(b);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        preview.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        preview.draw(canvas);
+        return new FastBitmapDrawable(bitmap);
     }
 
     /** Shows {@code title} as the folder's name. */

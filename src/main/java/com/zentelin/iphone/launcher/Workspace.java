@@ -142,7 +142,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
         setCurrentPage(getNextPage());
     }
 
-    void onDragStartedWithItem(PendingAddItemInfo info, android.graphics.Bitmap b, boolean clipAlpha) {
+    void onDragStartedWithItem(PendingAddItemInfo info, android.graphics.Bitmap dragBitmap, boolean clipAlpha) {
         setCurrentPage(getNextPage());
     }
 
