@@ -275,7 +275,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
      * Exceptions from unregistering are ignored, for example when setup() never registered the
      * receiver.
      */
-    public final void destory() {
+    public final void destroy() {
         try {
             mLauncher.unregisterReceiver(selectWidget);
         } catch (Exception e) {
@@ -465,7 +465,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         mDragController = dragController;
 
         // The same receiver is registered for four filters; the single unregisterReceiver in
-        // destory removes all of them.
+        // destroy removes all of them.
         mLauncher.registerReceiver(selectWidget,
                 new IntentFilter(RahmenWidgetActions.ACTION_CREATE));
         mLauncher.registerReceiver(selectWidget, new IntentFilter(
@@ -2039,7 +2039,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         PageIndicator indicator = getPageIndicator();
         // The indicator is switched to the normal type each time it is set.
         if (indicator != null)
-            indicator.setmIndicatorType(PageIndicator.TYPE_NORMAL);
+            indicator.setIndicatorType(PageIndicator.TYPE_NORMAL);
     }
     
 }

@@ -214,7 +214,7 @@ public class Launcher extends Activity implements View.OnClickListener, Launcher
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mEditModePagedView.destory();
+        mEditModePagedView.destroy();
         mAppWidgetHost.stopListening();
         unregisterReceiver(mKKWidgetReceiver);
         unregisterReceiver(mWifiReceiver);

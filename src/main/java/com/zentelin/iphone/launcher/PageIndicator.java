@@ -13,7 +13,7 @@ public class PageIndicator extends LinearLayout {
         super(context, attrs);
     }
 
-    public void setmIndicatorType(int type) {
+    public void setIndicatorType(int type) {
         mIndicatorType = type;
     }
 }
