@@ -223,12 +223,12 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         boostInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(boostInfo);
 
-        LauncherAppWidgetInfo mDigitalInfo = new LauncherAppWidgetInfo(8093, 5);
-        mDigitalInfo.spanX = 4;
-        mDigitalInfo.spanY = 1;
-        mDigitalInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.x;
-        mDigitalInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.y;
-        mWidgets.add(mDigitalInfo);
+        LauncherAppWidgetInfo digitalClockInfo = new LauncherAppWidgetInfo(8093, 5);
+        digitalClockInfo.spanX = 4;
+        digitalClockInfo.spanY = 1;
+        digitalClockInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.x;
+        digitalClockInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.y;
+        mWidgets.add(digitalClockInfo);
 
         // These three entries are each inserted at index 0, so the last insert ends up first. The
         // list starts with -1000, -1001, -1002, in that order. They are the click-only entries
@@ -828,9 +828,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             }
 
             // Prepopulate the pages with the other widget info, and fill in the previews later
-            View obj = getPageAt(page);
-            if (obj instanceof PagedViewGridLayout) {
-                final PagedViewGridLayout layout = (PagedViewGridLayout) obj;
+            View pageView = getPageAt(page);
+            if (pageView instanceof PagedViewGridLayout) {
+                final PagedViewGridLayout layout = (PagedViewGridLayout) pageView;
 
                 layout.setColumnCount(layout.getCellCountX());
                 for (int j = 0; j < items.size(); ++j) {
@@ -992,8 +992,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     EventTracker.track(mLauncher, "EditModePageView", "Apps_Folder");
                 } else if (info.specialTag == 257) {
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mLauncher);
-                    boolean f = prefs.getBoolean(KEY_EVER_INTRO_SUPER_FOLDER, false);
-                    if (!f) {
+                    boolean introSeen = prefs.getBoolean(KEY_EVER_INTRO_SUPER_FOLDER, false);
+                    if (!introSeen) {
                         final MaterialDialog dialog = new MaterialDialog(mLauncher);
                         dialog.setTitle(R.string.editmode_super_folder_title)
                                 .setMessage(R.string.super_folder_intro_text)
@@ -1008,15 +1008,15 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         dialog.show();
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancel(false);
-                        f = false;
+                        introSeen = false;
                     } else {
-                        f = true;
+                        introSeen = true;
                     }
 
                     // The action runs only if the intro was already confirmed on an earlier tap;
                     // the first tap only shows the intro. After that, the feature must be
                     // unlocked, or showPremiumDialog must return false.
-                    if (f
+                    if (introSeen
                             && (FeatureGate.isUnlocked(mLauncher, "pref_super_folder") || !AppUtil.showPremiumDialog(mLauncher, "pref_super_folder"))) {
                         LauncherSetting.GAOnPrimeFeatureEnable("EditModePagedView", "AddSuperFolder", mLauncher);
                         ArrayList<ComponentName> filteredApps = new ArrayList<ComponentName>();
@@ -1106,8 +1106,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     }
                 } else if (info.specialTag == 260) {
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mLauncher);
-                    boolean f = prefs.getBoolean(KEY_EVER_INTRO_GAMEBOOST_FOLDER, false);
-                    if (!f) {
+                    boolean introSeen = prefs.getBoolean(KEY_EVER_INTRO_GAMEBOOST_FOLDER, false);
+                    if (!introSeen) {
                         final MaterialDialog dialog = new MaterialDialog(mLauncher);
                         dialog.setTitle(R.string.notice).setMessage(R.string.editmode_gameboost_folder_msg)
                                 .setNegativeButton(R.string.got_it, new View.OnClickListener() {
@@ -1121,14 +1121,14 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         dialog.show();
                         dialog.setCancel(false);
                         dialog.setCanceledOnTouchOutside(false);
-                        f = false;
+                        introSeen = false;
                     } else {
-                        f = true;
+                        introSeen = true;
                     }
 
                     // As with the other folder above, this runs only after the intro dialog was
                     // confirmed on an earlier tap.
-                    if (f) {
+                    if (introSeen) {
                         // A stored game-boost key means such a folder already exists, so only a
                         // notice is shown.
                         if (SettingData.getFolderGameBoostKeyLong(mLauncher).length > 0) {
@@ -1383,8 +1383,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                                 @Override
                                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                                     if (newValue instanceof Integer) {
-                                        int colori = (Integer) newValue;
-                                        mLauncher.getLauncherWallpapers().setColorTextureWallpaper(colori);
+                                        int color = (Integer) newValue;
+                                        mLauncher.getLauncherWallpapers().setColorTextureWallpaper(color);
                                     }
 
                                     return true;
@@ -1609,13 +1609,13 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             // items pack.
             final boolean pack = !(createItemInfo instanceof PendingAddWidgetInfo)
                     || ((PendingAddWidgetInfo) createItemInfo).previewImage != 0;
-            Bitmap rePriviewBitmap = Bitmap.createScaledBitmap(b, b.getWidth(),
+            Bitmap previewCopy = Bitmap.createScaledBitmap(b, b.getWidth(),
                     b.getHeight(), false);
             mLauncher.lockScreenOrientation(false);
-            mLauncher.mWorkspace.onDragStartedWithItem(createItemInfo, rePriviewBitmap, pack);
+            mLauncher.mWorkspace.onDragStartedWithItem(createItemInfo, previewCopy, pack);
             mDragController.startDrag(image, b, this, createItemInfo, DragController.DRAG_ACTION_COPY,
                     dragOffset, scale);
-            rePriviewBitmap.recycle();
+            previewCopy.recycle();
             b.recycle();
         }
 
