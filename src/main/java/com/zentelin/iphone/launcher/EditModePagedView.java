@@ -191,39 +191,39 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         }
 
         mWidgets = new ArrayList<Object>(LauncherKKWidgetHost.getKKWidgetInfo());
-        LauncherAppWidgetInfo frameInfo = new LauncherAppWidgetInfo(8087, 5);
+        LauncherAppWidgetInfo frameInfo = new LauncherAppWidgetInfo(8087, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         frameInfo.spanX = 4;
         frameInfo.spanY = 3;
         frameInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         frameInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(frameInfo);
-        LauncherAppWidgetInfo switchInfo = new LauncherAppWidgetInfo(8089, 5);
+        LauncherAppWidgetInfo switchInfo = new LauncherAppWidgetInfo(8089, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         switchInfo.spanX = 4;
         switchInfo.spanY = 1;
         switchInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_SWITCH_WIDGET.x;
         switchInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_SWITCH_WIDGET.y;
         mWidgets.add(switchInfo);
-        LauncherAppWidgetInfo freeStyleInfo = new LauncherAppWidgetInfo(8091, 5);
+        LauncherAppWidgetInfo freeStyleInfo = new LauncherAppWidgetInfo(8091, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         freeStyleInfo.spanX = 4;
         freeStyleInfo.spanY = 4;
         freeStyleInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         freeStyleInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(freeStyleInfo);
-        LauncherAppWidgetInfo clockInfo = new LauncherAppWidgetInfo(8090, 5);
+        LauncherAppWidgetInfo clockInfo = new LauncherAppWidgetInfo(8090, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         clockInfo.spanX = 2;
         clockInfo.spanY = 2;
         clockInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         clockInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(clockInfo);
 
-        LauncherAppWidgetInfo boostInfo = new LauncherAppWidgetInfo(8092, 5);
+        LauncherAppWidgetInfo boostInfo = new LauncherAppWidgetInfo(8092, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         boostInfo.spanX = 1;
         boostInfo.spanY = 1;
         boostInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         boostInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(boostInfo);
 
-        LauncherAppWidgetInfo digitalClockInfo = new LauncherAppWidgetInfo(8093, 5);
+        LauncherAppWidgetInfo digitalClockInfo = new LauncherAppWidgetInfo(8093, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         digitalClockInfo.spanX = 4;
         digitalClockInfo.spanY = 1;
         digitalClockInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.x;
@@ -259,7 +259,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             Launcher.isGalaxySTheme();
         }
 
-        if (Build.VERSION.SDK_INT >= 16
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && getImportantForAccessibility() == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
             setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
@@ -861,7 +861,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         ResolveInfo info = (ResolveInfo) rawInfo;
                         PendingAddItemInfo createItemInfo = new PendingAddShortcutInfo(
                                 info.activityInfo);
-                        createItemInfo.itemType = 1;
+                        createItemInfo.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
                         createItemInfo.componentName = new ComponentName(
                                 info.activityInfo.packageName, info.activityInfo.name);
                         widget.applyFromResolveInfo(mPackageManager, info, mWidgetPreviewLoader);
@@ -869,7 +869,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     } else if (rawInfo instanceof LauncherAppWidgetInfo) {
                         LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) rawInfo;
                         PendingAddKKWidgetInfo createItemInfo = new PendingAddKKWidgetInfo(info);
-                        createItemInfo.itemType = 5;
+                        createItemInfo.itemType = ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET;
 
                         createItemInfo.spanX = info.spanX;
                         createItemInfo.spanY = info.spanY;
@@ -982,7 +982,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
     public void onClick(View v) {
         if (v instanceof PagedViewIcon) {
             AppInfo info = (AppInfo) v.getTag();
-            if (info.itemType == 1) {
+            if (info.itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
                 if (info.specialTag == 256) {
                     ArrayList<ComponentName> filteredApps = new ArrayList<ComponentName>();
                     String drawerHideAppsString = SettingData.getHideAppsPkg(mLauncher);
@@ -1090,7 +1090,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                                 for (int i = 0; i < LauncherModel.sBgWorkspaceItems.size(); i++) {
                                     ItemInfo itemInfo = LauncherModel.sBgWorkspaceItems.get(i);
                                     if (itemInfo instanceof ShortcutInfo
-                                            && itemInfo.container == -101L
+                                            && itemInfo.container == ItemInfo.CONTAINER_HOTSEAT
                                             && !mLauncher.isAllAppsShortcutRank((ShortcutInfo) itemInfo)
                                             && itemInfo.getIntent() != null
                                             && itemInfo.getIntent().getComponent() != null) {
@@ -1262,7 +1262,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     if (validPos) {
                         final int cellX = touchXY[0];
                         final int cellY = touchXY[1];
-                        mLauncher.completeAddApplication(intent, -100L,
+                        mLauncher.completeAddApplication(intent, ItemInfo.CONTAINER_DESKTOP,
                                 screenId, cellX, cellY);
                     } else {
                         mLauncher.showOutOfSpaceMessage(false);
@@ -1353,14 +1353,14 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 try {
                     WallpaperProvider.WallpaperItem info = (WallpaperProvider.WallpaperItem) tag;
                     switch (info.type) {
-                        case 48: {
+                        case WallpaperProvider.TYPE_SYSTEM_GALLERY: {
                             mLauncher.startWallpaper();
                             EventTracker.track(mLauncher, "EditModePageView", "Wallpaper_SystemGird");
 
                         }
 
                             break;
-                        case 49: {
+                        case WallpaperProvider.TYPE_SYSTEM_LIST: {
 
                             Intent pickWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
                             mLauncher.startActivity(Intent.createChooser(pickWallpaper,
@@ -1371,7 +1371,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         }
 
                             break;
-                        case 50: {
+                        case WallpaperProvider.TYPE_COLOR: {
                             ColorPickerPreference cp = new ColorPickerPreference(mLauncher);
                             cp.setKey("pref_desktop_kk_color_wallpaper");
                             cp.b(true);
@@ -1393,7 +1393,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                             EventTracker.track(mLauncher, "EditModePageView", "Wallpaper_KKColor");
                             break;
                         }
-                        case 54: {
+                        case WallpaperProvider.TYPE_TRANSPARENT_LIVE: {
                             AppUtil.startLiveWallpaper(mLauncher, TransparentWpaperService.class);
                             EventTracker.track(mLauncher, "EditModePageView", "Wallpaper_TransLive");
                         }
@@ -1427,7 +1427,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         if (screenId < 0) {
             return false;
         }
-        final CellLayout cellLayout = mLauncher.getCellLayout(-100L, screenId);
+        final CellLayout cellLayout = mLauncher.getCellLayout(ItemInfo.CONTAINER_DESKTOP, screenId);
 
         if (cellLayout == null) {
             return false;
@@ -1452,7 +1452,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         }
         // A null cellXY becomes {-1, -1}, which lets addKKWidgetFromDrop choose the cell.
         int[] targetCell = cellXY == null ? new int[] { -1, -1 } : cellXY;
-        boolean added = mLauncher.addKKWidgetFromDrop((PendingAddKKWidgetInfo) tag, -100L, screenId,
+        boolean added = mLauncher.addKKWidgetFromDrop((PendingAddKKWidgetInfo) tag, ItemInfo.CONTAINER_DESKTOP, screenId,
                 targetCell, spanXY);
         String widgetName = null;
         // Only the listed ids are tracked; any other id adds the widget without an event.
@@ -1718,7 +1718,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             Bundle options = null;
             // From API 17 on, the size range is passed in dp, minus the default widget padding
             // converted from px. For example, 16 px of padding at density 2 removes 8 dp.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 AppWidgetResizeFrame.getWidgetSizeRanges(mLauncher, createWidgetInfo.spanX,
                         createWidgetInfo.spanY, mTmpRect);
                 Rect padding = AppWidgetHostView.getDefaultPaddingForWidget(mLauncher,
