@@ -325,8 +325,6 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         mNumAppsPages = (int) Math.ceil(mApps.size() / (float) (mCellCountX * mCellCountY));
         mNumWallpaperPages = (int) Math.ceil(mWallpapers.size()
                 / (float) (mWallpaperCountX * mWallpaperCountY));
-
-        new StringBuilder("updatePageCounts  mNumAppsPages=").append(mNumAppsPages);
     }
 
     private void updatePageCountsAndInvalidateData() {
@@ -1788,8 +1786,6 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 addView(cl, new PagedView.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT));
             }
-            new StringBuilder("syncPages 2  ContentType.Applications add view count=")
-                    .append(mNumAppsPages);
         } else if (mContentType == ContentType.WIDGET) {
             for (int j = 0; j < mNumWidgetPages; ++j) {
                 PagedViewGridLayout layout = new PagedViewGridLayout(context, mWidgetCountX,
