@@ -1271,8 +1271,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             Object tag = v.getTag();
             if (tag instanceof PendingAddKKWidgetInfo) {
                 try {
-                    PendingAddKKWidgetInfo pw = (PendingAddKKWidgetInfo) tag;
-                    LauncherAppWidgetInfo appInfo = pw.info;
+                    PendingAddKKWidgetInfo pending = (PendingAddKKWidgetInfo) tag;
+                    LauncherAppWidgetInfo appInfo = pending.info;
                     if (appInfo.appWidgetId == -1000) {
                         mLauncher.pickWidgetInLowSdk();
                         EventTracker.track(mLauncher, "EditModePageView", "Widget_SystemWidget");
@@ -1431,8 +1431,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             return false;
         }
 
-        boolean textVacancy = cellLayout.findCellForSpan(xy, spanX, spanY);
-        if (!textVacancy) {
+        boolean hasVacancy = cellLayout.findCellForSpan(xy, spanX, spanY);
+        if (!hasVacancy) {
             mLauncher.showOutOfSpaceMessage(mLauncher.isHotseatLayout(cellLayout));
             return false;
         }
@@ -1516,7 +1516,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         } else if (v instanceof PagedViewWidget) {
             mDraggingWidget = true;
             // Compose the drag image
-            Bitmap b = null;
+            Bitmap dragBitmap = null;
             float scale = 1f;
             ImageView image = (ImageView) v.findViewById(R.id.widget_preview);
             PendingAddItemInfo createItemInfo = (PendingAddItemInfo) v.getTag();
@@ -1554,7 +1554,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         size[1]);
                 int[] previewSizeBeforeScale = new int[1];
                 Slog.logdebug("apply_widget", "apply_widget_00");
-                b = mWidgetPreviewLoader.generateWidgetPreview(createWidgetInfo.info, previewWidth,
+                dragBitmap = mWidgetPreviewLoader.generateWidgetPreview(createWidgetInfo.info, previewWidth,
                         null, previewSizeBeforeScale);
                 int maxWidth = mWidgetPreviewLoader.maxWidthForWidgetPreview(spanX);
                 // Apply the scale to the dragOffset
@@ -1563,7 +1563,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 // scale is the drag image's shown width divided by the bitmap width. The offset
                 // centres a narrower preview: a 300 px drawable with a 240 px preview shifts by 30
                 // px.
-                scale = previewWidth / (float) b.getWidth();
+                scale = previewWidth / (float) dragBitmap.getWidth();
                 if (previewWidth < previewDrawable.getIntrinsicWidth()) {
                     int diff = previewDrawable.getIntrinsicWidth() - previewWidth;
                     dragOffset = new Point(diff / 2, 0);
@@ -1592,10 +1592,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 Drawable icon = mIconCache.getFullResIcon(shortcutInfo.activityInfo);
                 previewWidth = icon.getIntrinsicWidth();
                 previewHeight = icon.getIntrinsicHeight();
-                b = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
-                mCanvas.setBitmap(b);
+                dragBitmap = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
+                mCanvas.setBitmap(dragBitmap);
                 mCanvas.save();
-                WidgetPreviewLoader.renderDrawableToBitmap(icon, b, 0, 0, previewWidth,
+                WidgetPreviewLoader.renderDrawableToBitmap(icon, dragBitmap, 0, 0, previewWidth,
                         previewHeight);
                 mCanvas.restore();
                 mCanvas.setBitmap(null);
@@ -1607,14 +1607,14 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             // items pack.
             final boolean pack = !(createItemInfo instanceof PendingAddWidgetInfo)
                     || ((PendingAddWidgetInfo) createItemInfo).previewImage != 0;
-            Bitmap previewCopy = Bitmap.createScaledBitmap(b, b.getWidth(),
-                    b.getHeight(), false);
+            Bitmap previewCopy = Bitmap.createScaledBitmap(dragBitmap, dragBitmap.getWidth(),
+                    dragBitmap.getHeight(), false);
             mLauncher.lockScreenOrientation(false);
             mLauncher.mWorkspace.onDragStartedWithItem(createItemInfo, previewCopy, pack);
-            mDragController.startDrag(image, b, this, createItemInfo, DragController.DRAG_ACTION_COPY,
+            mDragController.startDrag(image, dragBitmap, this, createItemInfo, DragController.DRAG_ACTION_COPY,
                     dragOffset, scale);
             previewCopy.recycle();
-            b.recycle();
+            dragBitmap.recycle();
         }
 
         return true;
