@@ -37,8 +37,9 @@ public class Workspace extends PagedView implements DropTarget, DragSource {
 
     Launcher mLauncher;
     DragController mDragController;
-    /** The dock's cells; false while a removal shrinks it. */
+    /** The dock's cells. */
     HotseatCellLayout mHotseatCellLayout;
+    /** False while a removal shrinks the dock. */
     boolean mReduceInfo = true;
     boolean mIsLandscape;
     /** The long-press menu shown, if any. */
