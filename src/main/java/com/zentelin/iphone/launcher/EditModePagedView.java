@@ -191,44 +191,44 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         }
 
         mWidgets = new ArrayList<Object>(LauncherKKWidgetHost.getKKWidgetInfo());
-        LauncherAppWidgetInfo frameInfo = new LauncherAppWidgetInfo(8087, 5);
+        LauncherAppWidgetInfo frameInfo = new LauncherAppWidgetInfo(8087, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         frameInfo.spanX = 4;
         frameInfo.spanY = 3;
         frameInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         frameInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(frameInfo);
-        LauncherAppWidgetInfo switchInfo = new LauncherAppWidgetInfo(8089, 5);
+        LauncherAppWidgetInfo switchInfo = new LauncherAppWidgetInfo(8089, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         switchInfo.spanX = 4;
         switchInfo.spanY = 1;
         switchInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_SWITCH_WIDGET.x;
         switchInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_SWITCH_WIDGET.y;
         mWidgets.add(switchInfo);
-        LauncherAppWidgetInfo freeStyleInfo = new LauncherAppWidgetInfo(8091, 5);
+        LauncherAppWidgetInfo freeStyleInfo = new LauncherAppWidgetInfo(8091, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         freeStyleInfo.spanX = 4;
         freeStyleInfo.spanY = 4;
         freeStyleInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         freeStyleInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(freeStyleInfo);
-        LauncherAppWidgetInfo clockInfo = new LauncherAppWidgetInfo(8090, 5);
+        LauncherAppWidgetInfo clockInfo = new LauncherAppWidgetInfo(8090, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         clockInfo.spanX = 2;
         clockInfo.spanY = 2;
         clockInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         clockInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(clockInfo);
 
-        LauncherAppWidgetInfo boostInfo = new LauncherAppWidgetInfo(8092, 5);
+        LauncherAppWidgetInfo boostInfo = new LauncherAppWidgetInfo(8092, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         boostInfo.spanX = 1;
         boostInfo.spanY = 1;
         boostInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_WIDGET.x;
         boostInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_WIDGET.y;
         mWidgets.add(boostInfo);
 
-        LauncherAppWidgetInfo mDigitalInfo = new LauncherAppWidgetInfo(8093, 5);
-        mDigitalInfo.spanX = 4;
-        mDigitalInfo.spanY = 1;
-        mDigitalInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.x;
-        mDigitalInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.y;
-        mWidgets.add(mDigitalInfo);
+        LauncherAppWidgetInfo digitalClockInfo = new LauncherAppWidgetInfo(8093, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
+        digitalClockInfo.spanX = 4;
+        digitalClockInfo.spanY = 1;
+        digitalClockInfo.minSpanX = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.x;
+        digitalClockInfo.minSpanY = LauncherKKWidgetHost.MINSPAN_DIGITAL_CLOCK_WIDGET.y;
+        mWidgets.add(digitalClockInfo);
 
         // These three entries are each inserted at index 0, so the last insert ends up first. The
         // list starts with -1000, -1001, -1002, in that order. They are the click-only entries
@@ -259,7 +259,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             Launcher.isGalaxySTheme();
         }
 
-        if (Build.VERSION.SDK_INT >= 16
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && getImportantForAccessibility() == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
             setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
@@ -275,7 +275,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
      * Exceptions from unregistering are ignored, for example when setup() never registered the
      * receiver.
      */
-    public final void destory() {
+    public final void destroy() {
         try {
             mLauncher.unregisterReceiver(selectWidget);
         } catch (Exception e) {
@@ -325,8 +325,6 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         mNumAppsPages = (int) Math.ceil(mApps.size() / (float) (mCellCountX * mCellCountY));
         mNumWallpaperPages = (int) Math.ceil(mWallpapers.size()
                 / (float) (mWallpaperCountX * mWallpaperCountY));
-
-        new StringBuilder("updatePageCounts  mNumAppsPages=").append(mNumAppsPages);
     }
 
     private void updatePageCountsAndInvalidateData() {
@@ -465,7 +463,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         mDragController = dragController;
 
         // The same receiver is registered for four filters; the single unregisterReceiver in
-        // destory removes all of them.
+        // destroy removes all of them.
         mLauncher.registerReceiver(selectWidget,
                 new IntentFilter(RahmenWidgetActions.ACTION_CREATE));
         mLauncher.registerReceiver(selectWidget, new IntentFilter(
@@ -828,9 +826,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             }
 
             // Prepopulate the pages with the other widget info, and fill in the previews later
-            View obj = getPageAt(page);
-            if (obj instanceof PagedViewGridLayout) {
-                final PagedViewGridLayout layout = (PagedViewGridLayout) obj;
+            View pageView = getPageAt(page);
+            if (pageView instanceof PagedViewGridLayout) {
+                final PagedViewGridLayout layout = (PagedViewGridLayout) pageView;
 
                 layout.setColumnCount(layout.getCellCountX());
                 for (int j = 0; j < items.size(); ++j) {
@@ -861,7 +859,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         ResolveInfo info = (ResolveInfo) rawInfo;
                         PendingAddItemInfo createItemInfo = new PendingAddShortcutInfo(
                                 info.activityInfo);
-                        createItemInfo.itemType = 1;
+                        createItemInfo.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
                         createItemInfo.componentName = new ComponentName(
                                 info.activityInfo.packageName, info.activityInfo.name);
                         widget.applyFromResolveInfo(mPackageManager, info, mWidgetPreviewLoader);
@@ -869,7 +867,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     } else if (rawInfo instanceof LauncherAppWidgetInfo) {
                         LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) rawInfo;
                         PendingAddKKWidgetInfo createItemInfo = new PendingAddKKWidgetInfo(info);
-                        createItemInfo.itemType = 5;
+                        createItemInfo.itemType = ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET;
 
                         createItemInfo.spanX = info.spanX;
                         createItemInfo.spanY = info.spanY;
@@ -982,7 +980,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
     public void onClick(View v) {
         if (v instanceof PagedViewIcon) {
             AppInfo info = (AppInfo) v.getTag();
-            if (info.itemType == 1) {
+            if (info.itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
                 if (info.specialTag == 256) {
                     ArrayList<ComponentName> filteredApps = new ArrayList<ComponentName>();
                     String drawerHideAppsString = SettingData.getHideAppsPkg(mLauncher);
@@ -992,8 +990,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     EventTracker.track(mLauncher, "EditModePageView", "Apps_Folder");
                 } else if (info.specialTag == 257) {
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mLauncher);
-                    boolean f = prefs.getBoolean(KEY_EVER_INTRO_SUPER_FOLDER, false);
-                    if (!f) {
+                    boolean introSeen = prefs.getBoolean(KEY_EVER_INTRO_SUPER_FOLDER, false);
+                    if (!introSeen) {
                         final MaterialDialog dialog = new MaterialDialog(mLauncher);
                         dialog.setTitle(R.string.editmode_super_folder_title)
                                 .setMessage(R.string.super_folder_intro_text)
@@ -1008,15 +1006,15 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         dialog.show();
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancel(false);
-                        f = false;
+                        introSeen = false;
                     } else {
-                        f = true;
+                        introSeen = true;
                     }
 
                     // The action runs only if the intro was already confirmed on an earlier tap;
                     // the first tap only shows the intro. After that, the feature must be
                     // unlocked, or showPremiumDialog must return false.
-                    if (f
+                    if (introSeen
                             && (FeatureGate.isUnlocked(mLauncher, "pref_super_folder") || !AppUtil.showPremiumDialog(mLauncher, "pref_super_folder"))) {
                         LauncherSetting.GAOnPrimeFeatureEnable("EditModePagedView", "AddSuperFolder", mLauncher);
                         ArrayList<ComponentName> filteredApps = new ArrayList<ComponentName>();
@@ -1090,7 +1088,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                                 for (int i = 0; i < LauncherModel.sBgWorkspaceItems.size(); i++) {
                                     ItemInfo itemInfo = LauncherModel.sBgWorkspaceItems.get(i);
                                     if (itemInfo instanceof ShortcutInfo
-                                            && itemInfo.container == -101L
+                                            && itemInfo.container == ItemInfo.CONTAINER_HOTSEAT
                                             && !mLauncher.isAllAppsShortcutRank((ShortcutInfo) itemInfo)
                                             && itemInfo.getIntent() != null
                                             && itemInfo.getIntent().getComponent() != null) {
@@ -1106,8 +1104,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     }
                 } else if (info.specialTag == 260) {
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mLauncher);
-                    boolean f = prefs.getBoolean(KEY_EVER_INTRO_GAMEBOOST_FOLDER, false);
-                    if (!f) {
+                    boolean introSeen = prefs.getBoolean(KEY_EVER_INTRO_GAMEBOOST_FOLDER, false);
+                    if (!introSeen) {
                         final MaterialDialog dialog = new MaterialDialog(mLauncher);
                         dialog.setTitle(R.string.notice).setMessage(R.string.editmode_gameboost_folder_msg)
                                 .setNegativeButton(R.string.got_it, new View.OnClickListener() {
@@ -1121,14 +1119,14 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         dialog.show();
                         dialog.setCancel(false);
                         dialog.setCanceledOnTouchOutside(false);
-                        f = false;
+                        introSeen = false;
                     } else {
-                        f = true;
+                        introSeen = true;
                     }
 
                     // As with the other folder above, this runs only after the intro dialog was
                     // confirmed on an earlier tap.
-                    if (f) {
+                    if (introSeen) {
                         // A stored game-boost key means such a folder already exists, so only a
                         // notice is shown.
                         if (SettingData.getFolderGameBoostKeyLong(mLauncher).length > 0) {
@@ -1262,7 +1260,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                     if (validPos) {
                         final int cellX = touchXY[0];
                         final int cellY = touchXY[1];
-                        mLauncher.completeAddApplication(intent, -100L,
+                        mLauncher.completeAddApplication(intent, ItemInfo.CONTAINER_DESKTOP,
                                 screenId, cellX, cellY);
                     } else {
                         mLauncher.showOutOfSpaceMessage(false);
@@ -1273,8 +1271,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             Object tag = v.getTag();
             if (tag instanceof PendingAddKKWidgetInfo) {
                 try {
-                    PendingAddKKWidgetInfo pw = (PendingAddKKWidgetInfo) tag;
-                    LauncherAppWidgetInfo appInfo = pw.info;
+                    PendingAddKKWidgetInfo pending = (PendingAddKKWidgetInfo) tag;
+                    LauncherAppWidgetInfo appInfo = pending.info;
                     if (appInfo.appWidgetId == -1000) {
                         mLauncher.pickWidgetInLowSdk();
                         EventTracker.track(mLauncher, "EditModePageView", "Widget_SystemWidget");
@@ -1353,14 +1351,14 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 try {
                     WallpaperProvider.WallpaperItem info = (WallpaperProvider.WallpaperItem) tag;
                     switch (info.type) {
-                        case 48: {
+                        case WallpaperProvider.TYPE_SYSTEM_GALLERY: {
                             mLauncher.startWallpaper();
                             EventTracker.track(mLauncher, "EditModePageView", "Wallpaper_SystemGird");
 
                         }
 
                             break;
-                        case 49: {
+                        case WallpaperProvider.TYPE_SYSTEM_LIST: {
 
                             Intent pickWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
                             mLauncher.startActivity(Intent.createChooser(pickWallpaper,
@@ -1371,7 +1369,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         }
 
                             break;
-                        case 50: {
+                        case WallpaperProvider.TYPE_COLOR: {
                             ColorPickerPreference cp = new ColorPickerPreference(mLauncher);
                             cp.setKey("pref_desktop_kk_color_wallpaper");
                             cp.b(true);
@@ -1383,8 +1381,8 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                                 @Override
                                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                                     if (newValue instanceof Integer) {
-                                        int colori = (Integer) newValue;
-                                        mLauncher.getLauncherWallpapers().setColorTextureWallpaper(colori);
+                                        int color = (Integer) newValue;
+                                        mLauncher.getLauncherWallpapers().setColorTextureWallpaper(color);
                                     }
 
                                     return true;
@@ -1393,7 +1391,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                             EventTracker.track(mLauncher, "EditModePageView", "Wallpaper_KKColor");
                             break;
                         }
-                        case 54: {
+                        case WallpaperProvider.TYPE_TRANSPARENT_LIVE: {
                             AppUtil.startLiveWallpaper(mLauncher, TransparentWpaperService.class);
                             EventTracker.track(mLauncher, "EditModePageView", "Wallpaper_TransLive");
                         }
@@ -1427,14 +1425,14 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         if (screenId < 0) {
             return false;
         }
-        final CellLayout cellLayout = mLauncher.getCellLayout(-100L, screenId);
+        final CellLayout cellLayout = mLauncher.getCellLayout(ItemInfo.CONTAINER_DESKTOP, screenId);
 
         if (cellLayout == null) {
             return false;
         }
 
-        boolean textVacancy = cellLayout.findCellForSpan(xy, spanX, spanY);
-        if (!textVacancy) {
+        boolean hasVacancy = cellLayout.findCellForSpan(xy, spanX, spanY);
+        if (!hasVacancy) {
             mLauncher.showOutOfSpaceMessage(mLauncher.isHotseatLayout(cellLayout));
             return false;
         }
@@ -1452,7 +1450,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         }
         // A null cellXY becomes {-1, -1}, which lets addKKWidgetFromDrop choose the cell.
         int[] targetCell = cellXY == null ? new int[] { -1, -1 } : cellXY;
-        boolean added = mLauncher.addKKWidgetFromDrop((PendingAddKKWidgetInfo) tag, -100L, screenId,
+        boolean added = mLauncher.addKKWidgetFromDrop((PendingAddKKWidgetInfo) tag, ItemInfo.CONTAINER_DESKTOP, screenId,
                 targetCell, spanXY);
         String widgetName = null;
         // Only the listed ids are tracked; any other id adds the widget without an event.
@@ -1518,7 +1516,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         } else if (v instanceof PagedViewWidget) {
             mDraggingWidget = true;
             // Compose the drag image
-            Bitmap b = null;
+            Bitmap dragBitmap = null;
             float scale = 1f;
             ImageView image = (ImageView) v.findViewById(R.id.widget_preview);
             PendingAddItemInfo createItemInfo = (PendingAddItemInfo) v.getTag();
@@ -1556,7 +1554,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         size[1]);
                 int[] previewSizeBeforeScale = new int[1];
                 Slog.logdebug("apply_widget", "apply_widget_00");
-                b = mWidgetPreviewLoader.generateWidgetPreview(createWidgetInfo.info, previewWidth,
+                dragBitmap = mWidgetPreviewLoader.generateWidgetPreview(createWidgetInfo.info, previewWidth,
                         null, previewSizeBeforeScale);
                 int maxWidth = mWidgetPreviewLoader.maxWidthForWidgetPreview(spanX);
                 // Apply the scale to the dragOffset
@@ -1565,7 +1563,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 // scale is the drag image's shown width divided by the bitmap width. The offset
                 // centres a narrower preview: a 300 px drawable with a 240 px preview shifts by 30
                 // px.
-                scale = previewWidth / (float) b.getWidth();
+                scale = previewWidth / (float) dragBitmap.getWidth();
                 if (previewWidth < previewDrawable.getIntrinsicWidth()) {
                     int diff = previewDrawable.getIntrinsicWidth() - previewWidth;
                     dragOffset = new Point(diff / 2, 0);
@@ -1594,10 +1592,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 Drawable icon = mIconCache.getFullResIcon(shortcutInfo.activityInfo);
                 previewWidth = icon.getIntrinsicWidth();
                 previewHeight = icon.getIntrinsicHeight();
-                b = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
-                mCanvas.setBitmap(b);
+                dragBitmap = Bitmap.createBitmap(previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
+                mCanvas.setBitmap(dragBitmap);
                 mCanvas.save();
-                WidgetPreviewLoader.renderDrawableToBitmap(icon, b, 0, 0, previewWidth,
+                WidgetPreviewLoader.renderDrawableToBitmap(icon, dragBitmap, 0, 0, previewWidth,
                         previewHeight);
                 mCanvas.restore();
                 mCanvas.setBitmap(null);
@@ -1609,14 +1607,14 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             // items pack.
             final boolean pack = !(createItemInfo instanceof PendingAddWidgetInfo)
                     || ((PendingAddWidgetInfo) createItemInfo).previewImage != 0;
-            Bitmap rePriviewBitmap = Bitmap.createScaledBitmap(b, b.getWidth(),
-                    b.getHeight(), false);
+            Bitmap previewCopy = Bitmap.createScaledBitmap(dragBitmap, dragBitmap.getWidth(),
+                    dragBitmap.getHeight(), false);
             mLauncher.lockScreenOrientation(false);
-            mLauncher.mWorkspace.onDragStartedWithItem(createItemInfo, rePriviewBitmap, pack);
-            mDragController.startDrag(image, b, this, createItemInfo, DragController.DRAG_ACTION_COPY,
+            mLauncher.mWorkspace.onDragStartedWithItem(createItemInfo, previewCopy, pack);
+            mDragController.startDrag(image, dragBitmap, this, createItemInfo, DragController.DRAG_ACTION_COPY,
                     dragOffset, scale);
-            rePriviewBitmap.recycle();
-            b.recycle();
+            previewCopy.recycle();
+            dragBitmap.recycle();
         }
 
         return true;
@@ -1718,7 +1716,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
             Bundle options = null;
             // From API 17 on, the size range is passed in dp, minus the default widget padding
             // converted from px. For example, 16 px of padding at density 2 removes 8 dp.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 AppWidgetResizeFrame.getWidgetSizeRanges(mLauncher, createWidgetInfo.spanX,
                         createWidgetInfo.spanY, mTmpRect);
                 Rect padding = AppWidgetHostView.getDefaultPaddingForWidget(mLauncher,
@@ -1788,8 +1786,6 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                 addView(cl, new PagedView.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT));
             }
-            new StringBuilder("syncPages 2  ContentType.Applications add view count=")
-                    .append(mNumAppsPages);
         } else if (mContentType == ContentType.WIDGET) {
             for (int j = 0; j < mNumWidgetPages; ++j) {
                 PagedViewGridLayout layout = new PagedViewGridLayout(context, mWidgetCountX,
@@ -2039,7 +2035,7 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         PageIndicator indicator = getPageIndicator();
         // The indicator is switched to the normal type each time it is set.
         if (indicator != null)
-            indicator.setmIndicatorType(PageIndicator.TYPE_NORMAL);
+            indicator.setIndicatorType(PageIndicator.TYPE_NORMAL);
     }
     
 }
