@@ -65,7 +65,7 @@ final class Launcher$107$1 implements ap {
             // The view and the database row use the same screen and cell so they stay in sync
             // after reload.
             this.parent.launcher.mWorkspace.addInScreen(view, -100L, screenId, cell[0], cell[1], shortcut.spanX, shortcut.spanY);
-            LauncherModel.addItemToDatabase$4af1d038(this.parent.launcher.getApplicationContext(), shortcut, -100L, screenId, cell[0], cell[1]);
+            LauncherModel.addItemToDatabase(this.parent.launcher.getApplicationContext(), shortcut, -100L, screenId, cell[0], cell[1]);
             // Records the time only after a successful add.
             ChargingVersionService.saveAddDesktopAdTime(this.parent.launcher.getApplicationContext());
         }

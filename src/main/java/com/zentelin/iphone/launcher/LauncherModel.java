@@ -372,12 +372,6 @@ public class LauncherModel extends BroadcastReceiver {
         LauncherAppState.getLauncherProvider().update(values, item.id);
     }
 
-    /** addItemToDatabase under the name the ad shortcut calls it by. */
-    public static void addItemToDatabase$4af1d038(Context context, ItemInfo item, long container, long screenId,
-            int cellX, int cellY) {
-        addItemToDatabase(context, item, container, screenId, cellX, cellY);
-    }
-
     /** The drawer folder with {@code id}, or null. */
     public static FolderInfo findFolderById(long id) {
         return sAppsFolders.get(id);
