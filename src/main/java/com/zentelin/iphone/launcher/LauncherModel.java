@@ -326,7 +326,6 @@ public class LauncherModel extends BroadcastReceiver {
         return widgetsAndShortcuts;
     }
 
-    /** Adds a row for {@code item} at the given place, giving it a new id. */
     /** The desktop has the private folder. */
     static boolean isHavePrivateFolder() {
         synchronized (sBgWorkspaceItems) {
@@ -352,6 +351,7 @@ public class LauncherModel extends BroadcastReceiver {
         return false;
     }
 
+    /** Adds a row for {@code item} at the given place, giving it a new id. */
     public static void addItemToDatabase(Context context, ItemInfo item, long container, long screenId,
             int cellX, int cellY) {
         item.container = container;
