@@ -233,9 +233,9 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
         // These three entries are each inserted at index 0, so the last insert ends up first. The
         // list starts with -1000, -1001, -1002, in that order. They are the click-only entries
         // that syncPageItems leaves undraggable.
-        mWidgets.add(0, LauncherKKWidgetHost.getFackAction(-1002));
-        mWidgets.add(0, LauncherKKWidgetHost.getFackAction(-1001));
-        mWidgets.add(0, LauncherKKWidgetHost.getFackAction(-1000));
+        mWidgets.add(0, LauncherKKWidgetHost.getFakeAction(-1002));
+        mWidgets.add(0, LauncherKKWidgetHost.getFakeAction(-1001));
+        mWidgets.add(0, LauncherKKWidgetHost.getFakeAction(-1000));
 
         mWallpapers = new ArrayList<Object>(WallpaperProvider.getWallpapers());
         mWallpaperWidthGap = 5;

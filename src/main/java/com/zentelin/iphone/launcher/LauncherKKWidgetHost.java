@@ -52,7 +52,7 @@ public class LauncherKKWidgetHost {
      * The panel's entries that are actions, not widgets: -1000 the system widgets, -1001 the system
      * shortcuts, -1002 the launcher's own shortcuts.
      */
-    static LauncherAppWidgetInfo getFackAction(int id) {
+    static LauncherAppWidgetInfo getFakeAction(int id) {
         LauncherAppWidgetInfo info = new LauncherAppWidgetInfo(id, ItemInfo.ITEM_TYPE_CUSTOM_APPWIDGET);
         int title = id == -1000 ? R.string.editmode_system_widget
                 : id == -1001 ? R.string.editmode_system_action : R.string.editmode_kk_action;
