@@ -325,11 +325,11 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
 
         // 设置显示的fragment为欢迎页fragment
         FragmentTransaction fTran = fragmentManager.beginTransaction();
-        QuickSettingWelcomeFragement fragement = new QuickSettingWelcomeFragement();
-        fTran.replace(R.id.quick_setting_content, fragement);
+        QuickSettingWelcomeFragment welcome = new QuickSettingWelcomeFragment();
+        fTran.replace(R.id.quick_setting_content, welcome);
         fTran.commit();
         // The welcome fragment must be element 0 so that list indices match step numbers.
-        fragmentSet.add(fragement);
+        fragmentSet.add(welcome);
     }
 
     @Override

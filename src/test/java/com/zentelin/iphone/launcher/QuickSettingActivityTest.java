@@ -50,7 +50,7 @@ public class QuickSettingActivityTest {
         ActivityController<QuickSettingActivity> controller =
                 Robolectric.buildActivity(QuickSettingActivity.class, wizard).setup();
         QuickSettingActivity activity = controller.get();
-        assertTrue(page(activity) instanceof QuickSettingWelcomeFragement);
+        assertTrue(page(activity) instanceof QuickSettingWelcomeFragment);
         assertEquals("", left(activity).getText().toString());
 
         next(activity);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.welrovan.ios.iphone.R;
 
 /** The first page of the quick setting: a greeting before the setting pages. */
-public class QuickSettingWelcomeFragement extends Fragment {
+public class QuickSettingWelcomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
