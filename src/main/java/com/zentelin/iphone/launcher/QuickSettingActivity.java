@@ -58,9 +58,9 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
      * 点击完上一步或者下一步后当前进度值的改变以及相应按钮文字的改变
      * 并且，当进度到达最后一步时，按钮立即变成“完成”
      */
-    private void changeStepAndBtnText(boolean isRightClick) {
+    private void changeStepAndBtnText(boolean isLeftClick) {
         // 左按钮点击时
-        if (isRightClick) {
+        if (isLeftClick) {
             if (currentStep == 0) {
                 return;
             } else if (currentStep == 1) {
