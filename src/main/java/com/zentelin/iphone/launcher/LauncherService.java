@@ -83,7 +83,7 @@ public class LauncherService extends Service {
 	final class CleanTask extends AsyncTask {
 		String AvailMemory = "";
 		String RemainMemory = "";
-		long AvailMemorySize = 0;
+		long totalMemorySize = 0;
 		long RemainMemorySize = 0;
 		boolean isCleaning;
 		Context mContext;
@@ -91,10 +91,10 @@ public class LauncherService extends Service {
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			MemoryCleaner.cleanMemory(LauncherService.this.getApplicationContext());
-			AvailMemorySize = MemoryCleaner.getTotalMemory();
+			totalMemorySize = MemoryCleaner.getTotalMemory();
 			// The total minus the available memory is the used amount, although the field is named
 			// as remaining.
-			RemainMemorySize = AvailMemorySize - MemoryCleaner.getAvailableMemory(mContext);
+			RemainMemorySize = totalMemorySize - MemoryCleaner.getAvailableMemory(mContext);
 			RemainMemory = MemoryFormatter.formatSize(RemainMemorySize);
 			AvailMemory = MemoryFormatter.formatSize(MemoryCleaner.getAvailableMemory(mContext));
 			return 0;
@@ -109,11 +109,11 @@ public class LauncherService extends Service {
 			// Shifting right by 20 turns bytes into whole megabytes before the subtraction, so
 			// 157286400 bytes becomes 150. A remain of 150 after cleaning against 200 measured
 			// before gives 50 released.
-			float f = RemainMemorySize >> 20; // 清理后的剩余
-			float l = mOldRemain >> 20; // 清理前的剩余
-			float m = l - f; // 清理了多少M
-			int i = (int) m;
-			if (i <= 0) {
+			float remainAfterMb = RemainMemorySize >> 20; // 清理后的剩余
+			float remainBeforeMb = mOldRemain >> 20; // 清理前的剩余
+			float releasedMb = remainBeforeMb - remainAfterMb; // 清理了多少M
+			int released = (int) releasedMb;
+			if (released <= 0) {
 				String text = getString(R.string.cleaner_widget_toast_have_nothing_to_release);
 				intent = new Intent(LauncherService.this.getBaseContext(), ClearAdDialogActivity.class);
 				intent.putExtra("message", text);
@@ -121,7 +121,7 @@ public class LauncherService extends Service {
 				LauncherService.this.getApplication().startActivity(intent);
 
 			} else {
-				String text = getString(R.string.cleaner_widget_toast_have_release, i);
+				String text = getString(R.string.cleaner_widget_toast_have_release, released);
 				intent = new Intent(LauncherService.this.getBaseContext(), ClearAdDialogActivity.class);
 				intent.putExtra("message", text);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
