@@ -102,7 +102,7 @@ public class LauncherService extends Service {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			super.onPostExecute((Integer) result);
+			super.onPostExecute(result);
 			SharedPreferences sp = mContext.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
 			Intent intent;
 
@@ -182,7 +182,7 @@ public class LauncherService extends Service {
 
 		Iterator<ToolInfo> iterator = toolList.iterator();
 		while (iterator.hasNext()) {
-			ToolInfo info = (ToolInfo) iterator.next();
+			ToolInfo info = iterator.next();
 			mRemoteView.setImageViewBitmap(info.imageId, info.bitmap);
 			mRemoteView.setTextViewText(info.textId, info.title);
 			// Operation 10 is an app shortcut and also carries the flattened component name that
