@@ -89,7 +89,7 @@ public class LauncherService extends Service {
 		Context mContext;
 		long mOldRemain;
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			MemoryCleaner.cleanMemory(LauncherService.this.getApplicationContext());
 			totalMemorySize = MemoryCleaner.getTotalMemory();
 			// The total minus the available memory is the used amount, although the field is named
@@ -224,7 +224,7 @@ public class LauncherService extends Service {
 			mTorchImageViewIdList.clear();
 		}
 		Resources resources = getApplicationContext().getResources();
-		LauncherModel mModel = LauncherAppState.getInstance().getModel();
+		LauncherModel model = LauncherAppState.getInstance().getModel();
 		PackageManager pm = getApplicationContext().getPackageManager();
 		for (int i = 0; i < toolArray.length; i++) {
 			int parentId = 0;
@@ -288,7 +288,7 @@ public class LauncherService extends Service {
 					Intent intent = new Intent();
 					intent.setComponent(componentName);
 					ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
-					AppInfo appInfo = new AppInfo(resolveInfo, mModel.mIconCache);
+					AppInfo appInfo = new AppInfo(resolveInfo, model.mIconCache);
 					info = new ToolInfo(appInfo.iconBitmap, appInfo.title.toString(), 10, toolArray[i], parentId,
 							imageId, textId);
 				} catch (Exception e) {
@@ -360,21 +360,21 @@ public class LauncherService extends Service {
 	 * on elsewhere reads as off.
 	 */
 	private boolean isOpenLight() {
-		boolean flag = false;
+		boolean torchOn = false;
 		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 			if (camera != null) {
 				try {
 					Parameters parameters = camera.getParameters();
 					if (parameters != null && Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
-						flag = true;
+						torchOn = true;
 					}
 				} catch (Exception e) {
-					flag = false;
+					torchOn = false;
 				}
 			}
 		}
 
-		return flag;
+		return torchOn;
 	}
 
 	/**
@@ -507,13 +507,13 @@ public class LauncherService extends Service {
 					umengMobclickAgent("APP");
 					closeSatusBar(getApplicationContext());
 					String tabStr = intent.getStringExtra("extra_tools_notify_com");
-					Intent intent2 = new Intent("android.intent.action.MAIN");
-					intent2.addCategory("android.intent.category.LAUNCHER");
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					Intent launchIntent = new Intent("android.intent.action.MAIN");
+					launchIntent.addCategory("android.intent.category.LAUNCHER");
+					launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					ComponentName componentName = ComponentName.unflattenFromString(tabStr);
-					intent2.setComponent(componentName);
+					launchIntent.setComponent(componentName);
 					try {
-						getApplicationContext().startActivity(intent2);
+						getApplicationContext().startActivity(launchIntent);
 					} catch (Exception e) {
 					}
 					break;
@@ -679,8 +679,8 @@ public class LauncherService extends Service {
 							if (mConnection == null) {
 								mConnection = new AssistServiceConnection();
 							}
-							Intent intent2 = new Intent(LauncherService.this, AssistService.class);
-							bindService(intent2, mConnection, Context.BIND_AUTO_CREATE);
+							Intent assistIntent = new Intent(LauncherService.this, AssistService.class);
+							bindService(assistIntent, mConnection, Context.BIND_AUTO_CREATE);
 						}
 					}
 					liveRunning = true;
@@ -765,9 +765,9 @@ public class LauncherService extends Service {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			try {
 				Method getMobileDataEnabledMethod = cm.getClass().getMethod("getMobileDataEnabled");
-				Object obj = getMobileDataEnabledMethod.invoke(cm);
-				if (obj != null) {
-					state = Boolean.valueOf(obj.toString()).booleanValue();
+				Object enabled = getMobileDataEnabledMethod.invoke(cm);
+				if (enabled != null) {
+					state = Boolean.valueOf(enabled.toString()).booleanValue();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
