@@ -343,7 +343,7 @@ public class LauncherService extends Service {
 					mIsConnectWiFi = false;
 					updataNotification();
 				}
-			} else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+			} else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				updataNotification();
 			} else if (action.equals("con.kk.launcher.ACTION_MOBILE_STATE")) {
 				mIsConnectMoblie = isConnectMobile();
@@ -507,8 +507,8 @@ public class LauncherService extends Service {
 					umengMobclickAgent("APP");
 					closeSatusBar(getApplicationContext());
 					String tabStr = intent.getStringExtra("extra_tools_notify_com");
-					Intent launchIntent = new Intent("android.intent.action.MAIN");
-					launchIntent.addCategory("android.intent.category.LAUNCHER");
+					Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+					launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 					launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					ComponentName componentName = ComponentName.unflattenFromString(tabStr);
 					launchIntent.setComponent(componentName);
@@ -537,7 +537,7 @@ public class LauncherService extends Service {
 					mNotifyBuilder.setContent(mRemoteView);
 					if (mWifiImageViewIdList.size() > 0 || mDataImageViewIdList.size() > 0) {
 						try {
-							IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+							IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 							intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 							registerReceiver(wifiAndDataObserver, intentFilter);
 						} catch (Exception e) {
@@ -761,7 +761,7 @@ public class LauncherService extends Service {
 		}
 		// Mobile data state is read through a hidden ConnectivityManager method by reflection; any
 		// failure counts as off.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			try {
 				Method getMobileDataEnabledMethod = cm.getClass().getMethod("getMobileDataEnabled");
