@@ -242,7 +242,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             Intent intent = new Intent().setType("image/*");
             // Below API 19 the generic GET_CONTENT action is used to choose an image; newer
             // versions use PICK.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
             } else {
                 intent.setAction(Intent.ACTION_PICK);
@@ -500,7 +500,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 if (mAddIconBase.isChecked()) {
                     mAddIconBase.setChecked(false);
                 }
-                if (itemType == 0) {
+                if (itemType == ItemInfo.ITEM_TYPE_APPLICATION) {
                     try {
                         Bitmap bitmaps = LauncherAppState.getInstance().getIconCache().
                                 getThemeIconFromIconCache(mComponentName);
@@ -531,11 +531,11 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                } else if (itemType == 1) {
+                } else if (itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
                     ContentValues values = new ContentValues();
                     // For items without a component the reset is written to the database at once,
                     // before OK is pressed, by setting iconType to 0.
-                    values.put("iconType", 0);
+                    values.put(LauncherProvider.ICON_TYPE, 0);
                     LauncherModel.updateItemInDatabaseHelper(this, values, id);
 
                     Bitmap themeBitmap = getThemeIcon(v.getContext());
@@ -605,7 +605,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 // After a reset the bitmap is still sent for an item without a component, whose
                 // reset is already in the database, and when a custom icon preference exists for
                 // the component, so the receiver can replace it.
-                if (!isReset || itemType == 1 || ChangeIconPreference.getInstance(this)
+                if (!isReset || itemType == ItemInfo.ITEM_TYPE_SHORTCUT || ChangeIconPreference.getInstance(this)
                         .getValue(mComponentName.getPackageName(), mComponentName.getClassName()) != null) {
                     Drawable drawable = appIcon.getDrawable();
                     Bitmap bitmap;
@@ -666,9 +666,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         appIcon.setImageBitmap(icon);
         // The presence of a component decides the item type used by reset and OK.
         if (mComponentName == null) {
-            itemType = 1;
+            itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
         } else {
-            itemType = 0;
+            itemType = ItemInfo.ITEM_TYPE_APPLICATION;
         }
         editIconName.setText(title);
         // The apply-in-drawer option is only offered from the workspace and when the all-apps
