@@ -93,7 +93,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
     ArrayList<Integer> mDatas = new ArrayList<Integer>();
     private String tempFile;
-    private RecyclerView TemplateList;
+    private RecyclerView mTemplateList;
     private CheckBox mAddIconBase;
     Bitmap tempIconBase;
     boolean isReset = false;
@@ -466,13 +466,13 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
             } else if (requestCode == 16) {
                 if (data != null) {
-                    // A missing extra makes icon_bits null; the resulting exception is swallowed
+                    // A missing extra makes iconBits null; the resulting exception is swallowed
                     // and the icon is left unchanged.
-                    byte[] icon_bits = data.getByteArrayExtra("package_icon");
+                    byte[] iconBits = data.getByteArrayExtra("package_icon");
                     Bitmap bitmap = null;
                     try {
                         bitmap = BitmapFactory.decodeByteArray(
-                                icon_bits, 0, icon_bits.length);
+                                iconBits, 0, iconBits.length);
                         icon = bitmap;
                         tempBitmap = bitmap;
                         isReset = false;
@@ -502,21 +502,21 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
                 if (itemType == ItemInfo.ITEM_TYPE_APPLICATION) {
                     try {
-                        Bitmap bitmaps = LauncherAppState.getInstance().getIconCache().
+                        Bitmap themeIcon = LauncherAppState.getInstance().getIconCache().
                                 getThemeIconFromIconCache(mComponentName);
                         String value = ChangeIconPreference.getInstance(this)
                                 .getValue(mComponentName.getPackageName(), mComponentName.getClassName());
                         // The theme icon from the cache is used only when no custom icon is stored
                         // for this component; otherwise the package's own icon and label are
                         // loaded.
-                        if (bitmaps != null && value == null) {
-                            appIcon.setImageBitmap(bitmaps);
+                        if (themeIcon != null && value == null) {
+                            appIcon.setImageBitmap(themeIcon);
                             PackageManager pm = getPackageManager();
                             PackageInfo packageInfo = null;
                             packageInfo = pm.getPackageInfo(mComponentName.getPackageName(), 0);
                             editIconName.setText(packageInfo.applicationInfo.loadLabel(pm));
                             editIconName.setSelection(packageInfo.applicationInfo.loadLabel(pm).length());
-                            tempBitmap = bitmaps;
+                            tempBitmap = themeIcon;
                         } else {
                             PackageManager pm = getPackageManager();
                             PackageInfo packageInfo = null;
@@ -650,9 +650,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         editOK = (Button) findViewById(R.id.edit_ok);
         mCheckBox = (CheckBox) findViewById(R.id.checkbox);
         mAddIconBase = (CheckBox) findViewById(R.id.checkbox2);
-        TemplateList = (RecyclerView) findViewById(R.id.template_list);
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 4);
-        TemplateList.setLayoutManager(mGridLayoutManager);
+        mTemplateList = (RecyclerView) findViewById(R.id.template_list);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        mTemplateList.setLayoutManager(layoutManager);
         mInputMethodManager =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         Intent intent = getIntent();
@@ -696,7 +696,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         mDatas.add(R.drawable.icon_pack);
         mDatas.add(R.drawable.select_pic);
         mTemplateListAdapter = new TemplateListAdapter();
-        TemplateList.setAdapter(mTemplateListAdapter);
+        mTemplateList.setAdapter(mTemplateListAdapter);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
