@@ -87,31 +87,31 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         // digit; for example tnine_five sends 12, which is '5'.
         switch (v.getId()) {
             case R.id.tnine_one:
-                keyDown(8);
+                keyDown(KeyEvent.KEYCODE_1);
                 break;
             case R.id.tnine_two:
-                keyDown(9);
+                keyDown(KeyEvent.KEYCODE_2);
                 break;
             case R.id.tnine_three:
-                keyDown(10);
+                keyDown(KeyEvent.KEYCODE_3);
                 break;
             case R.id.tnine_four:
-                keyDown(11);
+                keyDown(KeyEvent.KEYCODE_4);
                 break;
             case R.id.tnine_five:
-                keyDown(12);
+                keyDown(KeyEvent.KEYCODE_5);
                 break;
             case R.id.tnine_six:
-                keyDown(13);
+                keyDown(KeyEvent.KEYCODE_6);
                 break;
             case R.id.tnine_seven:
-                keyDown(14);
+                keyDown(KeyEvent.KEYCODE_7);
                 break;
             case R.id.tnine_eight:
-                keyDown(15);
+                keyDown(KeyEvent.KEYCODE_8);
                 break;
             case R.id.tnine_nine:
-                keyDown(16);
+                keyDown(KeyEvent.KEYCODE_9);
                 break;
             case R.id.tnine_back:
                 // Clearing the text first resets the query and grid before the panel hides, so the
@@ -120,7 +120,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
                 mLauncher.hideT9Search();
                 break;
             case R.id.tnine_zero:
-                keyDown(7);
+                keyDown(KeyEvent.KEYCODE_0);
                 break;
             case R.id.tnine_delete:
                 keyDown(KeyEvent.KEYCODE_DEL);
