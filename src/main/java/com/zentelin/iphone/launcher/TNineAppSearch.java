@@ -141,7 +141,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         }
 
         public final void deliverResult(Object t) {
-            super.deliverResult((ArrayList<AppInfo>) t);
+            super.deliverResult(t);
         }
 
         public final Object loadInBackground() {
@@ -185,7 +185,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         }
 
         protected final Object onLoadInBackground() {
-            return (ArrayList<AppInfo>) super.onLoadInBackground();
+            return super.onLoadInBackground();
         }
 
         protected final void onReset() {
@@ -444,7 +444,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         public final void setData(ArrayList<AppInfo> dataList) {
             // The adapter keeps the caller's list rather than copying it, so later edits to that
             // list show up here.
-            selectedApp = (ArrayList<AppInfo>) dataList;
+            selectedApp = dataList;
         }
 
     }
