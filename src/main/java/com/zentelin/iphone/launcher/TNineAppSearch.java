@@ -155,12 +155,12 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
                     // The loop runs until moveToNext fails, which closes the cursor and sets it to
                     // null; that null is what ends the loop.
                     while (cursor != null) {
-                        String str = cursor.getString(cursor
+                        String packageName = cursor.getString(cursor
                                 .getColumnIndex("packagename"));
                         // Every cursor row scans the whole background app list, so the cost is
                         // rows times apps; a package with several components adds each of them.
                         for (int i = 0; i < LauncherAppState.getInstance().getModel().mBgAllAppsList.data.size(); i++) {
-                            if (str.equals(LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i).componentName.getPackageName())) {
+                            if (packageName.equals(LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i).componentName.getPackageName())) {
                                 dataList.add(LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i));
                             }
                         }
@@ -323,9 +323,9 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 
                 // An emptied field shows the full drawer list at once and clears the query.
                 if (text.length() == 0) {
-                    ArrayList<AppInfo> mDrawerShowApps = mLauncher.mDrawerShowApps;
+                    ArrayList<AppInfo> apps = mLauncher.mDrawerShowApps;
                     if (mAllappsAdapter != null) {
-                        mAllappsAdapter.setData(mDrawerShowApps);
+                        mAllappsAdapter.setData(apps);
                         mAllappsAdapter.notifyDataSetChanged();
                     }
                     mQuery = "";
@@ -338,9 +338,9 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 
         });
 
-        ArrayList<AppInfo> mDrawerShowApps = mLauncher.mDrawerShowApps;
+        ArrayList<AppInfo> apps = mLauncher.mDrawerShowApps;
         mAllappsAdapter = new AllappsAdapter(getContext());
-        mAllappsAdapter.setData(mDrawerShowApps);
+        mAllappsAdapter.setData(apps);
         mGridView.setAdapter(mAllappsAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -368,9 +368,9 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         // An empty query shows the full drawer list.
-        ArrayList<AppInfo> mDrawerShowApps = mQuery.length() == 0 ? mLauncher.mDrawerShowApps : (ArrayList<AppInfo>) data;
+        ArrayList<AppInfo> apps = mQuery.length() == 0 ? mLauncher.mDrawerShowApps : (ArrayList<AppInfo>) data;
         if (mAllappsAdapter != null) {
-            mAllappsAdapter.setData(mDrawerShowApps);
+            mAllappsAdapter.setData(apps);
             mAllappsAdapter.notifyDataSetChanged();
         }
     }
