@@ -36,7 +36,7 @@ public final class SuggestAppInfo extends AppInfo implements BitmapTarget {
         mPidHead = "";
         isAdClicked = false;
         mOfferSource = "";
-        itemType = 0;
+        itemType = ITEM_TYPE_APPLICATION;
     }
 
     public SuggestAppInfo(AppInfo info) {
@@ -45,7 +45,7 @@ public final class SuggestAppInfo extends AppInfo implements BitmapTarget {
         mPidHead = "";
         isAdClicked = false;
         mOfferSource = "";
-        itemType = 0;
+        itemType = ITEM_TYPE_APPLICATION;
     }
 
     @Override
