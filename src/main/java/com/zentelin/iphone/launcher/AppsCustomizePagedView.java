@@ -263,7 +263,7 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
 
     /** Binds the recent row's suggestion icon: a tap opens its ad's card or its offer. */
     void bindRecentAdIcon(PagedViewIcon icon, SuggestAppInfo info) {
-        info.setTag(icon);
+        info.setIconView(icon);
         icon.applyFromApplicationInfo(info, this);
         if (info.mNativeAdWeak != null) {
             icon.setOnClickListener(new AppsCustomizePagedView$4(this, info.mNativeAdWeak));

@@ -65,7 +65,7 @@ public final class SuggestAppInfo extends AppInfo implements BitmapTarget {
     }
 
     // Keeps a weak reference to the icon view that shows this info
-    public final void setTag(PagedViewIcon textview) {
+    public final void setIconView(PagedViewIcon textview) {
         // Passing null unbinds the view by clearing the old reference instead of replacing it.
         if (textview != null)
             mTextViewWeak = new WeakReference<PagedViewIcon>(textview);
