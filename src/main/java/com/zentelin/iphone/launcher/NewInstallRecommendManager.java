@@ -159,7 +159,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                     originalList.addAll(marketList);
                     if (originalList.size() < 4) {
                         Random random = new Random();
-                        StringBuilder usedType = new StringBuilder();
+                        StringBuilder usedIds = new StringBuilder();
                         // Stops at four items or when the web ads run out, so the result can still
                         // hold fewer than four when web ads repeat ids.
                         while (originalList.size() < 4 && webList.size() > 0) {
@@ -167,11 +167,11 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                             AdItem temp = webList.get(randomInt);
                             // Ids are kept in one ';'-separated string and checked whole, between
                             // separators, so an id used already is skipped.
-                            if ((";" + usedType).contains(";" + temp.id + ";")) {
+                            if ((";" + usedIds).contains(";" + temp.id + ";")) {
                                 webList.remove(temp);
                                 continue;
                             }
-                            usedType.append(temp.id).append(";");
+                            usedIds.append(temp.id).append(";");
                             webList.remove(temp);
                             originalList.add(temp);
                         }
@@ -179,7 +179,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                 }
                 // Show up to four distinct ads picked at random
                 Random random = new Random();
-                StringBuilder usedType = new StringBuilder();
+                StringBuilder usedIds = new StringBuilder();
                 int i = 0;
                 // i counts only slots actually filled, so the 1st to 4th distinct ads land in
                 // containers 1 to 4 in order. Containers past the last filled slot keep whatever
@@ -190,7 +190,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                     // Same id check as the web fill-up: a skipped item is removed from the
                     // list so the loop always shrinks the list and ends, even when fewer than four
                     // distinct ads exist.
-                    if ((";" + usedType).contains(";" + temp.id + ";")) {
+                    if ((";" + usedIds).contains(";" + temp.id + ";")) {
                         originalList.remove(randomInt);
                         continue;
                     }
@@ -236,7 +236,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                             mNewInstallBatNativeAd.registerView(mAdContainer4, temp.ad);
                         }
                     }
-                    usedType.append(temp.id).append(";");
+                    usedIds.append(temp.id).append(";");
                     i++;
                     originalList.remove(randomInt);
                 }
