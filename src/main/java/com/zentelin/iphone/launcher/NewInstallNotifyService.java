@@ -30,7 +30,7 @@ public class NewInstallNotifyService extends Service {
                 mRecommendManager.hideRecommend();
             }
             mRecommendManager = new NewInstallRecommendManager(this, packageName);
-            if (mRecommendManager.checkBatType()) {
+            if (mRecommendManager.bindAds()) {
                 mRecommendManager.showRecommend();
             }
         }

@@ -129,7 +129,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
      * ad or it parses to an empty list. In that case no view is touched, and the caller should not
      * show the popup.
      */
-    public final boolean checkBatType() {
+    public final boolean bindAds() {
         mNewInstallBatNativeAd = BatAdLoader.getInstance(mContext).getNativeAd();
         if (mNewInstallBatNativeAd != null) {
             batAds = BatAdLoader.parseAds(mNewInstallBatNativeAd, batAds);

@@ -307,7 +307,7 @@ public class DrawerExtrasTest {
     @Test
     public void overlayOpenWithoutLaunchIntentStartsNothingAndCloseHides() {
         NewInstallRecommendManager manager = new NewInstallRecommendManager(context(), "com.example.nolauncher");
-        assertTrue(!manager.checkBatType());
+        assertTrue(!manager.bindAds());
         manager.showRecommend();
         NewInstallNotifyService service = Robolectric.buildService(NewInstallNotifyService.class).get();
         View overlay = overlay(service);
