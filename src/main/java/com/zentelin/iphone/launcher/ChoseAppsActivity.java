@@ -78,7 +78,7 @@ public class ChoseAppsActivity extends Activity {
                 return;
             }
             sendBroadcast(new Intent(ACTION_DRAWER_ADD_FOLDER_EVENT).setPackage(getPackageName())
-                    .putParcelableArrayListExtra("intent_key_apps", picked));
+                    .putParcelableArrayListExtra(EXTRA_APPS, picked));
             finish();
         });
         LinearLayout root = new LinearLayout(this);
