@@ -185,8 +185,8 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                 if (!needSetDefault) {
                     // Killing the process makes the launcher start fresh with the saved settings.
                     // Nothing after this point runs.
-                    int i = android.os.Process.myPid();
-                    android.os.Process.killProcess(i);
+                    int pid = android.os.Process.myPid();
+                    android.os.Process.killProcess(pid);
                 }
             } else {
                 currentStep++;
@@ -247,14 +247,14 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                                 // process, so control never returns to the setup flow.
                                 LauncherSetting.makeDefaultLauncherPre(context);
                                 dialogInterface.dismiss();
-                                int id = android.os.Process.myPid();
-                                android.os.Process.killProcess(id);
+                                int pid = android.os.Process.myPid();
+                                android.os.Process.killProcess(pid);
                             }
                         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                int id = android.os.Process.myPid();
-                android.os.Process.killProcess(id);
+                int pid = android.os.Process.myPid();
+                android.os.Process.killProcess(pid);
             }
         }).create().show();
     }
