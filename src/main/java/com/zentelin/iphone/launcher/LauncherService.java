@@ -145,7 +145,7 @@ public class LauncherService extends Service {
 	 * The status bar panel is closed through a hidden system method; newer platforms name it
 	 * collapsePanels and older ones collapse, so the second name is tried when the first fails.
 	 */
-	private static void closeSatusBar(Context context) {
+	private static void closeStatusBar(Context context) {
 		try {
 			@SuppressWarnings("rawtypes")
 			Class statusbarManager = Class.forName("android.app.StatusBarManager");
@@ -411,7 +411,7 @@ public class LauncherService extends Service {
 					isOpenFlashLight = false;
 				}
 				if (e instanceof RuntimeException) {
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					Intent intent = new Intent("com.zentelin.iphone.launcher.CHECK_ACMERA_ACTION");
 					intent.setComponent(new ComponentName(getApplicationContext(), Launcher.class));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -467,12 +467,12 @@ public class LauncherService extends Service {
 				switch (intent.getIntExtra("extra_tools_notify_operation", -1)) {
 				case 0:
 					umengMobclickAgent("CLEAN");
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					new CleanTask().execute();
 					break;
 				case 1:
 					umengMobclickAgent("MORE");
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					NotificationToolbarMoreActivity.start(getApplicationContext());
 					break;
 				case 2:
@@ -500,12 +500,12 @@ public class LauncherService extends Service {
 					startLauncher.putExtra("EXTRA_IS_START_ALL_APPS", true);
 					startActivity(startLauncher);
 					sendBroadcast(new Intent("com.zentelin.iphone.launcher.ACTION_ALL_APPS"));
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					break;
 				case 10:
 
 					umengMobclickAgent("APP");
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					String tabStr = intent.getStringExtra("extra_tools_notify_com");
 					Intent launchIntent = new Intent(Intent.ACTION_MAIN);
 					launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
