@@ -338,19 +338,19 @@ public class LauncherService extends Service {
 				int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 				if (wifiState == WifiManager.WIFI_STATE_ENABLING) {
 					mIsConnectWiFi = true;
-					updataNotification();
+					updateNotification();
 				} else if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
 					mIsConnectWiFi = false;
-					updataNotification();
+					updateNotification();
 				}
 			} else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-				updataNotification();
+				updateNotification();
 			} else if (action.equals("con.kk.launcher.ACTION_MOBILE_STATE")) {
 				mIsConnectMoblie = isConnectMobile();
 				if (mIsConnectMoblie != AppUtil.getMobileConnected(context)) {
 					AppUtil.setMobileConnected(context, mIsConnectMoblie);
 				}
-				updataNotification();
+				updateNotification();
 			}
 		}
 	};
@@ -402,7 +402,7 @@ public class LauncherService extends Service {
 					camera.startPreview();
 					isOpenFlashLight = true;
 				}
-				updataNotification();
+				updateNotification();
 			} catch (Exception e) {
 				if (camera != null) {
 					camera.stopPreview();
@@ -480,18 +480,18 @@ public class LauncherService extends Service {
 					mIsConnectWiFi = !mIsConnectWiFi;
 					WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 					wifiManager.setWifiEnabled(mIsConnectWiFi);
-					updataNotification();
+					updateNotification();
 					break;
 				case 3:
 					umengMobclickAgent("DATA");
 					mIsConnectMoblie = !mIsConnectMoblie;
 					AppUtil.setMobileConnected(getApplicationContext(), mIsConnectMoblie);
-					updataNotification();
+					updateNotification();
 					break;
 				case 4:
 					umengMobclickAgent("TORCH");
 					openOrCloseLight();
-					updataNotification();
+					updateNotification();
 					break;
 				case 5:
 					umengMobclickAgent("ALL_APPS");
@@ -555,7 +555,7 @@ public class LauncherService extends Service {
 					if (mDataImageViewIdList.size() > 0) {
 						mIsConnectMoblie = isConnectMobile();
 					}
-					updataNotification();
+					updateNotification();
 					notiRunning = true;
 
 					if (mKeephandler == null) {
@@ -711,7 +711,7 @@ public class LauncherService extends Service {
 	/*
 	 * 更新通知栏视图
 	 */
-	public final void updataNotification() {
+	public final void updateNotification() {
 		if (mRemoteView != null) {
 			for (int i = 0; i < mTorchImageViewIdList.size(); i++) {
 				if (isOpenFlashLight) {
