@@ -93,7 +93,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
     ArrayList<Integer> mDatas = new ArrayList<Integer>();
     private String tempFile;
-    private RecyclerView TemplateList;
+    private RecyclerView mTemplateList;
     private CheckBox mAddIconBase;
     Bitmap tempIconBase;
     boolean isReset = false;
@@ -242,7 +242,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             Intent intent = new Intent().setType("image/*");
             // Below API 19 the generic GET_CONTENT action is used to choose an image; newer
             // versions use PICK.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
             } else {
                 intent.setAction(Intent.ACTION_PICK);
@@ -466,13 +466,13 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 }
             } else if (requestCode == 16) {
                 if (data != null) {
-                    // A missing extra makes icon_bits null; the resulting exception is swallowed
+                    // A missing extra makes iconBits null; the resulting exception is swallowed
                     // and the icon is left unchanged.
-                    byte[] icon_bits = data.getByteArrayExtra("package_icon");
+                    byte[] iconBits = data.getByteArrayExtra("package_icon");
                     Bitmap bitmap = null;
                     try {
                         bitmap = BitmapFactory.decodeByteArray(
-                                icon_bits, 0, icon_bits.length);
+                                iconBits, 0, iconBits.length);
                         icon = bitmap;
                         tempBitmap = bitmap;
                         isReset = false;
@@ -500,23 +500,23 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 if (mAddIconBase.isChecked()) {
                     mAddIconBase.setChecked(false);
                 }
-                if (itemType == 0) {
+                if (itemType == ItemInfo.ITEM_TYPE_APPLICATION) {
                     try {
-                        Bitmap bitmaps = LauncherAppState.getInstance().getIconCache().
+                        Bitmap themeIcon = LauncherAppState.getInstance().getIconCache().
                                 getThemeIconFromIconCache(mComponentName);
                         String value = ChangeIconPreference.getInstance(this)
                                 .getValue(mComponentName.getPackageName(), mComponentName.getClassName());
                         // The theme icon from the cache is used only when no custom icon is stored
                         // for this component; otherwise the package's own icon and label are
                         // loaded.
-                        if (bitmaps != null && value == null) {
-                            appIcon.setImageBitmap(bitmaps);
+                        if (themeIcon != null && value == null) {
+                            appIcon.setImageBitmap(themeIcon);
                             PackageManager pm = getPackageManager();
                             PackageInfo packageInfo = null;
                             packageInfo = pm.getPackageInfo(mComponentName.getPackageName(), 0);
                             editIconName.setText(packageInfo.applicationInfo.loadLabel(pm));
                             editIconName.setSelection(packageInfo.applicationInfo.loadLabel(pm).length());
-                            tempBitmap = bitmaps;
+                            tempBitmap = themeIcon;
                         } else {
                             PackageManager pm = getPackageManager();
                             PackageInfo packageInfo = null;
@@ -531,11 +531,11 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                } else if (itemType == 1) {
+                } else if (itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
                     ContentValues values = new ContentValues();
                     // For items without a component the reset is written to the database at once,
                     // before OK is pressed, by setting iconType to 0.
-                    values.put("iconType", 0);
+                    values.put(LauncherProvider.ICON_TYPE, 0);
                     LauncherModel.updateItemInDatabaseHelper(this, values, id);
 
                     Bitmap themeBitmap = getThemeIcon(v.getContext());
@@ -605,7 +605,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 // After a reset the bitmap is still sent for an item without a component, whose
                 // reset is already in the database, and when a custom icon preference exists for
                 // the component, so the receiver can replace it.
-                if (!isReset || itemType == 1 || ChangeIconPreference.getInstance(this)
+                if (!isReset || itemType == ItemInfo.ITEM_TYPE_SHORTCUT || ChangeIconPreference.getInstance(this)
                         .getValue(mComponentName.getPackageName(), mComponentName.getClassName()) != null) {
                     Drawable drawable = appIcon.getDrawable();
                     Bitmap bitmap;
@@ -650,9 +650,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         editOK = (Button) findViewById(R.id.edit_ok);
         mCheckBox = (CheckBox) findViewById(R.id.checkbox);
         mAddIconBase = (CheckBox) findViewById(R.id.checkbox2);
-        TemplateList = (RecyclerView) findViewById(R.id.template_list);
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 4);
-        TemplateList.setLayoutManager(mGridLayoutManager);
+        mTemplateList = (RecyclerView) findViewById(R.id.template_list);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        mTemplateList.setLayoutManager(layoutManager);
         mInputMethodManager =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         Intent intent = getIntent();
@@ -666,9 +666,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         appIcon.setImageBitmap(icon);
         // The presence of a component decides the item type used by reset and OK.
         if (mComponentName == null) {
-            itemType = 1;
+            itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
         } else {
-            itemType = 0;
+            itemType = ItemInfo.ITEM_TYPE_APPLICATION;
         }
         editIconName.setText(title);
         // The apply-in-drawer option is only offered from the workspace and when the all-apps
@@ -696,7 +696,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         mDatas.add(R.drawable.icon_pack);
         mDatas.add(R.drawable.select_pic);
         mTemplateListAdapter = new TemplateListAdapter();
-        TemplateList.setAdapter(mTemplateListAdapter);
+        mTemplateList.setAdapter(mTemplateListAdapter);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -326,7 +326,6 @@ public class LauncherModel extends BroadcastReceiver {
         return widgetsAndShortcuts;
     }
 
-    /** Adds a row for {@code item} at the given place, giving it a new id. */
     /** The desktop has the private folder. */
     static boolean isHavePrivateFolder() {
         synchronized (sBgWorkspaceItems) {
@@ -352,6 +351,7 @@ public class LauncherModel extends BroadcastReceiver {
         return false;
     }
 
+    /** Adds a row for {@code item} at the given place, giving it a new id. */
     public static void addItemToDatabase(Context context, ItemInfo item, long container, long screenId,
             int cellX, int cellY) {
         item.container = container;
@@ -370,12 +370,6 @@ public class LauncherModel extends BroadcastReceiver {
         ContentValues values = new ContentValues();
         item.onAddToDatabase(values);
         LauncherAppState.getLauncherProvider().update(values, item.id);
-    }
-
-    /** addItemToDatabase under the name the ad shortcut calls it by. */
-    public static void addItemToDatabase$4af1d038(Context context, ItemInfo item, long container, long screenId,
-            int cellX, int cellY) {
-        addItemToDatabase(context, item, container, screenId, cellX, cellY);
     }
 
     /** The drawer folder with {@code id}, or null. */

@@ -83,18 +83,18 @@ public class LauncherService extends Service {
 	final class CleanTask extends AsyncTask {
 		String AvailMemory = "";
 		String RemainMemory = "";
-		long AvailMemorySize = 0;
+		long totalMemorySize = 0;
 		long RemainMemorySize = 0;
 		boolean isCleaning;
 		Context mContext;
 		long mOldRemain;
 		@Override
-		protected Object doInBackground(Object... arg0) {
+		protected Object doInBackground(Object... params) {
 			MemoryCleaner.cleanMemory(LauncherService.this.getApplicationContext());
-			AvailMemorySize = MemoryCleaner.getTotalMemory();
+			totalMemorySize = MemoryCleaner.getTotalMemory();
 			// The total minus the available memory is the used amount, although the field is named
 			// as remaining.
-			RemainMemorySize = AvailMemorySize - MemoryCleaner.getAvailableMemory(mContext);
+			RemainMemorySize = totalMemorySize - MemoryCleaner.getAvailableMemory(mContext);
 			RemainMemory = MemoryFormatter.formatSize(RemainMemorySize);
 			AvailMemory = MemoryFormatter.formatSize(MemoryCleaner.getAvailableMemory(mContext));
 			return 0;
@@ -102,18 +102,18 @@ public class LauncherService extends Service {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			super.onPostExecute((Integer) result);
+			super.onPostExecute(result);
 			SharedPreferences sp = mContext.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
 			Intent intent;
 
 			// Shifting right by 20 turns bytes into whole megabytes before the subtraction, so
 			// 157286400 bytes becomes 150. A remain of 150 after cleaning against 200 measured
 			// before gives 50 released.
-			float f = RemainMemorySize >> 20; // 清理后的剩余
-			float l = mOldRemain >> 20; // 清理前的剩余
-			float m = l - f; // 清理了多少M
-			int i = (int) m;
-			if (i <= 0) {
+			float remainAfterMb = RemainMemorySize >> 20; // 清理后的剩余
+			float remainBeforeMb = mOldRemain >> 20; // 清理前的剩余
+			float releasedMb = remainBeforeMb - remainAfterMb; // 清理了多少M
+			int released = (int) releasedMb;
+			if (released <= 0) {
 				String text = getString(R.string.cleaner_widget_toast_have_nothing_to_release);
 				intent = new Intent(LauncherService.this.getBaseContext(), ClearAdDialogActivity.class);
 				intent.putExtra("message", text);
@@ -121,7 +121,7 @@ public class LauncherService extends Service {
 				LauncherService.this.getApplication().startActivity(intent);
 
 			} else {
-				String text = getString(R.string.cleaner_widget_toast_have_release, i);
+				String text = getString(R.string.cleaner_widget_toast_have_release, released);
 				intent = new Intent(LauncherService.this.getBaseContext(), ClearAdDialogActivity.class);
 				intent.putExtra("message", text);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -145,7 +145,7 @@ public class LauncherService extends Service {
 	 * The status bar panel is closed through a hidden system method; newer platforms name it
 	 * collapsePanels and older ones collapse, so the second name is tried when the first fails.
 	 */
-	private static void closeSatusBar(Context context) {
+	private static void closeStatusBar(Context context) {
 		try {
 			@SuppressWarnings("rawtypes")
 			Class statusbarManager = Class.forName("android.app.StatusBarManager");
@@ -182,7 +182,7 @@ public class LauncherService extends Service {
 
 		Iterator<ToolInfo> iterator = toolList.iterator();
 		while (iterator.hasNext()) {
-			ToolInfo info = (ToolInfo) iterator.next();
+			ToolInfo info = iterator.next();
 			mRemoteView.setImageViewBitmap(info.imageId, info.bitmap);
 			mRemoteView.setTextViewText(info.textId, info.title);
 			// Operation 10 is an app shortcut and also carries the flattened component name that
@@ -224,7 +224,7 @@ public class LauncherService extends Service {
 			mTorchImageViewIdList.clear();
 		}
 		Resources resources = getApplicationContext().getResources();
-		LauncherModel mModel = LauncherAppState.getInstance().getModel();
+		LauncherModel model = LauncherAppState.getInstance().getModel();
 		PackageManager pm = getApplicationContext().getPackageManager();
 		for (int i = 0; i < toolArray.length; i++) {
 			int parentId = 0;
@@ -288,7 +288,7 @@ public class LauncherService extends Service {
 					Intent intent = new Intent();
 					intent.setComponent(componentName);
 					ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
-					AppInfo appInfo = new AppInfo(resolveInfo, mModel.mIconCache);
+					AppInfo appInfo = new AppInfo(resolveInfo, model.mIconCache);
 					info = new ToolInfo(appInfo.iconBitmap, appInfo.title.toString(), 10, toolArray[i], parentId,
 							imageId, textId);
 				} catch (Exception e) {
@@ -338,19 +338,19 @@ public class LauncherService extends Service {
 				int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
 				if (wifiState == WifiManager.WIFI_STATE_ENABLING) {
 					mIsConnectWiFi = true;
-					updataNotification();
+					updateNotification();
 				} else if (wifiState == WifiManager.WIFI_STATE_DISABLING) {
 					mIsConnectWiFi = false;
-					updataNotification();
+					updateNotification();
 				}
-			} else if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-				updataNotification();
+			} else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+				updateNotification();
 			} else if (action.equals("con.kk.launcher.ACTION_MOBILE_STATE")) {
 				mIsConnectMoblie = isConnectMobile();
 				if (mIsConnectMoblie != AppUtil.getMobileConnected(context)) {
 					AppUtil.setMobileConnected(context, mIsConnectMoblie);
 				}
-				updataNotification();
+				updateNotification();
 			}
 		}
 	};
@@ -360,21 +360,21 @@ public class LauncherService extends Service {
 	 * on elsewhere reads as off.
 	 */
 	private boolean isOpenLight() {
-		boolean flag = false;
+		boolean torchOn = false;
 		if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 			if (camera != null) {
 				try {
 					Parameters parameters = camera.getParameters();
 					if (parameters != null && Parameters.FLASH_MODE_TORCH.equals(parameters.getFlashMode())) {
-						flag = true;
+						torchOn = true;
 					}
 				} catch (Exception e) {
-					flag = false;
+					torchOn = false;
 				}
 			}
 		}
 
-		return flag;
+		return torchOn;
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class LauncherService extends Service {
 					camera.startPreview();
 					isOpenFlashLight = true;
 				}
-				updataNotification();
+				updateNotification();
 			} catch (Exception e) {
 				if (camera != null) {
 					camera.stopPreview();
@@ -411,7 +411,7 @@ public class LauncherService extends Service {
 					isOpenFlashLight = false;
 				}
 				if (e instanceof RuntimeException) {
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					Intent intent = new Intent("com.zentelin.iphone.launcher.CHECK_ACMERA_ACTION");
 					intent.setComponent(new ComponentName(getApplicationContext(), Launcher.class));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -467,12 +467,12 @@ public class LauncherService extends Service {
 				switch (intent.getIntExtra("extra_tools_notify_operation", -1)) {
 				case 0:
 					umengMobclickAgent("CLEAN");
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					new CleanTask().execute();
 					break;
 				case 1:
 					umengMobclickAgent("MORE");
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					NotificationToolbarMoreActivity.start(getApplicationContext());
 					break;
 				case 2:
@@ -480,18 +480,18 @@ public class LauncherService extends Service {
 					mIsConnectWiFi = !mIsConnectWiFi;
 					WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 					wifiManager.setWifiEnabled(mIsConnectWiFi);
-					updataNotification();
+					updateNotification();
 					break;
 				case 3:
 					umengMobclickAgent("DATA");
 					mIsConnectMoblie = !mIsConnectMoblie;
 					AppUtil.setMobileConnected(getApplicationContext(), mIsConnectMoblie);
-					updataNotification();
+					updateNotification();
 					break;
 				case 4:
 					umengMobclickAgent("TORCH");
 					openOrCloseLight();
-					updataNotification();
+					updateNotification();
 					break;
 				case 5:
 					umengMobclickAgent("ALL_APPS");
@@ -500,20 +500,20 @@ public class LauncherService extends Service {
 					startLauncher.putExtra("EXTRA_IS_START_ALL_APPS", true);
 					startActivity(startLauncher);
 					sendBroadcast(new Intent("com.zentelin.iphone.launcher.ACTION_ALL_APPS"));
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					break;
 				case 10:
 
 					umengMobclickAgent("APP");
-					closeSatusBar(getApplicationContext());
+					closeStatusBar(getApplicationContext());
 					String tabStr = intent.getStringExtra("extra_tools_notify_com");
-					Intent intent2 = new Intent("android.intent.action.MAIN");
-					intent2.addCategory("android.intent.category.LAUNCHER");
-					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+					launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+					launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					ComponentName componentName = ComponentName.unflattenFromString(tabStr);
-					intent2.setComponent(componentName);
+					launchIntent.setComponent(componentName);
 					try {
-						getApplicationContext().startActivity(intent2);
+						getApplicationContext().startActivity(launchIntent);
 					} catch (Exception e) {
 					}
 					break;
@@ -537,7 +537,7 @@ public class LauncherService extends Service {
 					mNotifyBuilder.setContent(mRemoteView);
 					if (mWifiImageViewIdList.size() > 0 || mDataImageViewIdList.size() > 0) {
 						try {
-							IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+							IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 							intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 							registerReceiver(wifiAndDataObserver, intentFilter);
 						} catch (Exception e) {
@@ -555,7 +555,7 @@ public class LauncherService extends Service {
 					if (mDataImageViewIdList.size() > 0) {
 						mIsConnectMoblie = isConnectMobile();
 					}
-					updataNotification();
+					updateNotification();
 					notiRunning = true;
 
 					if (mKeephandler == null) {
@@ -679,8 +679,8 @@ public class LauncherService extends Service {
 							if (mConnection == null) {
 								mConnection = new AssistServiceConnection();
 							}
-							Intent intent2 = new Intent(LauncherService.this, AssistService.class);
-							bindService(intent2, mConnection, Context.BIND_AUTO_CREATE);
+							Intent assistIntent = new Intent(LauncherService.this, AssistService.class);
+							bindService(assistIntent, mConnection, Context.BIND_AUTO_CREATE);
 						}
 					}
 					liveRunning = true;
@@ -711,7 +711,7 @@ public class LauncherService extends Service {
 	/*
 	 * 更新通知栏视图
 	 */
-	public final void updataNotification() {
+	public final void updateNotification() {
 		if (mRemoteView != null) {
 			for (int i = 0; i < mTorchImageViewIdList.size(); i++) {
 				if (isOpenFlashLight) {
@@ -761,13 +761,13 @@ public class LauncherService extends Service {
 		}
 		// Mobile data state is read through a hidden ConnectivityManager method by reflection; any
 		// failure counts as off.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			try {
 				Method getMobileDataEnabledMethod = cm.getClass().getMethod("getMobileDataEnabled");
-				Object obj = getMobileDataEnabledMethod.invoke(cm);
-				if (obj != null) {
-					state = Boolean.valueOf(obj.toString()).booleanValue();
+				Object enabled = getMobileDataEnabledMethod.invoke(cm);
+				if (enabled != null) {
+					state = Boolean.valueOf(enabled.toString()).booleanValue();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -58,9 +58,9 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
      * 点击完上一步或者下一步后当前进度值的改变以及相应按钮文字的改变
      * 并且，当进度到达最后一步时，按钮立即变成“完成”
      */
-    private void changeStepAndBtnText(boolean isRightClick) {
+    private void changeStepAndBtnText(boolean isLeftClick) {
         // 左按钮点击时
-        if (isRightClick) {
+        if (isLeftClick) {
             if (currentStep == 0) {
                 return;
             } else if (currentStep == 1) {
@@ -185,8 +185,8 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                 if (!needSetDefault) {
                     // Killing the process makes the launcher start fresh with the saved settings.
                     // Nothing after this point runs.
-                    int i = android.os.Process.myPid();
-                    android.os.Process.killProcess(i);
+                    int pid = android.os.Process.myPid();
+                    android.os.Process.killProcess(pid);
                 }
             } else {
                 currentStep++;
@@ -247,14 +247,14 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
                                 // process, so control never returns to the setup flow.
                                 LauncherSetting.makeDefaultLauncherPre(context);
                                 dialogInterface.dismiss();
-                                int id = android.os.Process.myPid();
-                                android.os.Process.killProcess(id);
+                                int pid = android.os.Process.myPid();
+                                android.os.Process.killProcess(pid);
                             }
                         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                int id = android.os.Process.myPid();
-                android.os.Process.killProcess(id);
+                int pid = android.os.Process.myPid();
+                android.os.Process.killProcess(pid);
             }
         }).create().show();
     }
@@ -325,11 +325,11 @@ public class QuickSettingActivity extends AppCompatActivity implements View.OnCl
 
         // 设置显示的fragment为欢迎页fragment
         FragmentTransaction fTran = fragmentManager.beginTransaction();
-        QuickSettingWelcomeFragement fragement = new QuickSettingWelcomeFragement();
-        fTran.replace(R.id.quick_setting_content, fragement);
+        QuickSettingWelcomeFragment welcome = new QuickSettingWelcomeFragment();
+        fTran.replace(R.id.quick_setting_content, welcome);
         fTran.commit();
         // The welcome fragment must be element 0 so that list indices match step numbers.
-        fragmentSet.add(fragement);
+        fragmentSet.add(welcome);
     }
 
     @Override

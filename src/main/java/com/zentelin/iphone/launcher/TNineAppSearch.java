@@ -87,31 +87,31 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         // digit; for example tnine_five sends 12, which is '5'.
         switch (v.getId()) {
             case R.id.tnine_one:
-                keyDown(8);
+                keyDown(KeyEvent.KEYCODE_1);
                 break;
             case R.id.tnine_two:
-                keyDown(9);
+                keyDown(KeyEvent.KEYCODE_2);
                 break;
             case R.id.tnine_three:
-                keyDown(10);
+                keyDown(KeyEvent.KEYCODE_3);
                 break;
             case R.id.tnine_four:
-                keyDown(11);
+                keyDown(KeyEvent.KEYCODE_4);
                 break;
             case R.id.tnine_five:
-                keyDown(12);
+                keyDown(KeyEvent.KEYCODE_5);
                 break;
             case R.id.tnine_six:
-                keyDown(13);
+                keyDown(KeyEvent.KEYCODE_6);
                 break;
             case R.id.tnine_seven:
-                keyDown(14);
+                keyDown(KeyEvent.KEYCODE_7);
                 break;
             case R.id.tnine_eight:
-                keyDown(15);
+                keyDown(KeyEvent.KEYCODE_8);
                 break;
             case R.id.tnine_nine:
-                keyDown(16);
+                keyDown(KeyEvent.KEYCODE_9);
                 break;
             case R.id.tnine_back:
                 // Clearing the text first resets the query and grid before the panel hides, so the
@@ -120,7 +120,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
                 mLauncher.hideT9Search();
                 break;
             case R.id.tnine_zero:
-                keyDown(7);
+                keyDown(KeyEvent.KEYCODE_0);
                 break;
             case R.id.tnine_delete:
                 keyDown(KeyEvent.KEYCODE_DEL);
@@ -141,7 +141,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         }
 
         public final void deliverResult(Object t) {
-            super.deliverResult((ArrayList<AppInfo>) t);
+            super.deliverResult(t);
         }
 
         public final Object loadInBackground() {
@@ -155,12 +155,12 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
                     // The loop runs until moveToNext fails, which closes the cursor and sets it to
                     // null; that null is what ends the loop.
                     while (cursor != null) {
-                        String str = cursor.getString(cursor
+                        String packageName = cursor.getString(cursor
                                 .getColumnIndex("packagename"));
                         // Every cursor row scans the whole background app list, so the cost is
                         // rows times apps; a package with several components adds each of them.
                         for (int i = 0; i < LauncherAppState.getInstance().getModel().mBgAllAppsList.data.size(); i++) {
-                            if (str.equals(LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i).componentName.getPackageName())) {
+                            if (packageName.equals(LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i).componentName.getPackageName())) {
                                 dataList.add(LauncherAppState.getInstance().getModel().mBgAllAppsList.data.get(i));
                             }
                         }
@@ -185,7 +185,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         }
 
         protected final Object onLoadInBackground() {
-            return (ArrayList<AppInfo>) super.onLoadInBackground();
+            return super.onLoadInBackground();
         }
 
         protected final void onReset() {
@@ -323,9 +323,9 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 
                 // An emptied field shows the full drawer list at once and clears the query.
                 if (text.length() == 0) {
-                    ArrayList<AppInfo> mDrawerShowApps = mLauncher.mDrawerShowApps;
+                    ArrayList<AppInfo> apps = mLauncher.mDrawerShowApps;
                     if (mAllappsAdapter != null) {
-                        mAllappsAdapter.setData(mDrawerShowApps);
+                        mAllappsAdapter.setData(apps);
                         mAllappsAdapter.notifyDataSetChanged();
                     }
                     mQuery = "";
@@ -338,9 +338,9 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
 
         });
 
-        ArrayList<AppInfo> mDrawerShowApps = mLauncher.mDrawerShowApps;
+        ArrayList<AppInfo> apps = mLauncher.mDrawerShowApps;
         mAllappsAdapter = new AllappsAdapter(getContext());
-        mAllappsAdapter.setData(mDrawerShowApps);
+        mAllappsAdapter.setData(apps);
         mGridView.setAdapter(mAllappsAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -368,9 +368,9 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
     @Override
     public void onLoadFinished(Loader loader, Object data) {
         // An empty query shows the full drawer list.
-        ArrayList<AppInfo> mDrawerShowApps = mQuery.length() == 0 ? mLauncher.mDrawerShowApps : (ArrayList<AppInfo>) data;
+        ArrayList<AppInfo> apps = mQuery.length() == 0 ? mLauncher.mDrawerShowApps : (ArrayList<AppInfo>) data;
         if (mAllappsAdapter != null) {
-            mAllappsAdapter.setData(mDrawerShowApps);
+            mAllappsAdapter.setData(apps);
             mAllappsAdapter.notifyDataSetChanged();
         }
     }
@@ -444,7 +444,7 @@ public class TNineAppSearch extends RelativeLayout implements LoaderManager.Load
         public final void setData(ArrayList<AppInfo> dataList) {
             // The adapter keeps the caller's list rather than copying it, so later edits to that
             // list show up here.
-            selectedApp = (ArrayList<AppInfo>) dataList;
+            selectedApp = dataList;
         }
 
     }
