@@ -22,8 +22,8 @@ public class CardPreferenceBorder extends Preference {
        
        //read border attributes
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CardPreferenceBorder);
-        mTop = a.getBoolean(0, true);
-        mBottom = a.getBoolean(1, true);
+        mTop = a.getBoolean(R.styleable.CardPreferenceBorder_cardBorderTop, true);
+        mBottom = a.getBoolean(R.styleable.CardPreferenceBorder_cardBorderBottom, true);
         a.recycle();
 
 

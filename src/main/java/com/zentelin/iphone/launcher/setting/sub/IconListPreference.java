@@ -124,9 +124,9 @@ public class IconListPreference extends DialogPreference{
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconListPreference, 0, 0);
         // Styleable indices are positional, so each number here must match the attribute's place
         // in the IconListPreference styleable.
-        mEntries 	  = 	a.getTextArray(3);
-        mEntrySummarys    =     a.getTextArray(0);
-        mEntryValues	  = 	a.getTextArray(4); 
+        mEntries 	  = 	a.getTextArray(R.styleable.IconListPreference_ilpEntries);
+        mEntrySummarys    =     a.getTextArray(R.styleable.IconListPreference_ilpEntrySummaries);
+        mEntryValues	  = 	a.getTextArray(R.styleable.IconListPreference_ilpEntryValues); 
         mEntryIcons	      =     getDrawableArray(a);											 
         mEntryPrimes      =     a.getTextArray(1);
         isEnablePrimes    = 	a.getBoolean(2, true);
@@ -169,7 +169,7 @@ public class IconListPreference extends DialogPreference{
         TypedValue val = new TypedValue();
 
         // index 5 holds the reference to the icon array
-        if (a.getValue(5, val)) {
+        if (a.getValue(R.styleable.IconListPreference_ilpEntryIcons, val)) {
             Resources res = a.getResources();
             TypedArray r = res.obtainTypedArray(val.resourceId);
             Arrayicon = new Drawable[r.length()];
