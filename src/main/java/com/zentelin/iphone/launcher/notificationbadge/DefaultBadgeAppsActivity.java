@@ -194,7 +194,7 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
 
         // Chooses exactly one guide helper; the other is left null and every caller checks for
         // null before using it.
-        if (TextUtils.equals("Xiaomi", android.os.Build.BRAND) && MiuiUtil.getMiuiVersion() >= 8 && Build.VERSION.SDK_INT < 25) {
+        if (TextUtils.equals("Xiaomi", android.os.Build.BRAND) && MiuiUtil.getMiuiVersion() >= 8 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             mCustomToast = CustomToast.getInstance(mContext);
             mGuideAnimManager = null;
         } else {

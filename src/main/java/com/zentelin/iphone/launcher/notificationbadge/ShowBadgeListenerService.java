@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -93,7 +94,7 @@ public class ShowBadgeListenerService extends NotificationListenerService {
         sNotificationsChangedListener = listener;
     }
 
-    @TargetApi(value = 18)
+    @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public ShowBadgeListenerService() {
         super();
     }

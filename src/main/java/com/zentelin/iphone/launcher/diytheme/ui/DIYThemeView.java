@@ -282,7 +282,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 	    		iconTask.add(task);
 	            // From API 13 onward, AsyncTask.execute runs tasks one at a time, so the thread
 	            // pool is chosen explicitly.
-	            if(Build.VERSION.SDK_INT<= 12) task.execute(); else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	            if(Build.VERSION.SDK_INT<= Build.VERSION_CODES.HONEYCOMB_MR1) task.execute(); else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                
     	   	 }
     	   	 themeIconView.setTag(beans);
@@ -321,7 +321,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 	    			decorateTask.clear();
 	    		}
 	            decorateTask.add(task);
-	            if(Build.VERSION.SDK_INT<= 12) task.execute(); else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	            if(Build.VERSION.SDK_INT<= Build.VERSION_CODES.HONEYCOMB_MR1) task.execute(); else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     		 }
     		mDecoratePreview.setTag(bean);
     	}
