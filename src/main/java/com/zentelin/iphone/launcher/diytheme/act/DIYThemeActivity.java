@@ -40,7 +40,7 @@ import java.util.List;
  * preferences), which the theme store's installed tab lists.
  */
 public class DIYThemeActivity extends Activity implements DIYThemeView.CheckResLoadState {
-    private static final int REQUEST_PICK_IMAGE = 5;
+    public static final int REQUEST_PICK_IMAGE = 5;
 
     private DIYThemeView mDIYView;
     private Button mSaveButton;

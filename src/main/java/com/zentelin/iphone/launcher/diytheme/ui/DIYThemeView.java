@@ -146,7 +146,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         		curClickPosition = -1;
         		Intent intent = new Intent("android.intent.action.GET_CONTENT");
 				intent.setType("image/*");
-        		((DIYThemeActivity)getContext()).startActivityForResult(intent, 5);
+        		((DIYThemeActivity)getContext()).startActivityForResult(intent, DIYThemeActivity.REQUEST_PICK_IMAGE);
         		return;
         	}else if(TextUtils.equals(showType, THEMEICON)&&position == 1){
         		if(position ==1){
