@@ -107,7 +107,7 @@ public class BadgeAppListAdapter extends RecyclerView.Adapter<BadgeAppListAdapte
 
     /** Opens the notification-access screen (result 1234 on the default screen) with the guide over it. */
     private void requestNotificationAccess() {
-        Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
         if (mContext instanceof Activity) {
             ((Activity) mContext).startActivityForResult(intent, 1234);
         } else {

@@ -144,7 +144,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         	// kept, so the picker opens again on the next tap.
         	if(TextUtils.equals(showType, WALLPAPER)&& position == 1){
         		curClickPosition = -1;
-        		Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
         		((DIYThemeActivity)getContext()).startActivityForResult(intent, DIYThemeActivity.REQUEST_PICK_IMAGE);
         		return;
