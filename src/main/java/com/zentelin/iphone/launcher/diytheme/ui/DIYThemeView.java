@@ -198,11 +198,11 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 					// that item's content.
 					if(position !=0){
 						setDialogState(1);
-						collocterViewVisiably(TextUtils.equals(showType, DECORATE));
+						showDecorateOrIconPreview(TextUtils.equals(showType, DECORATE));
 						LoadDataToShow(position);
 					}else{
 						setDialogState(0);
-						collocterViewVisiably(false);
+						showDecorateOrIconPreview(false);
 					}
 					
 				}
@@ -339,7 +339,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 			resLoadListener.loadDone();
 		}
     }
-    public void collocterViewVisiably(boolean isDecorate){
+    public void showDecorateOrIconPreview(boolean isDecorate){
     	if(isDecorate){
     		mDecoratePreview.setVisibility(View.VISIBLE);
     		themeIconView.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 				setDialogState(0);
 				// Resetting the click lets the same item reopen the dialog.
 				curClickPosition = -1;
-				collocterViewVisiably(false);
+				showDecorateOrIconPreview(false);
 				
 			}
 			
