@@ -237,10 +237,10 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
              resLoadListener.startload();
              if(StorageUtils.isFileExists(beans.previewPath)){
              	//加载高清壁纸
-        		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new bigImageShowCallBack());
+        		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new WallpaperShowCallback());
              }else{
             	if(!TextUtils.isEmpty(beans.previewUrl)){
-            		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new bigImageShowCallBack());
+            		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new WallpaperShowCallback());
             	}else{
 					wallpaperView.setBackgroundResource(R.drawable.ic_load_images);
 					mProgressBar.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 	    			}
 	    			iconTask.clear();
 	    		}
-	            IconThemeWokerTask task =  new IconThemeWokerTask(beans,themeIconView, null , new decorateLoadSuccess());
+	            IconThemeWokerTask task =  new IconThemeWokerTask(beans,themeIconView, null , new LoadDoneCallback());
 	    		iconTask.add(task);
 	            // From API 13 onward, AsyncTask.execute runs tasks one at a time, so the thread
 	            // pool is chosen explicitly.
@@ -313,7 +313,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 	                mProgressBar.setVisibility(View.VISIBLE);
         		}
         		resLoadListener.startload();
-	            DecorateWorkerTask task =  new DecorateWorkerTask(bean,mDecoratePreview,  new decorateLoadSuccess());
+	            DecorateWorkerTask task =  new DecorateWorkerTask(bean,mDecoratePreview,  new LoadDoneCallback());
 	    		if(decorateTask.size()>0){
 	    			for(int i = 0;i<decorateTask.size();i++){
 	    				decorateTask.get(i).cancel(true);
@@ -327,7 +327,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	}
     }
     //图片加载成功要处理的事情
-    private class decorateLoadSuccess implements Callback{
+    private class LoadDoneCallback implements Callback{
 		@Override
 		public void onSuccess() {
 			mProgressBar.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	}
     }
     //高清壁纸加载成功之后要处理的事情
-    private class bigImageShowCallBack implements Callback{
+    private class WallpaperShowCallback implements Callback{
     	@Override
     	public void onSuccess() {
     		// The progress bar stays up for 250 ms after the image is shown before the activity is
