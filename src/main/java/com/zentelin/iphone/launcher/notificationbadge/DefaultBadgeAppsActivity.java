@@ -90,9 +90,8 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
             for (String pkgItem : mDefaultPkgs) {
                 pkg.append(pkgItem).append(";");
             }
-            String res = pkg.toString();
             try {
-                SettingData.setShowBadgeApps(mContext, res);
+                SettingData.setShowBadgeApps(mContext, pkg.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

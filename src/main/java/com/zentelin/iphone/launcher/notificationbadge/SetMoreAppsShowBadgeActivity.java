@@ -115,8 +115,7 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
 
         mAdapter = new BadgeAppListAdapter(mContext, true, getMoreListData());
         mMoreAppsList = (RecyclerView) findViewById(R.id.more_badge_apps_list);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mMoreAppsList.setLayoutManager(mLayoutManager);
+        mMoreAppsList.setLayoutManager(new LinearLayoutManager(this));
         mMoreAppsList.setAdapter(mAdapter);
 
         // The broadcast is sent on every creation while the first-enable flag is set; this screen

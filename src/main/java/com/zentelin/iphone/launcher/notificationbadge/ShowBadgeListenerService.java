@@ -33,14 +33,13 @@ public class ShowBadgeListenerService extends NotificationListenerService {
     private Handler.Callback mWorkerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message m) {
-            final Handler handler = mUiHandler;
             final PackageKey pk = (PackageKey) m.obj;
             switch (m.what) {
                 case 1:
-                    handler.obtainMessage(1, pk).sendToTarget();
+                    mUiHandler.obtainMessage(1, pk).sendToTarget();
                     break;
                 case 2:
-                    handler.obtainMessage(2, pk).sendToTarget();
+                    mUiHandler.obtainMessage(2, pk).sendToTarget();
                     break;
             }
 
