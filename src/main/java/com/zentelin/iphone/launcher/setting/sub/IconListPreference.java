@@ -165,25 +165,25 @@ public class IconListPreference extends DialogPreference{
      */
     private static Drawable[] getDrawableArray(TypedArray a) {
 
-        Drawable[] Arrayicon = null;
+        Drawable[] icons = null;
         TypedValue val = new TypedValue();
 
         // index 5 holds the reference to the icon array
         if (a.getValue(R.styleable.IconListPreference_ilpEntryIcons, val)) {
             Resources res = a.getResources();
-            TypedArray r = res.obtainTypedArray(val.resourceId);
-            Arrayicon = new Drawable[r.length()];
-            for (int i = 0; i < Arrayicon.length; i++) {
-                int id = r.getResourceId(i, 0);
+            TypedArray iconIds = res.obtainTypedArray(val.resourceId);
+            icons = new Drawable[iconIds.length()];
+            for (int i = 0; i < icons.length; i++) {
+                int id = iconIds.getResourceId(i, 0);
                 if (id != 0) {
-                    Arrayicon[i] = res.getDrawable(id);
+                    icons[i] = res.getDrawable(id);
                 } else {
-                    Arrayicon[i] = null;
+                    icons[i] = null;
                 }
             }
-            r.recycle();
+            iconIds.recycle();
         }
-        return Arrayicon;
+        return icons;
     }
 
     private int getValueIndex() {
@@ -525,9 +525,9 @@ public class IconListPreference extends DialogPreference{
      * Persists first, then sets the summary only when the value matches an entry. An unknown value
      * keeps the old summary.
      */
-    public final void setValue(String b) {
-        mValue = b;
-        persistString(b);
+    public final void setValue(String value) {
+        mValue = value;
+        persistString(value);
 
         final int index = getValueIndex();
         if (index >= 0 && index < mEntries.length) {
@@ -538,8 +538,8 @@ public class IconListPreference extends DialogPreference{
     /**
      * Takes effect on the next refreshPreviewColor call or bind. Zero turns the swatch off.
      */
-    public final void setmPreviewColor(int n) {
-        this.mPreviewColor = n;
+    public final void setmPreviewColor(int color) {
+        this.mPreviewColor = color;
     }
 
     /**
