@@ -16,7 +16,6 @@ final class DIYThemeViewScrollListener extends RecyclerView.OnScrollListener {
     	    // after a short delay. Otherwise the dialog tracks the scroll.
     	    if(owner.glm.findFirstVisibleItemPosition() == 0){
     	    	if(owner.getDialogState() == 1 && owner.curClickPosition > 3){
-    	    		owner.mRecyclerView.getTop();
     	    		owner.delayCloseDropDownDialog();
     	    	}else{
     	    		owner.followListScroll();
