@@ -319,7 +319,7 @@ public final class SettingData {
         return prefs(context).getInt("pref_desktop_kk_color_wallpaper", 0xFF000000);
     }
 
-    // ---- the launcher's command receiver (I8) ----
+    // ---- the launcher's command receiver ----
 
     public static void setDesktopKKColorWallpaper(Context context, int color) {
         prefs(context).edit().putInt("pref_desktop_kk_color_wallpaper", color).apply();
