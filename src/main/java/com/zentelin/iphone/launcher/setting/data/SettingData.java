@@ -367,7 +367,6 @@ public final class SettingData {
         return prefs(context).getBoolean("pref_common_enable_guest_mode", false);
     }
 
-    /** The badge packages chosen under {@code key}, each followed by ";". */
     // ---- notification badges ----
 
     /** The badged apps' packages, "pkg;pkg;"; "" when none. */
