@@ -68,25 +68,25 @@ public class SearchDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        Rect b = getBounds();
-        RectF r = new RectF(b);
-        float radius = mShape == 1 || mShape == 4 ? b.height() / 2f : 0;
+        Rect bounds = getBounds();
+        RectF rect = new RectF(bounds);
+        float radius = mShape == 1 || mShape == 4 ? bounds.height() / 2f : 0;
         if (mShape == 2) {
             mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(Math.max(1, b.height() / 20f));
+            mPaint.setStrokeWidth(Math.max(1, bounds.height() / 20f));
         } else {
             mPaint.setStyle(Paint.Style.FILL);
         }
-        canvas.drawRoundRect(r, radius, radius, mPaint);
+        canvas.drawRoundRect(rect, radius, radius, mPaint);
         if ((mShape == 3 || mShape == 4) && mLogo != null) {
-            int w = mLogo.getIntrinsicWidth() > 0 ? mLogo.getIntrinsicWidth() : b.height() / 2;
-            int h = mLogo.getIntrinsicHeight() > 0 ? mLogo.getIntrinsicHeight() : b.height() / 2;
-            if (mScaleLogo && (w > b.width() || h > b.height())) {
-                float scale = Math.min((float) b.width() / w, (float) b.height() / h);
+            int w = mLogo.getIntrinsicWidth() > 0 ? mLogo.getIntrinsicWidth() : bounds.height() / 2;
+            int h = mLogo.getIntrinsicHeight() > 0 ? mLogo.getIntrinsicHeight() : bounds.height() / 2;
+            if (mScaleLogo && (w > bounds.width() || h > bounds.height())) {
+                float scale = Math.min((float) bounds.width() / w, (float) bounds.height() / h);
                 w = (int) (w * scale);
                 h = (int) (h * scale);
             }
-            mLogo.setBounds(b.centerX() - w / 2, b.centerY() - h / 2, b.centerX() + w / 2, b.centerY() + h / 2);
+            mLogo.setBounds(bounds.centerX() - w / 2, bounds.centerY() - h / 2, bounds.centerX() + w / 2, bounds.centerY() + h / 2);
             mLogo.draw(canvas);
         }
     }

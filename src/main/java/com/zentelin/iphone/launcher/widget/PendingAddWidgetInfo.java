@@ -16,10 +16,10 @@ public class PendingAddWidgetInfo extends PendingAddItemInfo {
     public AppWidgetHostView boundWidget;
     public Bundle bindOptions;
 
-    public PendingAddWidgetInfo(Context context, LauncherAppWidgetProviderInfo i) {
+    public PendingAddWidgetInfo(Context context, LauncherAppWidgetProviderInfo providerInfo) {
         itemType = ItemInfo.ITEM_TYPE_APPWIDGET;
-        info = i;
-        componentName = i.provider;
-        previewImage = i.previewImage;
+        info = providerInfo;
+        componentName = providerInfo.provider;
+        previewImage = providerInfo.previewImage;
     }
 }
