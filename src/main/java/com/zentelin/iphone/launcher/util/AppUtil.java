@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
