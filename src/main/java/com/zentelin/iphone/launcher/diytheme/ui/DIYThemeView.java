@@ -183,17 +183,17 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         	anim.addListener(new Animator.AnimatorListener() {
 				
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					// Position 0 only closes the dialog. Any other position opens it and loads
 					// that item's content.
 					if(position !=0){
@@ -208,7 +208,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 				}
 				
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 					// A cancelled open leaves the dialog marked closed, so the scroll listener
 					// will not try to close it.
 					if(position !=0){
@@ -220,7 +220,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         	anim.addUpdateListener(new AnimatorUpdateListener() {
 				
 				@Override
-				public void onAnimationUpdate(ValueAnimator arg0) {
+				public void onAnimationUpdate(ValueAnimator animation) {
 					mRecyclerView.invalidate();
 				}
 			});
@@ -381,15 +381,15 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	anim.addListener(new AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				setDialogState(0);
 				// Resetting the click lets the same item reopen the dialog.
 				curClickPosition = -1;
@@ -398,7 +398,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				curClickPosition = -1;
 	            setDialogState(0);
 			}
@@ -407,7 +407,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	anim.addUpdateListener(new AnimatorUpdateListener() {
 			
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				mRecyclerView.invalidate();
 			}
 		});
@@ -421,22 +421,22 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	va.addUpdateListener(new AnimatorUpdateListener() {
 			
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				mRecyclerView.invalidate();
 			}
 		});
     	va.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// The dialog is skipped if it was already closed during the delay, which resets
 				// curClickPosition to -1.
 				if(curClickPosition!=-1){
@@ -445,7 +445,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
     	va.start();
