@@ -232,22 +232,22 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	// The first two cells are fixed entries, so data is offset by 2. For example, position 5
     	// reads data.get(3).
     	if(TextUtils.equals(showType, WALLPAPER)&&position>1){
-    		 WallpaperItem beans = (WallpaperItem) data.get(position-2);
+    		 WallpaperItem wallpaper = (WallpaperItem) data.get(position-2);
     		 mProgressBar.setVisibility(View.VISIBLE);
              resLoadListener.startload();
-             if(StorageUtils.isFileExists(beans.previewPath)){
+             if(StorageUtils.isFileExists(wallpaper.previewPath)){
              	//加载高清壁纸
-        		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new WallpaperShowCallback());
+        		Picasso.with(getContext()).load(wallpaper.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new WallpaperShowCallback());
              }else{
-            	if(!TextUtils.isEmpty(beans.previewUrl)){
-            		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new WallpaperShowCallback());
+            	if(!TextUtils.isEmpty(wallpaper.previewUrl)){
+            		Picasso.with(getContext()).load(wallpaper.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new WallpaperShowCallback());
             	}else{
 					wallpaperView.setBackgroundResource(R.drawable.ic_load_images);
 					mProgressBar.setVisibility(View.GONE);
 					resLoadListener.loadDone();
             	}
              }
-       	     wallpaperView.setTag(beans);
+       	     wallpaperView.setTag(wallpaper);
     	}else if(TextUtils.equals(showType, THEMEICON)){
     		 // This is reached only with position 2 or more, because position 0 never loads and
     		 // position 1 returns early.
