@@ -53,18 +53,18 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
         popularApps.add("com.skype.rover");
         popularApps.add("com.kakao.talk");
         popularApps.add("com.instagram.android");
-        for (AppInfo packageItemInfo : mApps) {
+        for (AppInfo app : mApps) {
             // Counts only apps actually added, so the limit is three entries over all calls rather
             // than three matches.
             if (mPopularAppsAdded == 3) {
                 break;
             }
-            if (packageItemInfo.componentName != null) {
-                String pkg = packageItemInfo.componentName.getPackageName();
+            if (app.componentName != null) {
+                String pkg = app.componentName.getPackageName();
                 if (popularApps.contains(pkg)) {
                     if (!mDefaultPkgs.contains(pkg)) {
                         mDefaultPkgs.add(pkg);
-                        mDefaultApps.add(packageItemInfo);
+                        mDefaultApps.add(app);
                         mPopularAppsAdded++;
                     }
                 }
@@ -142,31 +142,31 @@ public class DefaultBadgeAppsActivity extends AppCompatActivity {
         String phonePkg = SettingData.getNotificationDockDefaultPhoneCom(mContext);
         String messagePkg = SettingData.getNotificationDockDefaultMessageCom(mContext);
         String morePkg = SettingData.getNotificationAppsPkg(mContext, "pref_more_unread_gmail_count_string");
-        for (AppInfo packageItemInfo : mApps) {
+        for (AppInfo app : mApps) {
             StringBuffer pkg = new StringBuffer();
-            pkg.append(packageItemInfo.componentName.getPackageName())
+            pkg.append(app.componentName.getPackageName())
                     .append(";")
-                    .append(packageItemInfo.componentName.getClassName())
+                    .append(app.componentName.getClassName())
                     .append(";");
             if (pkg.toString().equals(phonePkg)) {
                 // Only the package name is kept here, matching the format written by
                 // setDefaultAppPackageStringToPreference.
-                mDefaultPkgs.add(packageItemInfo.componentName.getPackageName());//just save pkgname
-                mDefaultApps.add(packageItemInfo);
+                mDefaultPkgs.add(app.componentName.getPackageName());//just save pkgname
+                mDefaultApps.add(app);
                 phone = true;
                 // continue stops one app from being counted for two roles when the phone and
                 // message settings name the same component.
                 continue;
             }
             if (pkg.toString().equals(messagePkg)) {
-                mDefaultPkgs.add(packageItemInfo.componentName.getPackageName());//just save pkgname
-                mDefaultApps.add(packageItemInfo);
+                mDefaultPkgs.add(app.componentName.getPackageName());//just save pkgname
+                mDefaultApps.add(app);
                 message = true;
                 continue;
             }
             if (pkg.toString().equals(morePkg)) {
-                mDefaultPkgs.add(packageItemInfo.componentName.getPackageName());//just save pkgname
-                mDefaultApps.add(packageItemInfo);
+                mDefaultPkgs.add(app.componentName.getPackageName());//just save pkgname
+                mDefaultApps.add(app);
                 gmail = true;
             }
         }

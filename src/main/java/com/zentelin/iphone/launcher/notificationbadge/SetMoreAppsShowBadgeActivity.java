@@ -38,9 +38,9 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
         ArrayList<AppInfo> apps = null;
         if (mExcludedApps != null && !mExcludedApps.isEmpty()) {
             apps = new ArrayList<AppInfo>();
-            for (AppInfo packageItemInfo : mApps) {
-                if (!mExcludedApps.contains(packageItemInfo.componentName.getPackageName())){
-                    apps.add(packageItemInfo);
+            for (AppInfo app : mApps) {
+                if (!mExcludedApps.contains(app.componentName.getPackageName())){
+                    apps.add(app);
                 }
             }
             String showBadgeApps = SettingData.getShowBadgeApps(mContext);
@@ -78,9 +78,9 @@ public class SetMoreAppsShowBadgeActivity extends AppCompatActivity {
         Intent creator = new Intent(context, SetMoreAppsShowBadgeActivity.class);
         ArrayList<String> excludedApps = new ArrayList<String>();
         if (selectedApps != null && !selectedApps.isEmpty()) {
-            for (AppInfo packageItemInfo : selectedApps) {
-                if (packageItemInfo.componentName != null) {
-                    excludedApps.add(packageItemInfo.componentName.getPackageName());
+            for (AppInfo app : selectedApps) {
+                if (app.componentName != null) {
+                    excludedApps.add(app.componentName.getPackageName());
                 }
             }
         }
