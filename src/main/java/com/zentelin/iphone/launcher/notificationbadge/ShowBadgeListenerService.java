@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,14 +33,13 @@ public class ShowBadgeListenerService extends NotificationListenerService {
     private Handler.Callback mWorkerCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message m) {
-            final Handler handler = mUiHandler;
             final PackageKey pk = (PackageKey) m.obj;
             switch (m.what) {
                 case 1:
-                    handler.obtainMessage(1, pk).sendToTarget();
+                    mUiHandler.obtainMessage(1, pk).sendToTarget();
                     break;
                 case 2:
-                    handler.obtainMessage(2, pk).sendToTarget();
+                    mUiHandler.obtainMessage(2, pk).sendToTarget();
                     break;
             }
 
@@ -93,7 +93,7 @@ public class ShowBadgeListenerService extends NotificationListenerService {
         sNotificationsChangedListener = listener;
     }
 
-    @TargetApi(value = 18)
+    @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public ShowBadgeListenerService() {
         super();
     }

@@ -144,9 +144,9 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         	// kept, so the picker opens again on the next tap.
         	if(TextUtils.equals(showType, WALLPAPER)&& position == 1){
         		curClickPosition = -1;
-        		Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
-        		((DIYThemeActivity)getContext()).startActivityForResult(intent, 5);
+        		((DIYThemeActivity)getContext()).startActivityForResult(intent, DIYThemeActivity.REQUEST_PICK_IMAGE);
         		return;
         	}else if(TextUtils.equals(showType, THEMEICON)&&position == 1){
         		if(position ==1){
@@ -183,32 +183,32 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         	anim.addListener(new Animator.AnimatorListener() {
 				
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					// Position 0 only closes the dialog. Any other position opens it and loads
 					// that item's content.
 					if(position !=0){
 						setDialogState(1);
-						collocterViewVisiably(TextUtils.equals(showType, DECORATE));
+						showDecorateOrIconPreview(TextUtils.equals(showType, DECORATE));
 						LoadDataToShow(position);
 					}else{
 						setDialogState(0);
-						collocterViewVisiably(false);
+						showDecorateOrIconPreview(false);
 					}
 					
 				}
 				
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 					// A cancelled open leaves the dialog marked closed, so the scroll listener
 					// will not try to close it.
 					if(position !=0){
@@ -220,7 +220,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
         	anim.addUpdateListener(new AnimatorUpdateListener() {
 				
 				@Override
-				public void onAnimationUpdate(ValueAnimator arg0) {
+				public void onAnimationUpdate(ValueAnimator animation) {
 					mRecyclerView.invalidate();
 				}
 			});
@@ -232,22 +232,22 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	// The first two cells are fixed entries, so data is offset by 2. For example, position 5
     	// reads data.get(3).
     	if(TextUtils.equals(showType, WALLPAPER)&&position>1){
-    		 WallpaperItem beans = (WallpaperItem) data.get(position-2);
+    		 WallpaperItem wallpaper = (WallpaperItem) data.get(position-2);
     		 mProgressBar.setVisibility(View.VISIBLE);
              resLoadListener.startload();
-             if(StorageUtils.isFileExists(beans.previewPath)){
+             if(StorageUtils.isFileExists(wallpaper.previewPath)){
              	//加载高清壁纸
-        		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new bigImageShowCallBack());
+        		Picasso.with(getContext()).load(wallpaper.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new WallpaperShowCallback());
              }else{
-            	if(!TextUtils.isEmpty(beans.previewUrl)){
-            		Picasso.with(getContext()).load(beans.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new bigImageShowCallBack());
+            	if(!TextUtils.isEmpty(wallpaper.previewUrl)){
+            		Picasso.with(getContext()).load(wallpaper.wallpaperUrl).placeholder(R.drawable.ic_load_images).into(wallpaperView, new WallpaperShowCallback());
             	}else{
 					wallpaperView.setBackgroundResource(R.drawable.ic_load_images);
 					mProgressBar.setVisibility(View.GONE);
 					resLoadListener.loadDone();
             	}
              }
-       	     wallpaperView.setTag(beans);
+       	     wallpaperView.setTag(wallpaper);
     	}else if(TextUtils.equals(showType, THEMEICON)){
     		 // This is reached only with position 2 or more, because position 0 never loads and
     		 // position 1 returns early.
@@ -278,11 +278,11 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 	    			}
 	    			iconTask.clear();
 	    		}
-	            IconThemeWokerTask task =  new IconThemeWokerTask(beans,themeIconView, null , new decorateLoadSuccess());
+	            IconThemeWokerTask task =  new IconThemeWokerTask(beans,themeIconView, null , new LoadDoneCallback());
 	    		iconTask.add(task);
 	            // From API 13 onward, AsyncTask.execute runs tasks one at a time, so the thread
 	            // pool is chosen explicitly.
-	            if(Build.VERSION.SDK_INT<= 12) task.execute(); else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	            if(Build.VERSION.SDK_INT<= Build.VERSION_CODES.HONEYCOMB_MR1) task.execute(); else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                
     	   	 }
     	   	 themeIconView.setTag(beans);
@@ -313,7 +313,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 	                mProgressBar.setVisibility(View.VISIBLE);
         		}
         		resLoadListener.startload();
-	            DecorateWorkerTask task =  new DecorateWorkerTask(bean,mDecoratePreview,  new decorateLoadSuccess());
+	            DecorateWorkerTask task =  new DecorateWorkerTask(bean,mDecoratePreview,  new LoadDoneCallback());
 	    		if(decorateTask.size()>0){
 	    			for(int i = 0;i<decorateTask.size();i++){
 	    				decorateTask.get(i).cancel(true);
@@ -321,13 +321,13 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 	    			decorateTask.clear();
 	    		}
 	            decorateTask.add(task);
-	            if(Build.VERSION.SDK_INT<= 12) task.execute(); else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	            if(Build.VERSION.SDK_INT<= Build.VERSION_CODES.HONEYCOMB_MR1) task.execute(); else task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     		 }
     		mDecoratePreview.setTag(bean);
     	}
     }
     //图片加载成功要处理的事情
-    private class decorateLoadSuccess implements Callback{
+    private class LoadDoneCallback implements Callback{
 		@Override
 		public void onSuccess() {
 			mProgressBar.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 			resLoadListener.loadDone();
 		}
     }
-    public void collocterViewVisiably(boolean isDecorate){
+    public void showDecorateOrIconPreview(boolean isDecorate){
     	if(isDecorate){
     		mDecoratePreview.setVisibility(View.VISIBLE);
     		themeIconView.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	}
     }
     //高清壁纸加载成功之后要处理的事情
-    private class bigImageShowCallBack implements Callback{
+    private class WallpaperShowCallback implements Callback{
     	@Override
     	public void onSuccess() {
     		// The progress bar stays up for 250 ms after the image is shown before the activity is
@@ -381,24 +381,24 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	anim.addListener(new AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				setDialogState(0);
 				// Resetting the click lets the same item reopen the dialog.
 				curClickPosition = -1;
-				collocterViewVisiably(false);
+				showDecorateOrIconPreview(false);
 				
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 				curClickPosition = -1;
 	            setDialogState(0);
 			}
@@ -407,7 +407,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	anim.addUpdateListener(new AnimatorUpdateListener() {
 			
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				mRecyclerView.invalidate();
 			}
 		});
@@ -421,22 +421,22 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
     	va.addUpdateListener(new AnimatorUpdateListener() {
 			
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				mRecyclerView.invalidate();
 			}
 		});
     	va.addListener(new Animator.AnimatorListener() {
 			
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 			
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// The dialog is skipped if it was already closed during the delay, which resets
 				// curClickPosition to -1.
 				if(curClickPosition!=-1){
@@ -445,7 +445,7 @@ public class DIYThemeView extends FrameLayout implements DIYThemeAdapter.OnItemC
 			}
 			
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
     	va.start();
