@@ -3,13 +3,19 @@ package com.zentelin.iphone.launcher;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.b.a.ap;
 import com.zentelin.iphone.ad.AdShortcutInfo;
 import com.lib.ch.ChargingVersionService;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-final class Launcher$107$1 implements ap {
+import java.util.HashSet;
+import java.util.Set;
+
+final class Launcher$107$1 implements Target {
+    static final Set<Target> sLoading = new HashSet<Target>();
     final Launcher$107 parent;
 
     Launcher$107$1(Launcher$107 parent) {
@@ -19,10 +25,16 @@ final class Launcher$107$1 implements ap {
     /**
      * Nothing is placed when the icon fails to load.
      */
-    public final void onBitmapFailed$130e17e7() {
+    public final void onBitmapFailed(Drawable errorDrawable) {
+        sLoading.remove(this);
     }
 
-    public final void onBitmapLoaded$dc1124d(Bitmap bitmap) {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+        sLoading.add(this);
+    }
+
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        sLoading.remove(this);
         AdShortcutInfo shortcut = new AdShortcutInfo();
         shortcut.adType = this.parent.adInfo.adType;
         shortcut.campId = this.parent.adInfo.campId;

@@ -1,6 +1,6 @@
 package com.zentelin.iphone.launcher;
 
-import com.b.a.ac;
+import com.squareup.picasso.Picasso;
 import com.zentelin.iphone.ad.AdShortcutInfo;
 
 import org.json.JSONObject;
@@ -21,6 +21,6 @@ final class Launcher$107 implements Runnable {
     public final void run() {
         // Loads the icon from iconUrl; placement continues in the callback once the bitmap
         // arrives.
-        ac.a(this.launcher.getApplicationContext()).a(this.iconUrl).a(new Launcher$107$1(this));
+        Picasso.with(this.launcher.getApplicationContext()).load(this.iconUrl).into(new Launcher$107$1(this));
     }
 }

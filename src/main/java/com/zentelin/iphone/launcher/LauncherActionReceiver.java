@@ -7,15 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader.ImageContainer;
-import com.android.volley.toolbox.ImageLoader.ImageListener;
-import com.b.a.ac;
 import com.batmobi.Ad;
 import com.c.a.c;
 import com.charging.manager.ChargingManager;
@@ -46,14 +43,19 @@ import com.zentelin.iphone.launcher.widget.PendingAddWidgetInfo;
 import com.welrovan.theme.store.wallpaper.WallpaperHelper;
 import com.lib.ch.ChargingVersionService;
 import com.lib.facebookad.FacebookAdLoader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 final class LauncherActionReceiver extends BroadcastReceiver {
+    static final Set<Target> sIconLoads = new HashSet<Target>();
     final  Launcher owner;
     LauncherActionReceiver(Launcher launcher) {
         owner = launcher;
@@ -291,13 +293,17 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                         if (TextUtils.isEmpty(iconUrl)) {
                             EventTracker.logEvent(owner, "ad_blank_icon_link_para", appName);
                         } else {
-                            ac.a(owner.getApplicationContext()).a(iconUrl).a(new ImageListener() {
-                                public final void onErrorResponse(VolleyError volleyError) {
-                                    volleyError.printStackTrace();
+                            Picasso.with(owner.getApplicationContext()).load(iconUrl).into(new Target() {
+                                public final void onBitmapFailed(Drawable errorDrawable) {
+                                    sIconLoads.remove(this);
                                 }
 
-                                public final void onResponse(ImageContainer imageContainer, boolean isImmediate) {
-                                    Bitmap bitmap = imageContainer.getBitmap();
+                                public final void onPrepareLoad(Drawable placeHolderDrawable) {
+                                    sIconLoads.add(this);
+                                }
+
+                                public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                    sIconLoads.remove(this);
                                     if (bitmap != null) {
                                         bubbleTextView.setCompoundDrawables(null, BubbleTextView.getIconBmpDrawable(owner, bitmap), null, null);
                                         EventTracker.logEvent(owner, "ad_icon_ok_flurry_para", appName);

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ac;
+import com.squareup.picasso.Picasso;
 import com.batmobi.BatNativeAd;
 import com.charging.model.AdItem;
 import com.charging.model.BatAdLoader;
@@ -201,7 +201,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                         // without a tag ignores clicks.
                         mAdContainer1.setTag(temp);
                         if (!TextUtils.isEmpty(temp.iconUrl)) {
-                            ac.a(mContext).a(temp.iconUrl).a(mAdIcon1);
+                            Picasso.with(mContext).load(temp.iconUrl).into(mAdIcon1);
                         }
                         // registerView is skipped when the item has no native ad object; the
                         // container then only gets the local click handling.
@@ -212,7 +212,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                         mAdTitle2.setText(temp.title);
                         mAdContainer2.setTag(temp);
                         if (!TextUtils.isEmpty(temp.iconUrl)) {
-                            ac.a(mContext).a(temp.iconUrl).a(mAdIcon2);
+                            Picasso.with(mContext).load(temp.iconUrl).into(mAdIcon2);
                         }
                         if (mNewInstallBatNativeAd != null && temp.ad != null) {
                             mNewInstallBatNativeAd.registerView(mAdContainer2, temp.ad);
@@ -221,7 +221,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                         mAdTitle3.setText(temp.title);
                         mAdContainer3.setTag(temp);
                         if (!TextUtils.isEmpty(temp.iconUrl)) {
-                            ac.a(mContext).a(temp.iconUrl).a(mAdIcon3);
+                            Picasso.with(mContext).load(temp.iconUrl).into(mAdIcon3);
                         }
                         if (mNewInstallBatNativeAd != null && temp.ad != null) {
                             mNewInstallBatNativeAd.registerView(mAdContainer3, temp.ad);
@@ -230,7 +230,7 @@ public final class NewInstallRecommendManager implements View.OnClickListener {
                         mAdTitle4.setText(temp.title);
                         mAdContainer4.setTag(temp);
                         if (!TextUtils.isEmpty(temp.iconUrl)) {
-                            ac.a(mContext).a(temp.iconUrl).a(mAdIcon4);
+                            Picasso.with(mContext).load(temp.iconUrl).into(mAdIcon4);
                         }
                         if (mNewInstallBatNativeAd != null && temp.ad != null) {
                             mNewInstallBatNativeAd.registerView(mAdContainer4, temp.ad);
