@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cloudtech.ads.core.CTAdvanceNative;
-import com.facebook.ads.ac;
+import com.facebook.ads.NativeAd;
 import com.welrovan.ios.iphone.R;
 
 public class FacebookAdRecommendView extends FrameLayout {
@@ -41,7 +41,7 @@ public class FacebookAdRecommendView extends FrameLayout {
         ((TextView) findViewById(R.id.fb_recommend_title)).setText(mAd.getTitle());
     }
 
-    public void bindAd(ac ad, Activity activity) {
+    public void bindAd(NativeAd ad, Activity activity) {
         TextView title = (TextView) findViewById(R.id.fb_recommend_title);
         if (title != null) {
             title.setText(ad.getTitle());

@@ -6,7 +6,7 @@ package com.lib.facebookad;
 
 import android.content.Context;
 
-import com.facebook.ads.am;
+import com.facebook.ads.NativeAdsManager;
 
 public class FacebookAdManager {
     private static FacebookAdManager sInstance;
@@ -18,7 +18,7 @@ public class FacebookAdManager {
         return sInstance;
     }
 
-    public am getNativeAd() {
+    public NativeAdsManager getNativeAd() {
         return null;
     }
 }

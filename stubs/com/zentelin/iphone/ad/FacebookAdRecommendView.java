@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.duapps.ad.DuNativeAd;
-import com.facebook.ads.ac;
+import com.facebook.ads.NativeAd;
 import com.mobvista.msdk.out.Campaign;
 import com.welrovan.ios.iphone.R;
 
@@ -30,7 +30,7 @@ public class FacebookAdRecommendView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAd(ac ad) {
+    public void setAd(NativeAd ad) {
         mTitle = ad.getTitle();
     }
 

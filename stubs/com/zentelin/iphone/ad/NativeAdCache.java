@@ -6,11 +6,11 @@ package com.zentelin.iphone.ad;
 
 import android.content.Context;
 
-import com.facebook.ads.am;
+import com.facebook.ads.NativeAdsManager;
 
 public class NativeAdCache {
     private static NativeAdCache sInstance;
-    private am mAd;
+    private NativeAdsManager mAd;
 
     public static synchronized NativeAdCache getInstance(Context context) {
         if (sInstance == null) {
@@ -19,12 +19,12 @@ public class NativeAdCache {
         return sInstance;
     }
 
-    public am getNativeAd(Context context) {
+    public NativeAdsManager getNativeAd(Context context) {
         return mAd;
     }
 
     /** Only for tests: the ad to hand back (null for none). */
-    public void setNativeAd(am ad) {
+    public void setNativeAd(NativeAdsManager ad) {
         mAd = ad;
     }
 }

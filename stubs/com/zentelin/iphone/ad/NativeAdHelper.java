@@ -8,7 +8,7 @@ package com.zentelin.iphone.ad;
 import android.content.Context;
 
 import com.duapps.ad.DuNativeAd;
-import com.facebook.ads.ac;
+import com.facebook.ads.NativeAd;
 
 public class NativeAdHelper {
     /** Told of the Facebook ad's SDK event. */
@@ -17,7 +17,7 @@ public class NativeAdHelper {
     }
 
     private static NativeAdHelper sInstance;
-    private ac mNativeAd;
+    private NativeAd mNativeAd;
     private DuNativeAd mDuNativeAd;
     private AdLoadedListener mListener;
 
@@ -28,11 +28,11 @@ public class NativeAdHelper {
         return sInstance;
     }
 
-    public ac getNativeAd() {
+    public NativeAd getNativeAd() {
         return mNativeAd;
     }
 
-    public void setNativeAd(ac ad) {
+    public void setNativeAd(NativeAd ad) {
         mNativeAd = ad;
     }
 

@@ -5,22 +5,22 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.charging.model.MobiOfferService;
-import com.facebook.ads.ac;
+import com.facebook.ads.NativeAd;
 import com.zentelin.iphone.ad.FacebookAdRecommendView;
 import com.zentelin.iphone.analytics.EventTracker;
 import com.welrovan.ios.iphone.R;
 
 /**
- * Click handler for a recent-apps ad of type ac. It shows a recommend view with rounded 40dp
+ * Click handler for a recent-apps ad of type NativeAd. It shows a recommend view with rounded 40dp
  * corners and a visible close button.
  */
 final class AppsCustomizePagedView$4
   implements View.OnClickListener
 {
   final AppsCustomizePagedView this$0;
-  final ac val$ad;
+  final NativeAd val$ad;
 
-  AppsCustomizePagedView$4(AppsCustomizePagedView paramAppsCustomizePagedView, ac paramac)
+  AppsCustomizePagedView$4(AppsCustomizePagedView paramAppsCustomizePagedView, NativeAd paramac)
   {
     this$0 = paramAppsCustomizePagedView;
     val$ad = paramac;

@@ -6,7 +6,7 @@ import com.picture.loader.BitmapTarget;
 import com.batmobi.Ad;
 import com.cloudtech.ads.core.CTAdvanceNative;
 import com.duapps.ad.DuNativeAd;
-import com.facebook.ads.ac;
+import com.facebook.ads.NativeAd;
 import com.mobvista.msdk.out.Campaign;
 
 import java.lang.ref.WeakReference;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  */
 public final class SuggestAppInfo extends AppInfo implements BitmapTarget {
     public Campaign mCampaign;
-    public ac mNativeAdWeak;
+    public NativeAd mNativeAdWeak;
     public CTAdvanceNative mYeahNative;
     public DuNativeAd mDuNativeAd;
     public Ad mBatAd;

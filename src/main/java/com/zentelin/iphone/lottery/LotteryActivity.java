@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.charging.model.MobiOfferService;
 import com.charging.views.FacebookAdRecommendView;
-import com.facebook.ads.ac;
-import com.facebook.ads.am;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.zentelin.iphone.ad.NativeAdCache;
 import com.zentelin.iphone.analytics.EventTracker;
 import com.zentelin.iphone.launcher.Utilities;
@@ -310,13 +310,13 @@ public class LotteryActivity extends Activity {
         switch (activity.spinType) {
             case 1:
                 activity.themeOrWallpaperContainer.setVisibility(View.GONE);
-                am nativeAd = NativeAdCache.getInstance(activity.getApplicationContext()).
+                NativeAdsManager adsManager = NativeAdCache.getInstance(activity.getApplicationContext()).
                         getNativeAd(activity.getApplicationContext());
-                if (nativeAd == null)
-                    nativeAd = FacebookAdManager.getInstance(activity.getApplicationContext()).getNativeAd();
+                if (adsManager == null)
+                    adsManager = FacebookAdManager.getInstance(activity.getApplicationContext()).getNativeAd();
                 // Without a cached or freshly loaded ad the ad result falls back to "luck next
                 // time".
-                final ac adItem = nativeAd != null ? nativeAd.c() : null;
+                final NativeAd adItem = adsManager != null ? adsManager.nextNativeAd() : null;
                 if (adItem != null) {
                     final LayoutInflater inflater = LayoutInflater.from(activity);
                     final FacebookAdRecommendView container = (FacebookAdRecommendView) inflater.inflate(

@@ -28,7 +28,7 @@ import com.charging.model.BatAdLoader;
 import com.charging.model.MobiOfferService;
 import com.charging.model.NativeAdManager;
 import com.cloudtech.ads.core.CTAdvanceNative;
-import com.facebook.ads.ac;
+import com.facebook.ads.NativeAd;
 import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.ad.FacebookAdRecommendView;
 import com.zentelin.iphone.ad.NativeAdHelper;
@@ -214,7 +214,7 @@ public class DrawerExtrasTest {
 
     @Test
     public void suggestionIconTapOpensTheAdCardAndReportsTheClick() {
-        NativeAdHelper.getInstance(context()).setNativeAd(new ac("Chess Club"));
+        NativeAdHelper.getInstance(context()).setNativeAd(new NativeAd("Chess Club"));
         Launcher launcher = startWithDrawerOpen("Maps");
         assertEquals("Chess Club", drawerLabels(launcher).get(0));
         View icon = ((ViewGroup) launcher.mAppsCustomizeContent.getChildAt(0)).getChildAt(0);

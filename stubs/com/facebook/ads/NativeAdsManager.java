@@ -4,15 +4,15 @@
  */
 package com.facebook.ads;
 
-public class am {
-    private final ac mAd;
+public class NativeAdsManager {
+    private final NativeAd mAd;
 
-    public am(ac ad) {
+    public NativeAdsManager(NativeAd ad) {
         mAd = ad;
     }
 
     /** The next native ad, or null. */
-    public ac c() {
+    public NativeAd nextNativeAd() {
         return mAd;
     }
 }
