@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.batmobi.Ad;
-import com.c.a.c;
+import com.c.a.CrashReporter;
 import com.charging.manager.ChargingManager;
 import com.charging.core.ChargingSettings;
 import com.zentelin.iphone.analytics.EventTracker;
@@ -235,7 +235,7 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                     try {
                         Launcher.access$1600(owner, new AdShortcutInfo());
                     } catch (Exception e) {
-                        c.a(owner.getApplicationContext(), e);
+                        CrashReporter.report(owner.getApplicationContext(), e);
                     }
                 }
             } else if (action.equals(owner.getPackageName() + ".VERSION_CONTROL_ACTION")) {
