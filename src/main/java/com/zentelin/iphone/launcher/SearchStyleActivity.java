@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.colorpicker.ColorPickerPreference;
-import com.android.colorpicker.ui.e;
+import com.android.colorpicker.ui.ColorSwatchDrawable;
 import com.zentelin.iphone.launcher.setting.SearchDrawable;
 import com.zentelin.iphone.launcher.setting.data.SettingData;
 import com.welrovan.ios.iphone.R;
@@ -378,7 +378,7 @@ public class SearchStyleActivity extends Activity implements View.OnClickListene
 							// listener runs.
 							mColor = SettingData.getSearchBarColor(SearchStyleActivity.this);
 							mBgColorIcon
-									.setImageDrawable(new e(
+									.setImageDrawable(new ColorSwatchDrawable(
 											getResources(), mColor));
 							mSearchDrawable.upDate(mShape, mColor);
 							mGDrawable.upDate(mShape, mColor);
@@ -515,7 +515,7 @@ public class SearchStyleActivity extends Activity implements View.OnClickListene
 			break;
 		}
 
-		mBgColorIcon.setImageDrawable(new e(getResources(), mColor));
+		mBgColorIcon.setImageDrawable(new ColorSwatchDrawable(getResources(), mColor));
 
 		// The saved values are already loaded, so the preview is drawn directly here instead of
 		// waiting on the radio groups.

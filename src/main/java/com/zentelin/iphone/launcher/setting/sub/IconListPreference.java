@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.colorpicker.a_2;
+import com.android.colorpicker.CheckerboardDrawable;
 import com.zentelin.iphone.ad.FeatureGate;
 import com.zentelin.iphone.ad.billing.BillingManager;
 import com.zentelin.iphone.ad.billing.PremiumChecker;
@@ -497,8 +497,8 @@ public class IconListPreference extends DialogPreference{
     }
 
     /**
-     * Replaces the widget frame content with a 31dp swatch of mPreviewColor over an a_2
-     * background. At density 3.0 the swatch is 93 px and a_2 gets 15. A color of 0 means no
+     * Replaces the widget frame content with a 31dp swatch of mPreviewColor over a CheckerboardDrawable
+     * background. At density 3.0 the swatch is 93 px and CheckerboardDrawable gets 15. A color of 0 means no
      * swatch, and nothing happens before the first bind.
      */
     public final void refreshPreviewColor() {
@@ -514,7 +514,7 @@ public class IconListPreference extends DialogPreference{
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(previewWidth, previewWidth);
                 linearLayout.addView(iconImg,layoutParams);
                 linearLayout.setMinimumWidth(0);
-                a_2 previewG = new a_2((int) (5 * mDensity));
+                CheckerboardDrawable previewG = new CheckerboardDrawable((int) (5 * mDensity));
                 iconImg.setBackgroundDrawable(previewG);
                 iconImg.setImageDrawable(new ColorDrawable(mPreviewColor));
             }

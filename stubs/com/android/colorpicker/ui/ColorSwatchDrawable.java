@@ -1,6 +1,6 @@
 /*
- * Stand-in for the bundled colour-picker library's swatch drawable (obfuscated name kept as called;
- * the library has no served artifact): a filled circle of one colour.
+ * Stand-in for the bundled colour-picker library's swatch drawable (the library has no served
+ * artifact): a filled circle of one colour.
  */
 package com.android.colorpicker.ui;
 
@@ -12,11 +12,11 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class e extends Drawable {
+public class ColorSwatchDrawable extends Drawable {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int mSize;
 
-    public e(Resources res, int color) {
+    public ColorSwatchDrawable(Resources res, int color) {
         mPaint.setColor(color);
         mSize = Math.round(24 * res.getDisplayMetrics().density);
     }

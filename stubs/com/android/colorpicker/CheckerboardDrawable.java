@@ -1,6 +1,6 @@
 /*
- * Stand-in for the checkerboard drawable of the bundled colour-picker library (obfuscated there, no
- * served package): grey and white squares of the given size, drawn behind a colour swatch.
+ * Stand-in for the checkerboard drawable of the bundled colour-picker library (no served package):
+ * grey and white squares of the given size, drawn behind a colour swatch.
  */
 package com.android.colorpicker;
 
@@ -11,12 +11,12 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class a_2 extends Drawable {
+public class CheckerboardDrawable extends Drawable {
     private final int mSquareSize;
     private final Paint mWhite = new Paint();
     private final Paint mGrey = new Paint();
 
-    public a_2(int squareSize) {
+    public CheckerboardDrawable(int squareSize) {
         mSquareSize = Math.max(1, squareSize);
         mWhite.setColor(0xffffffff);
         mGrey.setColor(0xffcbcbcb);
