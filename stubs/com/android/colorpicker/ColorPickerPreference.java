@@ -1,8 +1,8 @@
 /*
- * Stand-in for the bundled colour-picker preference (obfuscated method names kept as called; the
- * library has no served artifact). a() shows a dialog listing a few colours; a picked colour is saved
- * under the preference's key in the default SharedPreferences (it is not attached to a
- * PreferenceManager, so Preference.persistInt would drop it), then the change listener gets it.
+ * Stand-in for the bundled colour-picker preference (the library has no served artifact). showDialog()
+ * shows a dialog listing a few colours; a picked colour is saved under the preference's key in the
+ * default SharedPreferences (it is not attached to a PreferenceManager, so Preference.persistInt would
+ * drop it), then the change listener gets it.
  */
 package com.android.colorpicker;
 
@@ -24,22 +24,22 @@ public class ColorPickerPreference extends Preference implements DialogInterface
     }
 
     /** Whether the dialog offers an alpha slider. */
-    public void b(boolean enabled) {
+    public void setAlphaSliderEnabled(boolean enabled) {
         mAlphaSlider = enabled;
     }
 
     /** Whether the dialog shows the colour's hex value. */
-    public void a(boolean enabled) {
+    public void setHexValueEnabled(boolean enabled) {
         mHexValue = enabled;
     }
 
     /** The colour the dialog starts from. */
-    public void a(int color) {
+    public void setColor(int color) {
         mColor = color;
     }
 
     /** Shows the picker. */
-    public void a() {
+    public void showDialog() {
         String[] items = new String[COLORS.length];
         for (int i = 0; i < COLORS.length; i++) {
             int color = mAlphaSlider ? COLORS[i] : COLORS[i] | 0xFF000000;

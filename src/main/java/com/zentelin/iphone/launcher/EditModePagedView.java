@@ -1374,10 +1374,10 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
                         case 50: {
                             ColorPickerPreference cp = new ColorPickerPreference(mLauncher);
                             cp.setKey("pref_desktop_kk_color_wallpaper");
-                            cp.b(true);
-                            cp.a(true);
-                            cp.a(SettingData.getDesktopKKColorWallpaper(mLauncher));
-                            cp.a();
+                            cp.setAlphaSliderEnabled(true);
+                            cp.setHexValueEnabled(true);
+                            cp.setColor(SettingData.getDesktopKKColorWallpaper(mLauncher));
+                            cp.showDialog();
 
                             cp.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                                 @Override

@@ -363,10 +363,10 @@ public class SearchStyleActivity extends Activity implements View.OnClickListene
 			// A color picker is built, set up and shown (a()); the listener runs once a colour is picked.
 			ColorPickerPreference colorPref = new ColorPickerPreference(this);
 			colorPref.setKey("pref_search_bar_color");
-			colorPref.b(false);
-			colorPref.a(true);
-			colorPref.a(SettingData.getSearchBarColor(this));
-			colorPref.a();
+			colorPref.setAlphaSliderEnabled(false);
+			colorPref.setHexValueEnabled(true);
+			colorPref.setColor(SettingData.getSearchBarColor(this));
+			colorPref.showDialog();
 			colorPref
 					.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
