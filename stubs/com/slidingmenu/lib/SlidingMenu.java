@@ -1,4 +1,4 @@
-/* Stand-in for an outside sliding-menu view (its obfuscated a(boolean) turns sliding on or off); this build has none shown. */
+/* Stand-in for an outside sliding-menu view (setSlidingEnabled turns sliding on or off); this build has none shown. */
 package com.slidingmenu.lib;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class SlidingMenu extends FrameLayout {
         super(context);
     }
 
-    public void a(boolean enabled) {
+    public void setSlidingEnabled(boolean enabled) {
         mSlidingEnabled = enabled;
     }
 }

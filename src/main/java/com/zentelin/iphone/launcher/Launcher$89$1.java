@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
         @Override
         public final void run() {
             if (outer.launcher.getSlidingMenu() != null) {
-            	outer.launcher.getSlidingMenu().a(true);
+            	outer.launcher.getSlidingMenu().setSlidingEnabled(true);
             }
             final SharedPreferences.Editor editor =  outer.launcher.mSharedPrefs.edit();
             // flag is the preference key; writing true records that this cling has been dismissed.
