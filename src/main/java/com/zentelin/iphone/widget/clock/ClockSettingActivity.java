@@ -41,7 +41,7 @@ public class ClockSettingActivity extends Activity implements
 		}
 
 		@Override
-		protected final List<ThemeItem> doInBackground(Integer... paramArrayOfParams) {
+		protected final List<ThemeItem> doInBackground(Integer... params) {
 			// Built-in themes always come first, so selectedIndex for them is 0 or 1; external
 			// themes follow in array order.
 			ClockSettingActivity.this.addTheme(R.layout.clock_widget_theme_default_first,"kk_clock_theme_key_default_first", TextUtils.equals(themeKey,"kk_clock_theme_key_default_first"),false);
@@ -130,17 +130,17 @@ public class ClockSettingActivity extends Activity implements
 	 * selectedIndex is the list size before the add, i.e. the index this item will take; a later
 	 * selected item overwrites it.
 	 */
-	private void addTheme(int resId, String key,boolean isSelected,boolean b) {
+	private void addTheme(int resId, String key,boolean isSelected,boolean isExternal) {
 		if(isSelected){
 			selectedIndex=themeList.size();
 		}
-		themeList.add(new ThemeItem(resId,key,isSelected,b));
+		themeList.add(new ThemeItem(resId,key,isSelected,isExternal));
 	}
 
-	public static void start(Context context, int type,boolean b) {
+	public static void start(Context context, int type,boolean isDropWidget) {
 		Intent intent = new Intent(	context,ClockSettingActivity.class);
 		intent.putExtra("extra_start_type", type);
-		intent.putExtra("extra_is_drop_widget", b);
+		intent.putExtra("extra_is_drop_widget", isDropWidget);
 		context.startActivity(intent);
 	}
 
@@ -181,8 +181,8 @@ public class ClockSettingActivity extends Activity implements
 			// Stays null when the theme package is not installed; the load task and themeInflater
 			// both check for that.
 			this.themeContext = createPackageContext("com.zentelin.iphone.kkwidget.kkclockwidgettheme", Context.CONTEXT_IGNORE_SECURITY);
-		}catch(PackageManager.NameNotFoundException localNameNotFoundException){
-			localNameNotFoundException.printStackTrace();
+		}catch(PackageManager.NameNotFoundException e){
+			e.printStackTrace();
 		}
 
 		if (this.themeContext != null) {
@@ -205,7 +205,7 @@ public class ClockSettingActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The click is handled 50 ms later through the handler rather than inline.
 		this.handler.postDelayed(new ItemClickRunnable(this, position), 50L);
 	}
@@ -237,9 +237,9 @@ public class ClockSettingActivity extends Activity implements
 		if (!hasFocus &&!TextUtils.equals(this.themeKey, SettingData.getWidgetClockThemeKey(this))) {
 			if (startType == 101) {
 				if(selectedIndex!=-1){
-					Intent localIntent = new Intent("action_clock_view_update");
-					localIntent.putExtra("extra_is_drop_widget", this.isDropWidget);
-					sendBroadcast(localIntent);
+					Intent intent = new Intent("action_clock_view_update");
+					intent.putExtra("extra_is_drop_widget", this.isDropWidget);
+					sendBroadcast(intent);
 				}
 			} else {
 				sendBroadcast(new Intent("action_clock_view_update"));

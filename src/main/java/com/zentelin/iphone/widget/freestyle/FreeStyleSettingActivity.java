@@ -47,11 +47,11 @@ public class FreeStyleSettingActivity extends Activity {
 
 	private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton compoundButton,	boolean ischecked) {
+		public void onCheckedChanged(CompoundButton compoundButton,	boolean isChecked) {
 			switch (compoundButton.getId()) {
 			case R.id.show_applicationname:
-				shapeStyle.setShowAppName(ischecked);
-				showAppName = ischecked;
+				shapeStyle.setShowAppName(isChecked);
+				showAppName = isChecked;
 				shapeView.invalidate();
 				break;
 			}
@@ -62,8 +62,8 @@ public class FreeStyleSettingActivity extends Activity {
 
 	private View.OnClickListener clickListener = new ButtonClickListener(this);
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.freestyle_widget_setting);
 
@@ -77,13 +77,13 @@ public class FreeStyleSettingActivity extends Activity {
 
 		this.isDropWidget = getIntent().getBooleanExtra(WidgetPrefs.EXTRA_IS_DROP_WIDGET, false);
 
-		IntentFilter localIntentFilter = new IntentFilter("com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_SETTING_CHANGE");
-		registerReceiver(this.settingReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter("com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_SETTING_CHANGE");
+		registerReceiver(this.settingReceiver, filter);
 
-		int WidgetStyle = WidgetPrefs.getWidgetStyle(this,appWidgetId);
+		int widgetStyle = WidgetPrefs.getWidgetStyle(this,appWidgetId);
 		// A stored style (101/102) takes priority over the style passed in the intent; only if
 		// neither gives a style does setup stop.
-		switch (WidgetStyle) {
+		switch (widgetStyle) {
 			case 101:
 				shapeStyle = ShapeStyleFactory.create(this,0);
 				break;
@@ -233,8 +233,8 @@ public class FreeStyleSettingActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent localIntent) {
-		super.onActivityResult(requestCode, resultCode, localIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class ShapeSizeListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar bar, int progress, boolean paramBoolean) {
+	public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 		switch (bar.getId()) {
 			case R.id.application_count://应用数量需要重新设置大小
 				// Same gap formula as in onCreate, so progress and count stay in step: count = min
@@ -43,12 +43,12 @@ final class ShapeSizeListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public final void onStartTrackingTouch(SeekBar paramSeekBar) {
+	public final void onStartTrackingTouch(SeekBar seekBar) {
 
 	}
 
 	@Override
-	public final void onStopTrackingTouch(SeekBar paramSeekBar) {
+	public final void onStopTrackingTouch(SeekBar seekBar) {
 
 	}
 }
