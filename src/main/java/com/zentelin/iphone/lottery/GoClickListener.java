@@ -46,7 +46,7 @@ final class GoClickListener implements View.OnClickListener {
                 activity.spinType = (int) (2 + 4 * Math.random());
             }
             // Three full turns plus 90 degrees per quarter, e.g. index 2 gives 180 + 1080 = 1260.
-            activity.targetRotation = activity.prizeIndex * 90 + 1080;
+            activity.targetRotation = activity.prizeIndex * 90 + activity.FULL_ROTATION_DEG;
             // The result is prepared before the animation, so previews can load while the wheel
             // turns.
             LotteryActivity.showSpinResult(activity);

@@ -90,7 +90,7 @@ public class LotteryActivity extends Activity {
     int spinType;
     boolean isSpinning = false;
     float targetRotation;
-    private final int FULL_ROTATION_DEG = 360 * 3;
+    final int FULL_ROTATION_DEG = 360 * 3;
     Handler handler = new Handler();
     Runnable timerTask = new SpinTickTask(this);
     ViewGroup dialogContainer;

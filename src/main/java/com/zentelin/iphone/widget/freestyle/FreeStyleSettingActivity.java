@@ -84,10 +84,10 @@ public class FreeStyleSettingActivity extends Activity {
 		// A stored style (101/102) takes priority over the style passed in the intent; only if
 		// neither gives a style does setup stop.
 		switch (widgetStyle) {
-			case 101:
+			case WidgetPrefs.STYLE_RING:
 				shapeStyle = ShapeStyleFactory.create(this,0);
 				break;
-			case 102:
+			case WidgetPrefs.STYLE_HEART:
 				shapeStyle = ShapeStyleFactory.create(this,1);
 				break;
 		}
