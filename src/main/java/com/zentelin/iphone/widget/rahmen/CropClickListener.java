@@ -25,14 +25,12 @@ final class CropClickListener implements View.OnClickListener {
 
     final CropPhotoActivity activity;
 
-    CropClickListener(com.zentelin.iphone.widget.rahmen.CropPhotoActivity activity) {
+    CropClickListener(CropPhotoActivity activity) {
         this.activity = activity;
     }
 
     public final void onClick(View v) {
-        int i = v.getId();
-
-        if (i == R.id.action) {
+        if (v.getId() == R.id.action) {
             String str;
             Bitmap maskBitmap = BitmapFactory.decodeResource(activity.getResources(),
                     activity.maskResId);

@@ -13,7 +13,7 @@ final class LogoClickListener implements View.OnClickListener {
 
     final SearchWidgetView widget;
 
-    LogoClickListener(com.zentelin.iphone.widget.search.SearchWidgetView widget) {
+    LogoClickListener(SearchWidgetView widget) {
         this.widget = widget;
     }
 
