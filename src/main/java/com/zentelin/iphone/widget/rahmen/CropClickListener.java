@@ -31,7 +31,7 @@ final class CropClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         if (v.getId() == R.id.action) {
-            String str;
+            String imageName;
             Bitmap maskBitmap = BitmapFactory.decodeResource(activity.getResources(),
                     activity.maskResId);
 
@@ -56,8 +56,8 @@ final class CropClickListener implements View.OnClickListener {
             if ((croppedBitmap != null) && (maskBitmap != null) && (!maskBitmap.isRecycled())) {
                 int w = croppedBitmap.getWidth();
                 int h = croppedBitmap.getHeight();
-                Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                Canvas cv = new Canvas(newb);
+                Bitmap maskedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                Canvas maskedCanvas = new Canvas(maskedBitmap);
                 Paint paint = new Paint();
 
                 int sw = maskBitmap.getWidth();
@@ -65,14 +65,14 @@ final class CropClickListener implements View.OnClickListener {
 
                 // The source and destination sizes are equal here, because the cropped bitmap was
                 // cut to exactly the mask size.
-                cv.drawBitmap(croppedBitmap, new Rect(0, 0, w, h), new Rect(0, 0, width, height), paint);
+                maskedCanvas.drawBitmap(croppedBitmap, new Rect(0, 0, w, h), new Rect(0, 0, width, height), paint);
                 Rect rect = new Rect(0, 0, sw, sh);
 
-                newb.setHasAlpha(true);
+                maskedBitmap.setHasAlpha(true);
                 // DST_OUT erases the photo wherever the mask is opaque, so the mask's transparent
                 // area decides which part of the photo stays visible.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-                cv.drawBitmap(maskBitmap, rect, new Rect(0, 0, w, h), paint);
+                maskedCanvas.drawBitmap(maskBitmap, rect, new Rect(0, 0, w, h), paint);
 
                 // From this point newBitmap replaces croppedBitmap, so the crop can be freed right
                 // away.
@@ -80,7 +80,7 @@ final class CropClickListener implements View.OnClickListener {
                     croppedBitmap.recycle();
                 }
 
-                newBitmap = newb;
+                newBitmap = maskedBitmap;
             }
 
             Bitmap decodeBitmap = BitmapFactory.decodeResource(activity.getResources(),
@@ -95,7 +95,7 @@ final class CropClickListener implements View.OnClickListener {
             // origin, both unscaled. The result takes the size of the front drawable.
             canvas2.drawBitmap(newBitmap, new Matrix(), null);
             canvas2.drawBitmap(decodeBitmap, new Matrix(), null);
-            str = ImageSaver.saveBitmap(activity, resultBitmap);
+            imageName = ImageSaver.saveBitmap(activity, resultBitmap);
 
             List<String> imagePaths = activity.frameInfo.getImagePaths();
             // Only the first image slot is replaced. Its previous file is deleted from app storage
@@ -103,9 +103,9 @@ final class CropClickListener implements View.OnClickListener {
             if (imagePaths.size() > 0) {
                 String oldPath = imagePaths.get(0);
                 activity.deleteFile(oldPath);
-                imagePaths.set(0, str);
+                imagePaths.set(0, imageName);
             } else {
-                imagePaths.add(str);
+                imagePaths.add(imageName);
             }
             activity.frameInfo.setImagePaths(imagePaths);
             activity.frameManager.updateFrame(activity.frameInfo);
