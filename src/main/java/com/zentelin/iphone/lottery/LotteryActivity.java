@@ -236,21 +236,21 @@ public class LotteryActivity extends Activity {
                     final JSONObject jsonObject = jsonArray.getJSONObject(j);
                     // A missing min_version reads as 0, so such themes are always accepted.
                     if (jsonObject.optInt("min_version") <= AppUtil.getVersionCode(this)) {
-                        final ThemeInfo themeDataBeans = new ThemeInfo();
-                        themeDataBeans.packageName = jsonObject.optString("package_name");
-                        themeDataBeans.name = (AppUtil.isChineseLang() ? jsonObject.optString("theme_name_cn") : jsonObject.optString("theme_name_en"));
-                        themeDataBeans.dir = StorageUtils.themeDir;
-                        themeDataBeans.preview = ThemeUrls.resolveUrl(jsonObject.optJSONArray("theme_preview").optString(0));
-                        themeDataBeans.newHotTag = jsonObject.optInt("new_hot_tag");
-                        themeDataBeans.zipUrl = jsonObject.optString("apk_url");
-                        themeDataBeans.newStyle = true;
+                        final ThemeInfo theme = new ThemeInfo();
+                        theme.packageName = jsonObject.optString("package_name");
+                        theme.name = (AppUtil.isChineseLang() ? jsonObject.optString("theme_name_cn") : jsonObject.optString("theme_name_en"));
+                        theme.dir = StorageUtils.themeDir;
+                        theme.preview = ThemeUrls.resolveUrl(jsonObject.optJSONArray("theme_preview").optString(0));
+                        theme.newHotTag = jsonObject.optInt("new_hot_tag");
+                        theme.zipUrl = jsonObject.optString("apk_url");
+                        theme.newStyle = true;
                         // only themes that are not stored locally yet; a name too short for the
                         // "com.welrovan.theme." prefix skips that entry only
-                        if (themeDataBeans.packageName.length() >= 19 && !new File(themeDataBeans.dir + themeDataBeans.packageName.substring(19)).exists()) {
+                        if (theme.packageName.length() >= 19 && !new File(theme.dir + theme.packageName.substring(19)).exists()) {
                             // index counts only the themes kept, so positions are 0, 1, 2…
                             // with no gaps.
-                            themeDataBeans.index = i++;
-                            arrayList.add(themeDataBeans);
+                            theme.index = i++;
+                            arrayList.add(theme);
                         }
                     }
                 }

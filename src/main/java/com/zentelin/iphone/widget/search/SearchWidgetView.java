@@ -211,12 +211,12 @@ public final class SearchWidgetView extends LauncherKKWidgetHostView {
      * ActivityNotFoundException is not caught here and reaches the caller.
      */
     private boolean launchIntent(Intent intent, Object tag) {
-        boolean bSuccess = false;
+        boolean started = false;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             context.startActivity(intent);
-            bSuccess = true;
+            started = true;
         } catch (SecurityException e) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             Log.e("SearchWidgetView",
@@ -227,7 +227,7 @@ public final class SearchWidgetView extends LauncherKKWidgetHostView {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return bSuccess;
+        return started;
     }
 
     private boolean launchWithFallback(Intent intent, Object tag) {
