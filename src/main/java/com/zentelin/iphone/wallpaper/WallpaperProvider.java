@@ -1,5 +1,7 @@
 package com.zentelin.iphone.wallpaper;
 
+import android.content.Context;
+
 import com.welrovan.ios.iphone.R;
 import com.zentelin.iphone.launcher.LauncherAppState;
 
@@ -27,16 +29,16 @@ public class WallpaperProvider {
     }
 
     public static List<WallpaperItem> getWallpapers() {
-        android.content.Context c = LauncherAppState.getInstance().getContext();
+        Context context = LauncherAppState.getInstance().getContext();
         ArrayList<WallpaperItem> items = new ArrayList<WallpaperItem>();
-        items.add(new WallpaperItem(R.drawable.edit_mode_wallpaper_gallery, c.getString(R.string.wallpaper_gallery),
+        items.add(new WallpaperItem(R.drawable.edit_mode_wallpaper_gallery, context.getString(R.string.wallpaper_gallery),
                 TYPE_SYSTEM_GALLERY));
-        items.add(new WallpaperItem(R.drawable.edit_mode_wallpaper_system, c.getString(R.string.wallpaper_system),
+        items.add(new WallpaperItem(R.drawable.edit_mode_wallpaper_system, context.getString(R.string.wallpaper_system),
                 TYPE_SYSTEM_LIST));
-        items.add(new WallpaperItem(R.drawable.edit_mode_wallpaper_color, c.getString(R.string.wallpaper_color),
+        items.add(new WallpaperItem(R.drawable.edit_mode_wallpaper_color, context.getString(R.string.wallpaper_color),
                 TYPE_COLOR));
         items.add(new WallpaperItem(R.drawable.edit_mode_wallpaper_transparent,
-                c.getString(R.string.wallpaper_transparent), TYPE_TRANSPARENT_LIVE));
+                context.getString(R.string.wallpaper_transparent), TYPE_TRANSPARENT_LIVE));
         return items;
     }
 }
