@@ -89,12 +89,12 @@ public class ClockSettingActivity extends Activity implements
 				return;
 			}
 			progressBar.setVisibility(View.GONE);
-			for (ThemeItem i : themeList) {
-				if (i.isExternal) {
-					i.view = themeInflater.inflate(i.layoutId, null);
+			for (ThemeItem item : themeList) {
+				if (item.isExternal) {
+					item.view = themeInflater.inflate(item.layoutId, null);
 
 				} else {
-					i.view = inflater.inflate(i.layoutId, null);
+					item.view = inflater.inflate(item.layoutId, null);
 				}
 			}
 

@@ -25,8 +25,8 @@ final class StyleClickListener implements View.OnClickListener {
 
         // The style is stored per widget id before the broadcast, so a receiver that builds the
         // widget can read it back.
-        SearchStyleStore manager = new SearchStyleStore(activity);
-        manager.saveStyle(activity.appWidgetId, style);
+        SearchStyleStore store = new SearchStyleStore(activity);
+        store.saveStyle(activity.appWidgetId, style);
 
         Intent intent = new Intent("action_create_search_widget_view");
         intent.putExtra("appWidgetId", activity.appWidgetId);
