@@ -153,7 +153,7 @@ public class FreeStyleSettingActivity extends Activity {
 		// The size bar spans 30–100 percent (max 70, offset 30). For example, a stored 80 sets
 		// progress 50 and scale 0.8.
 		sizeSeek.setProgress(percent - 30);
-		this.scale = (float)(percent / 100f);
+		this.scale = percent / 100f;
 		// The preview area is capped at 65% of the screen; one column is a quarter of that width
 		// and one row a fifth of that height.
 		maxWidth = (int) (0.65 * getResources().getDisplayMetrics().widthPixels);

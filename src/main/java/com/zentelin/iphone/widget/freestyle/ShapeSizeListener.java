@@ -27,7 +27,7 @@ final class ShapeSizeListener implements SeekBar.OnSeekBarChangeListener {
 				activity.shapeView.invalidate();
 				break;
 			case R.id.widget_size:
-				this.activity.scale = ((float)(progress + 30) / 100.0F);
+				this.activity.scale = (progress + 30) / 100.0F;
 				this.activity.refreshShape();
 				this.activity.shapeView.invalidate();
 				break;
