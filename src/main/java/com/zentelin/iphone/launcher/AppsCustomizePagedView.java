@@ -22,7 +22,7 @@ import com.cloudtech.ads.core.CTAdvanceNative;
 import com.cloudtech.ads.core.CTNative;
 import com.cloudtech.ads.core.MultiAdsEventListener;
 import com.duapps.ad.DuNativeAd;
-import com.facebook.ads.ac;
+import com.facebook.ads.NativeAd;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.MvNativeHandler;
 import com.welrovan.ios.iphone.R;
@@ -476,15 +476,15 @@ public class AppsCustomizePagedView extends PagedView implements View.OnClickLis
     }
 
     /**
-     * Click handler for a recent-apps ad of type ac. It shows a recommend view with rounded 40dp
+     * Click handler for a recent-apps ad of type NativeAd. It shows a recommend view with rounded 40dp
      * corners and a visible close button.
      */
     final class FacebookAdCardOpener
         implements View.OnClickListener
     {
-        final ac mAd;
+        final NativeAd mAd;
 
-        FacebookAdCardOpener(ac ad)
+        FacebookAdCardOpener(NativeAd ad)
         {
             mAd = ad;
         }

@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.charging.model.MobiOfferService;
 import com.charging.views.FacebookAdRecommendView;
-import com.facebook.ads.ac;
-import com.facebook.ads.am;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.zentelin.iphone.ad.NativeAdCache;
 import com.zentelin.iphone.analytics.EventTracker;
 import com.zentelin.iphone.launcher.Utilities;
@@ -90,7 +90,7 @@ public class LotteryActivity extends Activity {
     int spinType;
     boolean isSpinning = false;
     float targetRotation;
-    private final int FULL_ROTATION_DEG = 360 * 3;
+    final int FULL_ROTATION_DEG = 360 * 3;
     Handler handler = new Handler();
     Runnable timerTask = new SpinTickTask(this);
     ViewGroup dialogContainer;
@@ -236,21 +236,21 @@ public class LotteryActivity extends Activity {
                     final JSONObject jsonObject = jsonArray.getJSONObject(j);
                     // A missing min_version reads as 0, so such themes are always accepted.
                     if (jsonObject.optInt("min_version") <= AppUtil.getVersionCode(this)) {
-                        final ThemeInfo themeDataBeans = new ThemeInfo();
-                        themeDataBeans.packageName = jsonObject.optString("package_name");
-                        themeDataBeans.name = (AppUtil.isChineseLang() ? jsonObject.optString("theme_name_cn") : jsonObject.optString("theme_name_en"));
-                        themeDataBeans.dir = StorageUtils.themeDir;
-                        themeDataBeans.preview = ThemeUrls.resolveUrl(jsonObject.optJSONArray("theme_preview").optString(0));
-                        themeDataBeans.newHotTag = jsonObject.optInt("new_hot_tag");
-                        themeDataBeans.zipUrl = jsonObject.optString("apk_url");
-                        themeDataBeans.newStyle = true;
+                        final ThemeInfo theme = new ThemeInfo();
+                        theme.packageName = jsonObject.optString("package_name");
+                        theme.name = (AppUtil.isChineseLang() ? jsonObject.optString("theme_name_cn") : jsonObject.optString("theme_name_en"));
+                        theme.dir = StorageUtils.themeDir;
+                        theme.preview = ThemeUrls.resolveUrl(jsonObject.optJSONArray("theme_preview").optString(0));
+                        theme.newHotTag = jsonObject.optInt("new_hot_tag");
+                        theme.zipUrl = jsonObject.optString("apk_url");
+                        theme.newStyle = true;
                         // only themes that are not stored locally yet; a name too short for the
                         // "com.welrovan.theme." prefix skips that entry only
-                        if (themeDataBeans.packageName.length() >= 19 && !new File(themeDataBeans.dir + themeDataBeans.packageName.substring(19)).exists()) {
+                        if (theme.packageName.length() >= 19 && !new File(theme.dir + theme.packageName.substring(19)).exists()) {
                             // index counts only the themes kept, so positions are 0, 1, 2…
                             // with no gaps.
-                            themeDataBeans.index = i++;
-                            arrayList.add(themeDataBeans);
+                            theme.index = i++;
+                            arrayList.add(theme);
                         }
                     }
                 }
@@ -310,13 +310,13 @@ public class LotteryActivity extends Activity {
         switch (activity.spinType) {
             case 1:
                 activity.themeOrWallpaperContainer.setVisibility(View.GONE);
-                am nativeAd = NativeAdCache.getInstance(activity.getApplicationContext()).
+                NativeAdsManager adsManager = NativeAdCache.getInstance(activity.getApplicationContext()).
                         getNativeAd(activity.getApplicationContext());
-                if (nativeAd == null)
-                    nativeAd = FacebookAdManager.getInstance(activity.getApplicationContext()).getNativeAd();
+                if (adsManager == null)
+                    adsManager = FacebookAdManager.getInstance(activity.getApplicationContext()).getNativeAd();
                 // Without a cached or freshly loaded ad the ad result falls back to "luck next
                 // time".
-                final ac adItem = nativeAd != null ? nativeAd.c() : null;
+                final NativeAd adItem = adsManager != null ? adsManager.nextNativeAd() : null;
                 if (adItem != null) {
                     final LayoutInflater inflater = LayoutInflater.from(activity);
                     final FacebookAdRecommendView container = (FacebookAdRecommendView) inflater.inflate(

@@ -47,11 +47,11 @@ public class FreeStyleSettingActivity extends Activity {
 
 	private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
-		public void onCheckedChanged(CompoundButton compoundButton,	boolean ischecked) {
+		public void onCheckedChanged(CompoundButton compoundButton,	boolean isChecked) {
 			switch (compoundButton.getId()) {
 			case R.id.show_applicationname:
-				shapeStyle.setShowAppName(ischecked);
-				showAppName = ischecked;
+				shapeStyle.setShowAppName(isChecked);
+				showAppName = isChecked;
 				shapeView.invalidate();
 				break;
 			}
@@ -62,8 +62,8 @@ public class FreeStyleSettingActivity extends Activity {
 
 	private View.OnClickListener clickListener = new ButtonClickListener(this);
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.freestyle_widget_setting);
 
@@ -77,17 +77,17 @@ public class FreeStyleSettingActivity extends Activity {
 
 		this.isDropWidget = getIntent().getBooleanExtra(WidgetPrefs.EXTRA_IS_DROP_WIDGET, false);
 
-		IntentFilter localIntentFilter = new IntentFilter("com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_SETTING_CHANGE");
-		registerReceiver(this.settingReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter("com.zentelin.iphone.kkwidget.ACTION_FREE_STYLE_SETTING_CHANGE");
+		registerReceiver(this.settingReceiver, filter);
 
-		int WidgetStyle = WidgetPrefs.getWidgetStyle(this,appWidgetId);
+		int widgetStyle = WidgetPrefs.getWidgetStyle(this,appWidgetId);
 		// A stored style (101/102) takes priority over the style passed in the intent; only if
 		// neither gives a style does setup stop.
-		switch (WidgetStyle) {
-			case 101:
+		switch (widgetStyle) {
+			case WidgetPrefs.STYLE_RING:
 				shapeStyle = ShapeStyleFactory.create(this,0);
 				break;
-			case 102:
+			case WidgetPrefs.STYLE_HEART:
 				shapeStyle = ShapeStyleFactory.create(this,1);
 				break;
 		}
@@ -153,7 +153,7 @@ public class FreeStyleSettingActivity extends Activity {
 		// The size bar spans 30–100 percent (max 70, offset 30). For example, a stored 80 sets
 		// progress 50 and scale 0.8.
 		sizeSeek.setProgress(percent - 30);
-		this.scale = (float)(percent / 100f);
+		this.scale = percent / 100f;
 		// The preview area is capped at 65% of the screen; one column is a quarter of that width
 		// and one row a fifth of that height.
 		maxWidth = (int) (0.65 * getResources().getDisplayMetrics().widthPixels);
@@ -233,8 +233,8 @@ public class FreeStyleSettingActivity extends Activity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent localIntent) {
-		super.onActivityResult(requestCode, resultCode, localIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
