@@ -21,6 +21,6 @@ final class DesktopAdIconLoader implements Runnable {
     public final void run() {
         // Loads the icon from iconUrl; placement continues in the callback once the bitmap
         // arrives.
-        Picasso.with(this.launcher.getApplicationContext()).load(this.iconUrl).into(new Launcher$107$1(this));
+        Picasso.with(this.launcher.getApplicationContext()).load(this.iconUrl).into(new DesktopAdIconTarget(this));
     }
 }

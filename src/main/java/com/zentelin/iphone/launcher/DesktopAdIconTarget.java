@@ -14,11 +14,11 @@ import com.squareup.picasso.Target;
 import java.util.HashSet;
 import java.util.Set;
 
-final class Launcher$107$1 implements Target {
+final class DesktopAdIconTarget implements Target {
     static final Set<Target> sLoading = new HashSet<Target>();
     final DesktopAdIconLoader parent;
 
-    Launcher$107$1(DesktopAdIconLoader parent) {
+    DesktopAdIconTarget(DesktopAdIconLoader parent) {
         this.parent = parent;
     }
 
