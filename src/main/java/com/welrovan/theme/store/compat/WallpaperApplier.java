@@ -25,7 +25,7 @@ public final class WallpaperApplier {
 
     public int setStream(InputStream input, Rect visibleCropHint, boolean allowBackup, int which)
             throws IOException {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return mWallpaperManager.setStream(input, visibleCropHint, allowBackup, which);
         }
         mWallpaperManager.setStream(input);

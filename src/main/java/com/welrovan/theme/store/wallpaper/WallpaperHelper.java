@@ -6,6 +6,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -56,7 +57,7 @@ public class WallpaperHelper
       // At least 3 pages are assumed so that even a short home screen scrolls across the
       // wallpaper.
       int count = Math.max(3, pageCount);
-      boolean landscape = context.getResources().getConfiguration().orientation == 2;
+      boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
       boolean scrolling = (!landscape) && (!isWallpaperNarrow) && (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_enable_wallpaper_scrolling", true));
       // A change in page count makes every cached slice's offset wrong, so the cache is emptied.
       // The cache holds only scrolling slices, so it is not read when the fixed crop is due.
@@ -148,7 +149,7 @@ public class WallpaperHelper
   {
     int longSide;
     int shortSide;
-    if (Build.VERSION.SDK_INT < 17)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
     {
       DisplayMetrics displayMetrics = new DisplayMetrics();
       windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -195,8 +196,8 @@ public class WallpaperHelper
   
   public static void saveWallpaperDimension(Context context, String wallpaperName, PointF size)
   {
-    // Mode 4 is MODE_MULTI_PROCESS, so other processes reading this file see the change.
-    SharedPreferences.Editor editor = context.getSharedPreferences("SUGGESTWALLPAPERDIMENSION", 4).edit();
+    // MODE_MULTI_PROCESS lets other processes reading this file see the change.
+    SharedPreferences.Editor editor = context.getSharedPreferences("SUGGESTWALLPAPERDIMENSION", Context.MODE_MULTI_PROCESS).edit();
     if (wallpaperName != null) {
       editor.putString("SUGGESTWALLPAPERDIMENSION_WALLPAPER_NAME", wallpaperName).putInt("SUGGESTWALLPAPERDIMENSION_WALLPAPER_WIDTH_KEY", (int)size.x).putInt("SUGGESTWALLPAPERDIMENSION_WALLPAPER_HEIGHT_KEY", (int)size.y).commit();
     } else {
@@ -256,8 +257,8 @@ public class WallpaperHelper
           Canvas canvas = new Canvas(smallBitmap);
           canvas.scale(0.0625F, 0.0625F);
           Paint paint = new Paint();
-          // Flag 2 is Paint.FILTER_BITMAP_FLAG, which smooths the downscale.
-          paint.setFlags(2);
+          // FILTER_BITMAP_FLAG smooths the downscale.
+          paint.setFlags(Paint.FILTER_BITMAP_FLAG);
           canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
           wallpaperBitmap = BlurHelper.blur(smallBitmap, 4);
           pageBitmapCache.clear();
@@ -308,7 +309,7 @@ public class WallpaperHelper
     return true;
   }
   
-  /** Sets the wallpaper; a target other than 1 goes through the applier with that target. */
+  /** Sets the wallpaper; a target other than FLAG_SYSTEM goes through the applier with that target. */
   public static boolean setWallpaperBitmapTo(Context context, Bitmap bitmap, PointF size, int target)
   {
     ByteArrayInputStream input = null;
@@ -321,8 +322,8 @@ public class WallpaperHelper
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
       byte[] bytes = output.toByteArray();
       input = new ByteArrayInputStream(bytes);
-      // Target 1 uses WallpaperManager directly; any other target goes through WallpaperApplier.
-      if (target == 1)
+      // FLAG_SYSTEM uses WallpaperManager directly; any other target goes through WallpaperApplier.
+      if (target == WallpaperManager.FLAG_SYSTEM)
       {
         wallpaperManager.setStream(input);
         wallpaperManager.suggestDesiredDimensions((int)size.x, (int)size.y);

@@ -226,7 +226,7 @@ public final class WallpaperStorage
     if ("content".equals(scheme))
     {
       // A media store uri that is not a document uri is queried for its path as on older devices.
-      if ((Build.VERSION.SDK_INT >= 19) && (DocumentsContract.isDocumentUri(context, uri)))
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(context, uri)))
       {
         // Expects a document id such as "image:42"; an id without a colon throws
         // ArrayIndexOutOfBoundsException.
