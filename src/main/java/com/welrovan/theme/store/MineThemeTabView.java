@@ -396,25 +396,25 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
         // Installed third-party theme and icon pack apps.
         try {
             PackageManager pm = context.getPackageManager();
-            Intent themeIntent = new Intent("com.gau.go.launcherex.theme");
-            List<ResolveInfo> adwThemes = pm.queryIntentActivities(themeIntent, 0);
+            Intent goThemeIntent = new Intent("com.gau.go.launcherex.theme");
+            List<ResolveInfo> goThemes = pm.queryIntentActivities(goThemeIntent, 0);
+            this.addThemeInfos(pm, goThemes);
+            Intent adwThemeIntent = new Intent("org.adw.launcher.THEMES");
+            List<ResolveInfo> adwThemes = pm.queryIntentActivities(adwThemeIntent, 0);
             this.addThemeInfos(pm, adwThemes);
-            Intent themeIntentADW = new Intent("org.adw.launcher.THEMES");
-            List<ResolveInfo> adwadwThemes = pm.queryIntentActivities(themeIntentADW, 0);
-            this.addThemeInfos(pm, adwadwThemes);
-            Intent themeIntentOP = new Intent("com.oplus.launcher.themes");
-            List<ResolveInfo> opThemes = pm.queryIntentActivities(themeIntentOP, 0);
-            this.addThemeInfos(pm, opThemes);
+            Intent oplusThemeIntent = new Intent("com.oplus.launcher.themes");
+            List<ResolveInfo> oplusThemes = pm.queryIntentActivities(oplusThemeIntent, 0);
+            this.addThemeInfos(pm, oplusThemes);
 
-            Intent adwThemeICON = new Intent(Intent.ACTION_MAIN);
-            adwThemeICON.addCategory("com.fede.launcher.THEME_ICONPACK");
-            List<ResolveInfo> icontPack = pm.queryIntentActivities(adwThemeICON, 0);
-            addThemeInfos(pm, icontPack);
+            Intent iconPackIntent = new Intent(Intent.ACTION_MAIN);
+            iconPackIntent.addCategory("com.fede.launcher.THEME_ICONPACK");
+            List<ResolveInfo> iconPacks = pm.queryIntentActivities(iconPackIntent, 0);
+            addThemeInfos(pm, iconPacks);
 
-            Intent nathTheme = new Intent(Intent.ACTION_MAIN);
-            nathTheme.addCategory("com.anddoes.launcher.THEME");
-            List<ResolveInfo> nathThemes = pm.queryIntentActivities(nathTheme, 0);
-            addThemeInfos(pm, nathThemes);
+            Intent novaThemeIntent = new Intent(Intent.ACTION_MAIN);
+            novaThemeIntent.addCategory("com.anddoes.launcher.THEME");
+            List<ResolveInfo> novaThemes = pm.queryIntentActivities(novaThemeIntent, 0);
+            addThemeInfos(pm, novaThemes);
         } catch (Exception ex) {
             AnalyticsUtil.logEvent(context, "ThemeStore", "ex_initThemeData");
         } catch (OutOfMemoryError e) {
@@ -470,8 +470,8 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     info.current = isCurrentTheme(info.packageName);
 
                     // Only themes already downloaded to the theme folder are listed.
-                    String featureName = info.packageName.substring(19);
-                    File file = new File(info.dir + featureName);
+                    String folderName = info.packageName.substring(19);
+                    File file = new File(info.dir + folderName);
                     if (file.exists()) {
                         info.lastModified = file.lastModified();
                         localList.add(info);
@@ -520,12 +520,12 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
      * Appends one entry per resolved activity whose package is not already listed. Skipped entries
      * are not added to appsToUpload either, so an app is queued for upload at most once per load.
      */
-    private void addThemeInfos(PackageManager pm, List<ResolveInfo> themeInfos) {
-        for (int i = 0; i < themeInfos.size(); i++) {
-            ResolveInfo themeInfo = themeInfos.get(i);
+    private void addThemeInfos(PackageManager pm, List<ResolveInfo> resolveInfos) {
+        for (int i = 0; i < resolveInfos.size(); i++) {
+            ResolveInfo resolveInfo = resolveInfos.get(i);
             ThemeInfo info = new ThemeInfo();
-            info.packageName = themeInfo.activityInfo.packageName;
-            info.name = themeInfo.activityInfo.loadLabel(pm).toString();
+            info.packageName = resolveInfo.activityInfo.packageName;
+            info.name = resolveInfo.activityInfo.loadLabel(pm).toString();
             info.current = isCurrentTheme(info.packageName);
             // As for the built-in themes, the index is the position the entry takes if it is added.
             info.index = themes.size();
@@ -539,7 +539,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
             if (!exist) {
                 themes.add(info);
                 indexByPackage.put(info.packageName, info.index);
-                appsToUpload.add(themeInfo.activityInfo.applicationInfo);
+                appsToUpload.add(resolveInfo.activityInfo.applicationInfo);
             }
         }
     }
