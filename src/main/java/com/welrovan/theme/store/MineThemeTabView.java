@@ -87,7 +87,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
     @Override
     protected final void onInit(Bundle savedData) {
         super.onInit(savedData);
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(this);
         this.indexByPackage = new HashMap<>();
     }
