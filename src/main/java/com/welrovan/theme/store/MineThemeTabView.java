@@ -484,7 +484,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
         try {
             // Config themes are sorted only among themselves and are appended after all
             // built-in and installed entries.
-            Collections.sort(localList,new ThemeOrderComparator(this));
+            Collections.sort(localList,new ThemeOrderComparator());
             for (int pos = 0; pos < localList.size(); ++pos) {
                 // The map takes themes.size() before the add, so the value is the position the
                 // theme is about to take.

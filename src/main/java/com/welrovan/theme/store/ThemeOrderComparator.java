@@ -7,9 +7,6 @@ import java.util.Comparator;
 /** Orders downloaded themes newest first, by the time of their folder. */
 class ThemeOrderComparator implements Comparator<ThemeInfo> {
 
-    ThemeOrderComparator(MineThemeTabView tab) {
-    }
-
     @Override
     public int compare(ThemeInfo a, ThemeInfo b) {
         return Long.compare(b.lastModified, a.lastModified);
