@@ -578,13 +578,13 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                 intent.putExtra("EXTRA_THEME_NAME", themeInfo.name);
                 context.sendBroadcast(intent);
                 // The wallpaper is in the theme's folder, named as sent above.
-                String preview = StorageUtils.themeDir + name + "/wallpaper.jpg";
-                if (StorageUtils.isFileExists(preview)) {
+                String wallpaperPath = StorageUtils.themeDir + name + "/wallpaper.jpg";
+                if (StorageUtils.isFileExists(wallpaperPath)) {
                     ApplyWallpaperTask task = new ApplyWallpaperTask(this);
                     // The wallpaper is applied on the thread pool instead of the UI thread.
                     // onApplyFinished must then be called when the task finishes, or the dialog
                     // stays open.
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, preview);
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wallpaperPath);
                 } else {
                     onApplyFinished();
                 }
