@@ -153,41 +153,41 @@ public class EditModePagedView extends PagedViewWithDraggableItems implements Vi
 
         if (!AppsCustomizePagedView.DISABLE_ALL_APPS) {
 
-            AppInfo mF = new AppInfo();
-            mF.title = getResources().getString(R.string.pref_folder_title);
-            mF.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_folder_preview);
-            mF.specialTag = 256;
-            mTools.add(mF);
+            AppInfo folder = new AppInfo();
+            folder.title = getResources().getString(R.string.pref_folder_title);
+            folder.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_folder_preview);
+            folder.specialTag = 256;
+            mTools.add(folder);
 
-            AppInfo mT = new AppInfo();
-            mT.title = getResources().getString(R.string.tool_box_widget_title);
-            mT.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_tool_box_preview);
-            mT.specialTag = 261;
-            mTools.add(mT);
+            AppInfo toolBox = new AppInfo();
+            toolBox.title = getResources().getString(R.string.tool_box_widget_title);
+            toolBox.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_tool_box_preview);
+            toolBox.specialTag = 261;
+            mTools.add(toolBox);
 
-            AppInfo mMF = new AppInfo();
-            mMF.title = getResources().getString(R.string.editmode_mostuse_folder_title);
-            mMF.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_most_use_folder_preview);
-            mMF.specialTag = 259;
-            mTools.add(mMF);
+            AppInfo mostUsedFolder = new AppInfo();
+            mostUsedFolder.title = getResources().getString(R.string.editmode_mostuse_folder_title);
+            mostUsedFolder.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_most_use_folder_preview);
+            mostUsedFolder.specialTag = 259;
+            mTools.add(mostUsedFolder);
 
-            AppInfo mGF = new AppInfo();
-            mGF.title = getResources().getString(R.string.editmode_gameboost_folder_title);
-            mGF.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_game_boost_folder_preview);
-            mGF.specialTag = 260;
-            mTools.add(mGF);
+            AppInfo gameBoostFolder = new AppInfo();
+            gameBoostFolder.title = getResources().getString(R.string.editmode_gameboost_folder_title);
+            gameBoostFolder.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_game_boost_folder_preview);
+            gameBoostFolder.specialTag = 260;
+            mTools.add(gameBoostFolder);
 
-            AppInfo mSF = new AppInfo();
-            mSF.title = getResources().getString(R.string.editmode_super_folder_title);
-            mSF.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_super_folder_preview);
-            mSF.specialTag = 257;
-            mTools.add(mSF);
+            AppInfo superFolder = new AppInfo();
+            superFolder.title = getResources().getString(R.string.editmode_super_folder_title);
+            superFolder.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_super_folder_preview);
+            superFolder.specialTag = 257;
+            mTools.add(superFolder);
 
-            AppInfo mPF = new AppInfo();
-            mPF.title = getResources().getString(R.string.editmode_private_folder_title);
-            mPF.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_private_folder_preview);
-            mPF.specialTag = 258;
-            mTools.add(mPF);
+            AppInfo privateFolder = new AppInfo();
+            privateFolder.title = getResources().getString(R.string.editmode_private_folder_title);
+            privateFolder.iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.edit_mode_private_folder_preview);
+            privateFolder.specialTag = 258;
+            mTools.add(privateFolder);
         }
 
         mWidgets = new ArrayList<Object>(LauncherKKWidgetHost.getKKWidgetInfo());
