@@ -572,9 +572,9 @@ public class AppsCustomizeTabHost extends FrameLayout implements
         if (mAppsCustomizeBg != null && mAppsCustomizeBgDrawable == null) {
             String bkColorStyle = SettingData
                     .getDrawerBgColorStyle(mContext);
-            boolean mNightMode = SettingData.getNightModeEnable(getContext());
+            boolean nightMode = SettingData.getNightModeEnable(getContext());
             if (TextUtils.equals("Blur wallpaper",
-                    bkColorStyle) && !mNightMode) {
+                    bkColorStyle) && !nightMode) {
                 WallpaperManager wallpaperManager = WallpaperManager
                         .getInstance(mContext);
 
@@ -609,7 +609,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                 // White is only the starting value. It is always replaced by either the night
                 // color or the user's drawer color.
                 int drawerBgColor = 0xffffffff;
-                if (SettingData.getNightModeDrawer(mContext) && mNightMode) {
+                if (SettingData.getNightModeDrawer(mContext) && nightMode) {
                     drawerBgColor = ContextCompat.getColor(mContext,
                             R.color.setting_item_color);
                 } else {
@@ -742,9 +742,9 @@ public class AppsCustomizeTabHost extends FrameLayout implements
         boolean isBarMoveToRight = false;
         LauncherAppState app = LauncherAppState.getInstance();
         if (app != null) {
-            DeviceProfile mGrid = app.getDynamicGrid()
+            DeviceProfile grid = app.getDynamicGrid()
                     .getDeviceProfile();
-            isBarMoveToRight = mGrid.isVerticalBarLayout();
+            isBarMoveToRight = grid.isVerticalBarLayout();
         }
         // This applies only without a permanent menu key, for any brand but the one named, and
         // when the nav bar is not on the side. With a vertical drawer, content then extends under
@@ -1154,11 +1154,11 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                 }
                 // Maps xy into the current page's coordinates for the scrollbar thumb test below.
                 Utilities.mapCoordInSelfToDescendent(currentPage, this, xy);
-                boolean mallAppsTouched = ((Launcher) mContext)
+                boolean allAppsTouched = ((Launcher) mContext)
                         .getDragLayer().isEventOverView(currentPage, ev);
-                boolean mRuleViewTouched = false;
+                boolean ruleViewTouched = false;
                 if (mRulerView != null) {
-                    mRuleViewTouched = ((Launcher) mContext)
+                    ruleViewTouched = ((Launcher) mContext)
                             .getDragLayer().isEventOverView(mRulerView, ev);
                 }
                 boolean mTabWidgetsTouched = false;
@@ -1166,7 +1166,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                     mTabWidgetsTouched = ((Launcher) mContext)
                             .getDragLayer().isEventOverView(mTabsContainer, ev);
                 }
-                if (mRuleViewTouched) {
+                if (ruleViewTouched) {
                     return false;
                 }
                 if (mTabWidgetsTouched) {
@@ -1181,7 +1181,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                     if (gvListView != null) {
                         noIntercept = !(gvListView.canScrollVertically(-1));
                     } else {
-                        noIntercept = mallAppsTouched;
+                        noIntercept = allAppsTouched;
                     }
                 } else if (currentPage instanceof AppsCustomizeCellLayoutNVertical) {
                     AllAppsRecyclerView rvListView = ((AppsCustomizeCellLayoutNVertical) currentPage)
@@ -1201,10 +1201,10 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                                 noIntercept = true;
                             }
                         } else {
-                            noIntercept = mallAppsTouched;
+                            noIntercept = allAppsTouched;
                         }
                     } else {
-                        noIntercept = mallAppsTouched;
+                        noIntercept = allAppsTouched;
                     }
                 } else if (currentPage instanceof AppsCustomizeCellLayoutVerticalCategory) {
                     AbsListView catListView = ((AppsCustomizeCellLayoutVerticalCategory) currentPage)
@@ -1213,7 +1213,7 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                         final boolean mInScrollBar = catListView.canScrollVertically(-1);
                         noIntercept = !mInScrollBar;
                     } else {
-                        noIntercept = mallAppsTouched;
+                        noIntercept = allAppsTouched;
                     }
                 } else if (currentPage instanceof AppsCustomizeCellLayoutList) {
                     ListView appsListView = ((AppsCustomizeCellLayoutList) currentPage)
@@ -1221,12 +1221,12 @@ public class AppsCustomizeTabHost extends FrameLayout implements
                     if (appsListView != null) {
                         noIntercept = !(appsListView.canScrollVertically(-1));
                     } else {
-                        noIntercept = mallAppsTouched;
+                        noIntercept = allAppsTouched;
                     }
                 } else {
                     // For pages without a scrollable list, the result is whether the touch is over
                     // the page.
-                    noIntercept = mallAppsTouched;
+                    noIntercept = allAppsTouched;
                 }
                 return noIntercept;
             }
