@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 final class DesktopAdIconTarget implements Target {
+    /** Targets whose icon is still loading, held here as Picasso keeps targets only weakly. */
     static final Set<Target> sLoading = new HashSet<Target>();
     final DesktopAdIconLoader parent;
 

@@ -48,15 +48,12 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 final class LauncherActionReceiver extends BroadcastReceiver {
-    static final Set<Target> sIconLoads = new HashSet<Target>();
     final  Launcher owner;
     LauncherActionReceiver(Launcher launcher) {
         owner = launcher;
@@ -293,15 +290,15 @@ final class LauncherActionReceiver extends BroadcastReceiver {
                         } else {
                             Picasso.with(owner.getApplicationContext()).load(iconUrl).into(new Target() {
                                 public final void onBitmapFailed(Drawable errorDrawable) {
-                                    sIconLoads.remove(this);
+                                    DesktopAdIconTarget.sLoading.remove(this);
                                 }
 
                                 public final void onPrepareLoad(Drawable placeHolderDrawable) {
-                                    sIconLoads.add(this);
+                                    DesktopAdIconTarget.sLoading.add(this);
                                 }
 
                                 public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                    sIconLoads.remove(this);
+                                    DesktopAdIconTarget.sLoading.remove(this);
                                     if (bitmap != null) {
                                         bubbleTextView.setCompoundDrawables(null, BubbleTextView.getIconBmpDrawable(owner, bitmap), null, null);
                                         EventTracker.logEvent(owner, "ad_icon_ok_flurry_para", appName);
